@@ -1,0 +1,5 @@
+package com.fenralia.app.assembly.views;
+
+public interface OnContinueListener {
+    void onContinue();
+}
