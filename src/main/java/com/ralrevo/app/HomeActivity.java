@@ -524,7 +524,7 @@ public class HomeActivity extends AppCompatActivity implements IPermissionsActio
                                           });
                                       }
                                   },
-                    0,
+                    splashImageShowDuration,
                     splashImageShowDuration);
         } else {
             intSplashImageSlide();

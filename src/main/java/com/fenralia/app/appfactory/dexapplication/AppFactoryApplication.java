@@ -1,0 +1,18 @@
+package com.fenralia.app.appfactory.dexapplication;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tencent.mmkv.MMKV;
+
+/**
+ * The application: key-value storage and the module router are ready before the first screen.
+ */
+public class AppFactoryApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MMKV.initialize(this);
+        ARouter.init(this);
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenralia.app.assembly.util
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+
+/** Loads url into the view with Glide; shows defaultDrawable while loading, on error and for an empty url. */
+fun ImageView.load(url: String?, defaultDrawable: Drawable? = null) {
+    if (url.isNullOrEmpty()) {
+        Glide.with(this).clear(this)
+        setImageDrawable(defaultDrawable)
+        return
+    }
+    val options = RequestOptions().placeholder(defaultDrawable).error(defaultDrawable)
+    Glide.with(this).load(url).apply(options).into(this)
+}

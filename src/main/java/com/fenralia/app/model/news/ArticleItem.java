@@ -1,0 +1,117 @@
+package com.fenralia.app.model.news;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One news item of a list or a detail page. type is one of the NewsListItemType codes, or a
+ * code of its own for items the app builds itself (such as the start ad page).
+ */
+public class ArticleItem implements Parcelable {
+
+    private long id;
+    private String title;
+    private int type;
+    private String content;
+    private boolean linkNews;
+    private String url;
+    private String logo;
+
+    public ArticleItem() {
+    }
+
+    protected ArticleItem(Parcel in) {
+        id = in.readLong();
+        title = in.readString();
+        type = in.readInt();
+        content = in.readString();
+        linkNews = in.readByte() != 0;
+        url = in.readString();
+        logo = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(title);
+        dest.writeInt(type);
+        dest.writeString(content);
+        dest.writeByte((byte) (linkNews ? 1 : 0));
+        dest.writeString(url);
+        dest.writeString(logo);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ArticleItem> CREATOR = new Creator<ArticleItem>() {
+        @Override
+        public ArticleItem createFromParcel(Parcel in) {
+            return new ArticleItem(in);
+        }
+
+        @Override
+        public ArticleItem[] newArray(int size) {
+            return new ArticleItem[size];
+        }
+    };
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /** True when the item only links to an outside page. */
+    public boolean isLinkNews() {
+        return linkNews;
+    }
+
+    public void setLinkNews(boolean linkNews) {
+        this.linkNews = linkNews;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+}

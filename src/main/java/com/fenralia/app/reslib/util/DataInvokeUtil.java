@@ -1,0 +1,89 @@
+package com.fenralia.app.reslib.util;
+
+import android.text.TextUtils;
+
+import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
+import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.user.utils.RxUtils;
+
+import org.json.JSONObject;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+/**
+ * Network entry points of the app. The API host comes from R.string.apihost, the ad host from the
+ * server config.
+ */
+public class DataInvokeUtil {
+    public static String ServerURL = "";
+    public static String BMS_ADHOPST = "";
+
+    private static LanmeLorApi lanmeLorApi;
+    private static OkHttpClient client;
+
+    public static void initLanmeLorApi() {
+        lanmeLorApi = create(ServerURL, LanmeLorApi.class);
+    }
+
+    public static LanmeLorApi getLanmeLorApi() {
+        if (lanmeLorApi == null) {
+            initLanmeLorApi();
+        }
+        return lanmeLorApi;
+    }
+
+    /**
+     * The same API on the ad host, or null while the config has not given one.
+     */
+    public static LanmeLorApi getAdApi() {
+        return TextUtils.isEmpty(BMS_ADHOPST) ? null : create(BMS_ADHOPST, LanmeLorApi.class);
+    }
+
+    /**
+     * The user statement: {state, data:{statement, statement_name}}.
+     */
+    public static void getDeclared(LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        getLanmeLorApi().getDeclared().compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+            reciver.parse(json);
+            back.Success(reciver);
+        }, e -> back.Failure(e.getMessage()));
+    }
+
+    public static synchronized <T> T create(String baseUrl, Class<T> api) {
+        if (client == null) {
+            client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
+        }
+        return new Retrofit.Builder().baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/").client(client)
+                .addConverterFactory(new JsonObjectConverterFactory())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(api);
+    }
+
+    /**
+     * Reads response bodies as org.json objects.
+     */
+    static class JsonObjectConverterFactory extends Converter.Factory {
+        @Override
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+            if (type != JSONObject.class) {
+                return null;
+            }
+            return (Converter<ResponseBody, JSONObject>) body -> {
+                try {
+                    return new JSONObject(body.string());
+                } catch (org.json.JSONException e) {
+                    throw new java.io.IOException(e);
+                } finally {
+                    body.close();
+                }
+            };
+        }
+    }
+}

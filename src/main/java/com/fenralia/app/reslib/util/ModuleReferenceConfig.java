@@ -1,0 +1,11 @@
+package com.fenralia.app.reslib.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The fragment class of each home tab, by the type code of the config's navigation item.
+ */
+public class ModuleReferenceConfig {
+    public static final Map<String, String> moduleRefence = new HashMap<>();
+}
