@@ -78,7 +78,7 @@ public class StandInServer {
         Res handle(Req req) throws IOException;
     }
 
-    private final JsonObject state;
+    final JsonObject state;
     private final Path filesDir;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private HttpServer server;
@@ -98,6 +98,7 @@ public class StandInServer {
         route("GET", "/api/ad/start", this::startAd);
         route("POST", "/api/ad/click", this::adClick);
         route("GET", "/files/*", this::file);
+        // The routes of each part of the app, one class each in this package: register(this).
     }
 
     // ---- start and stop
@@ -244,7 +245,7 @@ public class StandInServer {
 
     // ---- dispatch
 
-    private void route(String method, String path, Handler handler) {
+    void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
     }
 
