@@ -42,6 +42,7 @@ class SearchViewUtils private constructor() {
         searchEdit?.isCursorVisible = true
         // searchEdit must already be set by build, or this throws.
         val editable: Editable = searchEdit!!.text
+        searchString = editable.toString()
         if (editable.isNotEmpty()) {
             imageClose?.visibility = View.VISIBLE
         }

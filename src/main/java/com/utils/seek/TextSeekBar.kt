@@ -36,7 +36,7 @@ class TextSeekBar : AppCompatSeekBar {
         paint.style = Paint.Style.FILL
         //下面的是用于调整背景
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            progressDrawableTiled = ContextCompat.getDrawable(context, R.drawable.text_seek_bar_bg)
+            setProgressDrawableTiled(ContextCompat.getDrawable(context, R.drawable.text_seek_bar_bg))
         }
         thumb = ContextCompat.getDrawable(context, R.drawable.text_seek_bar_thumb)
 

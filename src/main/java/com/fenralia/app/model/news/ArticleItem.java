@@ -16,6 +16,12 @@ public class ArticleItem implements Parcelable {
     private boolean linkNews;
     private String url;
     private String logo;
+    private String summary;
+    private int isAdvertisement;
+    private int isBarrage;
+    private String referSourceID;
+    private String isComment;
+    private String sdkPara;
 
     public ArticleItem() {
     }
@@ -28,6 +34,12 @@ public class ArticleItem implements Parcelable {
         linkNews = in.readByte() != 0;
         url = in.readString();
         logo = in.readString();
+        summary = in.readString();
+        isAdvertisement = in.readInt();
+        isBarrage = in.readInt();
+        referSourceID = in.readString();
+        isComment = in.readString();
+        sdkPara = in.readString();
     }
 
     @Override
@@ -39,6 +51,12 @@ public class ArticleItem implements Parcelable {
         dest.writeByte((byte) (linkNews ? 1 : 0));
         dest.writeString(url);
         dest.writeString(logo);
+        dest.writeString(summary);
+        dest.writeInt(isAdvertisement);
+        dest.writeInt(isBarrage);
+        dest.writeString(referSourceID);
+        dest.writeString(isComment);
+        dest.writeString(sdkPara);
     }
 
     @Override
@@ -113,5 +131,55 @@ public class ArticleItem implements Parcelable {
 
     public void setLogo(String logo) {
         this.logo = logo;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public int getIsAdvertisement() {
+        return isAdvertisement;
+    }
+
+    public void setIsAdvertisement(int isAdvertisement) {
+        this.isAdvertisement = isAdvertisement;
+    }
+
+    public int getIsBarrage() {
+        return isBarrage;
+    }
+
+    public void setIsBarrage(int isBarrage) {
+        this.isBarrage = isBarrage;
+    }
+
+    public String getReferSourceID() {
+        return referSourceID;
+    }
+
+    public void setReferSourceID(String referSourceID) {
+        this.referSourceID = referSourceID;
+    }
+
+    /** "1" when the item may be commented on, "0" when not. */
+    public String getIsComment() {
+        return isComment;
+    }
+
+    public void setIsComment(String isComment) {
+        this.isComment = isComment;
+    }
+
+    /** Parameters for an outside player SDK (type 18). */
+    public String getSdkPara() {
+        return sdkPara;
+    }
+
+    public void setSdkPara(String sdkPara) {
+        this.sdkPara = sdkPara;
     }
 }

@@ -12,6 +12,7 @@ public class CatalogItem implements Parcelable {
     private String catid;
     private String catname;
     private String catalog_type;
+    private int catalogStyle;
 
     public CatalogItem() {
     }
@@ -21,6 +22,7 @@ public class CatalogItem implements Parcelable {
         catid = in.readString();
         catname = in.readString();
         catalog_type = in.readString();
+        catalogStyle = in.readInt();
     }
 
     @Override
@@ -29,6 +31,7 @@ public class CatalogItem implements Parcelable {
         dest.writeString(catid);
         dest.writeString(catname);
         dest.writeString(catalog_type);
+        dest.writeInt(catalogStyle);
     }
 
     @Override
@@ -78,5 +81,14 @@ public class CatalogItem implements Parcelable {
 
     public void setCatalog_type(String catalog_type) {
         this.catalog_type = catalog_type;
+    }
+
+    /** The list style of an album catalog (100001, 100002). */
+    public int getCatalogStyle() {
+        return catalogStyle;
+    }
+
+    public void setCatalogStyle(int catalogStyle) {
+        this.catalogStyle = catalogStyle;
     }
 }

@@ -2,7 +2,11 @@ package com.fenralia.app.reslib.util;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 import io.reactivex.Observable;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -38,4 +42,18 @@ public interface LanmeLorApi {
 
     @POST("api/ad/click")
     Observable<JSONObject> clickAd(@Query("id") String adId);
+
+    /** The account log-off notice: {state, data:{meta:{account_log_off}}}. */
+    @GET("api/app/logout_illustrate")
+    Observable<JSONObject> getLogoutIllustrate();
+
+    /** A tap on a push notification, with the click's fields (unique_key, location). */
+    @FormUrlEncoded
+    @POST("api/push/click")
+    Observable<JSONObject> pushClick(@FieldMap Map<String, String> params);
+
+    /** A push log record, with its location fields. */
+    @FormUrlEncoded
+    @POST("api/push/log")
+    Observable<JSONObject> pushLog(@FieldMap Map<String, String> params);
 }
