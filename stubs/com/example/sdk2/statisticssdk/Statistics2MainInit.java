@@ -1,16 +1,24 @@
 // Stand-in for the Sobey statistics SDK 2 (com.example.sdk2.statisticssdk, not served by any registry):
-// each call becomes one record in an in-memory list and a log line instead of an upload.
+// each call becomes one record in an in-memory list and a log line, and is uploaded to the app's
+// API host (string resource "apihost", the server stand-in) once SDKInit has given a context.
 package com.example.sdk2.statisticssdk;
 
 import android.content.Context;
 import android.util.Log;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class Statistics2MainInit {
     private static final String TAG = "Statistics2";
     private static final List<String> events = new ArrayList<>();
+    private static final ExecutorService uploader = Executors.newSingleThreadExecutor();
     private static Context context;
     private static String appId, appVersion, network, channel;
 
@@ -19,6 +27,31 @@ public class Statistics2MainInit {
         for (Object f : fields) sb.append('|').append(f);
         events.add(sb.toString());
         Log.i(TAG, "#" + events.size() + " " + sb + " (app " + appId + ", " + network + ")");
+        if (context != null) upload(event, sb.substring(event.length()));
+    }
+
+    /** Posts event and its "|"-joined fields to {apihost}api/statistics/event, in call order. */
+    private static void upload(String event, String fields) {
+        int id = context.getResources().getIdentifier("apihost", "string", context.getPackageName());
+        if (id == 0) return;
+        String host = context.getString(id);
+        uploader.execute(() -> {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(host + (host.endsWith("/") ? "" : "/") + "api/statistics/event").openConnection();
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                String body = "event=" + URLEncoder.encode(event, "UTF-8") + "&app=" + URLEncoder.encode(String.valueOf(appId), "UTF-8")
+                        + "&fields=" + URLEncoder.encode(fields, "UTF-8");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes("UTF-8"));
+                }
+                c.getResponseCode();
+                c.disconnect();
+            } catch (Exception e) {
+                Log.e(TAG, "upload of " + event + " failed: " + e);
+            }
+        });
     }
 
     public static void SDKInit(Context ctx, String id, String version, String net, String channelName) {
