@@ -9,10 +9,10 @@ import com.fenralia.app.reslib.map.SLocation
  */
 class PushClickLocationCallback(private val params: MutableMap<String, String>) : ILocation {
     override fun onLocation(location: SLocation) {
-        params["province"] = location.province
-        params["city"] = location.city
-        params["district"] = location.district
-        params["code"] = location.adCode
+        location.province?.let { params["province"] = it }
+        location.city?.let { params["city"] = it }
+        location.district?.let { params["district"] = it }
+        location.adCode?.let { params["code"] = it }
         params["long_lat"] = "${location.longitude},${location.latitude}"
         PushKit.invoke(params)
     }
