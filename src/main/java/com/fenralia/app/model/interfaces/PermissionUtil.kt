@@ -130,7 +130,7 @@ object PermissionUtil {
         // treated as already granted.
         if (Build.VERSION.SDK_INT >= 29) {
 
-            invokePermission(context, arrayOf(Manifest.permission.ACTIVITY_RECOGNITION), "PERMISSION_RECORD_FIRST_TIME", call)
+            invokePermission(context, arrayOf(Manifest.permission.ACTIVITY_RECOGNITION), "PERMISSION_ACTIVITY_RECOGNITION_FIRST_TIME", call)
         }else{
             call?.hasPermissions();
         }
@@ -178,7 +178,7 @@ object PermissionUtil {
                         dialog.dismiss()
                     }
                 }.setPositiveButton("确认") { dialog: DialogInterface?, _: Int ->
-                    invokePermission(context, readPhone, "PERMISSION_STORAGE_FIRST_TIME", call, setCall)
+                    invokePermission(context, readPhone, "PERMISSION_READ_PHONE_FIRST_TIME", call, setCall)
                     if (dialog != null) {
                         dialog.dismiss()
                     }
@@ -215,7 +215,7 @@ object PermissionUtil {
                         val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                         context!!.startActivity(intent)
                     } else
-                    invokePermission(context, storagePermissions, "PERMISSION_LOCATION_FIRST_TIME", call)
+                    invokePermission(context, storagePermissions, "PERMISSION_STORAGE_FIRST_TIME", call)
                     if (dialog != null) {
                         dialog.dismiss()
                     }
@@ -320,9 +320,8 @@ object PermissionUtil {
                 } else {
                     // This is the permanent denial case, where the system will not prompt again.
                     // On the first such denial for this key the key is only cleared and nothing is
-                    // shown. On later denials the settings popup is shown. Keys are shared between
-                    // callers, for example the storage and location paths both use the location
-                    // key, so one flow can consume another's first silent denial.
+                    // shown. On later denials the settings popup is shown. Each permission has a
+                    // key of its own, so one flow never consumes another's first silent denial.
                     if (MMKV.defaultMMKV().getBoolean(permissionsKey, true)) {
                         MMKV.defaultMMKV().putBoolean(permissionsKey, false)
                     } else {
