@@ -108,7 +108,9 @@ public class WidgetsTest {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         activity.setContentView(list);
-        SecondFloorAdapter adapter = new SecondFloorAdapter(Arrays.asList(item(7, 1, "早间新闻"), item(8, 5, "晚间视频"),
+        ArticleItem video = item(8, 5, "晚间视频");
+        video.setUrl("http://127.0.0.1:18080/files/ad.html");
+        SecondFloorAdapter adapter = new SecondFloorAdapter(Arrays.asList(item(7, 1, "早间新闻"), video,
                 item(0, SecondFloorAdapter.FOOTER_PULLBACK, null)), activity);
         list.setAdapter(adapter);
         list.measure(0, 0);
@@ -117,8 +119,9 @@ public class WidgetsTest {
         assertNull(list.getChildAt(2).findViewById(R.id.title));
         list.getChildAt(1).performClick();
         android.content.Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.fenralia.app.newsmodule.activity.VideoVodDetailActivity", open.getComponent().getClassName());
-        assertEquals(8, ((ArticleItem) open.getParcelableExtra("data")).getId());
+        assertEquals("com.fenralia.app.appfactory.StartAdInfoActivity", open.getComponent().getClassName());
+        assertEquals("晚间视频", open.getStringExtra("title"));
+        assertEquals("http://127.0.0.1:18080/files/ad.html", open.getStringExtra("url"));
     }
 
     @Test

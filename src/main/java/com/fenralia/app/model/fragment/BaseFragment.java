@@ -21,8 +21,14 @@ import com.fenralia.app.reslib.R;
  * A state view ("loading", "noContent", "network") can cover the content.
  */
 public abstract class BaseFragment extends Fragment {
+    public static final String TYPE_LOADING = "loading";
+    public static final String TYPE_NO_CONTENT = "noContent";
+    public static final String TYPE_NET_NOT_GIVE_FORCE = "network";
+
     protected final String TAG = getClass().getSimpleName();
     protected View mRootView;
+    /** The layout's own state view, when a subclass keeps one. */
+    protected View loadingView;
     /** The state now shown, "" when the content shows. */
     protected String currentState = "";
     private FrameLayout stateView;
@@ -42,6 +48,10 @@ public abstract class BaseFragment extends Fragment {
         initView();
         initOther();
         return mRootView;
+    }
+
+    public Bundle getFragmentArguments() {
+        return getArguments() == null ? new Bundle() : getArguments();
     }
 
     public View findViewById(int id) {

@@ -22,6 +22,7 @@ public class ArticleItem implements Parcelable {
     private String referSourceID;
     private String isComment;
     private String sdkPara;
+    private String htmlUrl;
 
     public ArticleItem() {
     }
@@ -40,6 +41,7 @@ public class ArticleItem implements Parcelable {
         referSourceID = in.readString();
         isComment = in.readString();
         sdkPara = in.readString();
+        htmlUrl = in.readString();
     }
 
     @Override
@@ -57,6 +59,7 @@ public class ArticleItem implements Parcelable {
         dest.writeString(referSourceID);
         dest.writeString(isComment);
         dest.writeString(sdkPara);
+        dest.writeString(htmlUrl);
     }
 
     @Override
@@ -181,5 +184,14 @@ public class ArticleItem implements Parcelable {
 
     public void setSdkPara(String sdkPara) {
         this.sdkPara = sdkPara;
+    }
+
+    /** The article's own page, when it has one. */
+    public String getHtmlUrl() {
+        return htmlUrl;
+    }
+
+    public void setHtmlUrl(String htmlUrl) {
+        this.htmlUrl = htmlUrl;
     }
 }

@@ -1,57 +1,41 @@
 package com.fenralia.app.newsmodule.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
-import android.util.Log;
-import android.widget.Toast;
+import android.text.TextUtils;
 
+import com.fenralia.app.appfactory.StartAdInfoActivity;
+import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 
 /**
- * Opens the detail screen of a list item by its type, with the item as extra "data" and its
- * catalog as "catalog".
+ * Opens a tapped news item: an article with a page (url) opens it in the app's web page, titled
+ * with its title; others show that they can't be opened here.
  */
 public class NewsItemClickUtils {
-    private static final String TAG = "NewsItemClickUtils";
-    private static final String PKG = "com.fenralia.app.newsmodule.activity.";
 
-    public static void OpenItemNewsHandle(Context context, int type, Object item, CatalogItem catalogItem) {
-        Intent intent = new Intent();
-        intent.setClassName(context, PKG + detailActivity(type));
-        if (item instanceof Parcelable) intent.putExtra("data", (Parcelable) item);
-        if (catalogItem != null) intent.putExtra("catalog", (Parcelable) catalogItem);
-        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Log.e(TAG, "no detail screen for type " + type, e);
-            Toast.makeText(context, "暂不支持打开该内容", Toast.LENGTH_SHORT).show();
-        }
+    public static void OpenItemNewsHandle(Context context, int type, Object item, CatalogItem catalog,
+                                          int from, boolean fromPush, boolean share) {
+        OpenItemNewsHandle(context, type, item, catalog);
     }
 
-    /** The detail activity of a type, as PushClickReceiver names them. */
-    static String detailActivity(int type) {
-        switch (type) {
-            case 2:
-                return "GroupPhotoNewsDetailActivity";
-            case 3:
-                return "VideoLiveDetailActivity";
-            case 4:
-            case 8:
-            case 16:
-                return "WebViewPageActivity";
-            case 5:
-                return "VideoVodDetailActivity";
-            case 10:
-                return "AudioLiveDetailActivity";
-            case 11:
-                return "AudioVodDetailActivity";
-            case 13:
-                return "VideoVodVRDetailActivity";
-            default:
-                return "ImageTextDetailActivity2";
+    public static void OpenItemNewsHandle(Context context, int type, Object item, CatalogItem catalog) {
+        String title = null, url = null;
+        if (item instanceof ArticleItem) {
+            ArticleItem article = (ArticleItem) item;
+            title = article.getTitle();
+            url = TextUtils.isEmpty(article.getHtmlUrl()) ? article.getUrl() : article.getHtmlUrl();
         }
+        if (TextUtils.isEmpty(url)) {
+            ToastUtil.show(context, "无法打开该页面");
+            return;
+        }
+        Intent intent = new Intent(context, StartAdInfoActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }
