@@ -23,6 +23,7 @@ public class ArticleItem implements Parcelable {
     private String isComment;
     private String sdkPara;
     private String htmlUrl;
+    private String text_audio_url;
 
     public ArticleItem() {
     }
@@ -42,6 +43,7 @@ public class ArticleItem implements Parcelable {
         isComment = in.readString();
         sdkPara = in.readString();
         htmlUrl = in.readString();
+        text_audio_url = in.readString();
     }
 
     @Override
@@ -60,6 +62,7 @@ public class ArticleItem implements Parcelable {
         dest.writeString(isComment);
         dest.writeString(sdkPara);
         dest.writeString(htmlUrl);
+        dest.writeString(text_audio_url);
     }
 
     @Override
@@ -193,5 +196,14 @@ public class ArticleItem implements Parcelable {
 
     public void setHtmlUrl(String htmlUrl) {
         this.htmlUrl = htmlUrl;
+    }
+
+    /** The audio of the article read aloud. */
+    public String getText_audio_url() {
+        return text_audio_url;
+    }
+
+    public void setText_audio_url(String text_audio_url) {
+        this.text_audio_url = text_audio_url;
     }
 }
