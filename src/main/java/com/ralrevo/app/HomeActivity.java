@@ -524,7 +524,7 @@ public class HomeActivity extends AppCompatActivity implements IPermissionsActio
                                           });
                                       }
                                   },
-                    splashImageShowDuration,
+                    0,
                     splashImageShowDuration);
         } else {
             intSplashImageSlide();
@@ -1035,6 +1035,11 @@ public class HomeActivity extends AppCompatActivity implements IPermissionsActio
      * 决定进入引导页还是主页
      */
     protected synchronized void decideLauncher() {
+        // Once the splash has moved on, a late call (such as the second-level navigation reload
+        // after the ad page returns) must not open the next screen a second time.
+        if (isFinish) {
+            return;
+        }
         splashLog.d("SPLASH_PAGE", "decideLauncher() 判断去引导页面还是主页?");
 
         String need_guideimg = getResources().getString(R.string.need_guideimg);

@@ -43,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
     private final File out = new File("target/start");
     private int shot;
+    private String lastDump = "";
 
     @Test
     public void start() throws Exception {
@@ -51,13 +52,14 @@ public class AppStart {
         Intent intent = launchIntent();
         List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("start.click", "").split(",")));
         clicks.remove("");
-        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12);
+        long end = Long.MAX_VALUE;
         Activity current = null;
         Dialog dialog = null;
         while (intent != null && System.currentTimeMillis() < end) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
             current = controller.get();
+            end = Math.min(end, System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12));
             intent = null;
             while (intent == null && System.currentTimeMillis() < end) {
                 settle(200);
@@ -73,9 +75,14 @@ public class AppStart {
                 if (intent == null && current.isFinishing()) {
                     break;
                 }
+                if (!current.isFinishing() && !dumpOf(current.getWindow().getDecorView()).equals(lastDump)) {
+                    record(current.getWindow().getDecorView(), "activity " + current.getClass().getName());
+                }
             }
-            record(current.getWindow().getDecorView(), "activity " + current.getClass().getName()
-                    + (current.isFinishing() ? " (finished)" : ""));
+            if (!dumpOf(current.getWindow().getDecorView()).equals(lastDump)) {
+                record(current.getWindow().getDecorView(), "activity " + current.getClass().getName()
+                        + (current.isFinishing() ? " (finished)" : ""));
+            }
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("start: leaves the app with " + intent);
                 intent = null;
@@ -125,11 +132,18 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             }
         }
+        lastDump = dumpOf(root);
         try (PrintWriter text = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             text.println(title);
-            dump(root, "", text);
+            text.print(lastDump);
         }
         System.out.println("start: " + name + " " + title);
+    }
+
+    private String dumpOf(View root) {
+        java.io.StringWriter text = new java.io.StringWriter();
+        dump(root, "", new PrintWriter(text));
+        return text.toString();
     }
 
     private void dump(View view, String indent, PrintWriter text) {
@@ -139,6 +153,7 @@ public class AppStart {
         String id = view.getId() > 0 ? idName(view) : "";
         String shown = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         text.println(indent + view.getClass().getSimpleName() + id + shown);
+        text.flush();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 dump(((ViewGroup) view).getChildAt(i), indent + "  ", text);
