@@ -51,10 +51,9 @@ class EditIntroActivity : AppConvergentActivity(), TextWatcher {
         saveButton.setOnClickListener {
             AutoTrackerAgent.onViewClick(it)
             val content = inputView.text.toString()
-            // Over-long input is refused on save rather than blocked while typing. The toast
-            // always says 120 even when the extra sets another limit.
+            // Over-long input is refused on save rather than blocked while typing.
             if (content.length > maxInputLength) {
-                val toast = Toast.makeText(this, "账号简介字数不超过120字", Toast.LENGTH_SHORT)
+                val toast = Toast.makeText(this, "账号简介字数不超过${maxInputLength}字", Toast.LENGTH_SHORT)
                 toast.show()
                 return@setOnClickListener
             }

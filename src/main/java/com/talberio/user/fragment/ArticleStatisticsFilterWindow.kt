@@ -50,7 +50,7 @@ class ArticleStatisticsFilterWindow(
      * The confirm callback receives the checked items and the chosen range, or nulls for both
      * dates when no range is set.
      */
-    private var listener: (List<FilterItemEntry>, Calendar?, Calendar?) -> Unit
+    private var listener: (List<FilterItemEntry>, Calendar?, Calendar?) -> Unit = { _, _, _ -> }
 
     private val job: Deferred<Job>
 
@@ -63,7 +63,7 @@ class ArticleStatisticsFilterWindow(
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(80000000))
+        setBackgroundDrawable(ColorDrawable(0x80000000.toInt()))
         isTouchable = true
 
         val startDateView = contentView.findViewById<TextView>(R.id.startDateView)
@@ -101,10 +101,11 @@ class ArticleStatisticsFilterWindow(
         recyclerView.adapter = mAdapter
         filterErrorView.isRetryEnabled = false
 
-        // Switches from the loading state to the item list on the main thread; dismiss() cancels
-        // this job so nothing runs after the window closes.
+        // Switches from the loading state to the given item list on the main thread; dismiss()
+        // cancels this job so nothing runs after the window closes.
         job = GlobalScope.async {
             launch(Dispatchers.Main) {
+                mAdapter.setNewData(list)
                 filterProgressBar.visibility = View.GONE
                 filterErrorView.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE

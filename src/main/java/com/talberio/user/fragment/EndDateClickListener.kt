@@ -12,7 +12,7 @@ import java.util.Calendar
 /**
  * Opens a date picker for the end date, using the same range as the start date picker.
  */
-internal class EndDateClickListener(private val fragment: StatisticsFragment, private val themeColor: Int) :
+internal class EndDateClickListener(val fragment: StatisticsFragment, private val themeColor: Int) :
     View.OnClickListener {
 
     override fun onClick(v: View) {

@@ -104,7 +104,7 @@ class MineFragment : Fragment() {
                 .into(this)
         }
         this.requireView().findViewById<ImageView>(R.id.headerImageView).apply {
-            val options = RequestOptions.centerCropTransform()
+            val options = RequestOptions().centerCrop()
             options.placeholder(R.drawable.b_mine_header)
             options.error(R.drawable.b_mine_header)
             Glide.with(this@MineFragment)

@@ -12,7 +12,7 @@ import java.util.Calendar
 /**
  * Opens a date picker for the start date, limited to the range from two years ago to yesterday.
  */
-internal class StartDateClickListener(private val fragment: StatisticsFragment, private val themeColor: Int) :
+internal class StartDateClickListener(val fragment: StatisticsFragment, private val themeColor: Int) :
     View.OnClickListener {
 
     override fun onClick(v: View) {

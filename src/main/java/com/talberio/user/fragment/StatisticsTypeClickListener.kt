@@ -7,7 +7,7 @@ import com.talberio.user.R
 import com.sobey.tmkit.dev.track2.AutoTrackerAgent
 
 internal class StatisticsTypeClickListener(
-    private val fragment: StatisticsFragment,
+    val fragment: StatisticsFragment,
     private val themeColor: Int
 ) : View.OnClickListener {
 

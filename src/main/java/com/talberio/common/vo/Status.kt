@@ -1,0 +1,3 @@
+package com.talberio.common.vo
+
+enum class Status { SUCCESS, ERROR, LOADING }
