@@ -3,7 +3,7 @@ package com.talberio.assistantwrite
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.text.Html
+import android.text.TextUtils
 import androidx.lifecycle.ViewModelProviders
 import com.sobey.tmkit.dev.track2.AutoTrackerAgent
 import com.talberio.assistantwrite.fragment.CoverPickFragment
@@ -26,6 +26,7 @@ class WriteActivity : AppConvergentActivity() {
         setContentView(R.layout.activity_write)
         val theme = AppConfigManager.instance.get().theme
         toolbar.setBackgroundColor(Color.parseColor(theme.color))
+        titleView.setTextColor(Color.parseColor(theme.topbarColor))
         backButton.setTextColor(Color.parseColor(theme.topbarColor))
         previewButton.setTextColor(Color.parseColor(theme.topbarColor))
         coverViewModel = ViewModelProviders.of(this).get(CoverViewModel::class.java)
@@ -46,8 +47,8 @@ class WriteActivity : AppConvergentActivity() {
     private fun html(): String {
         val cover = coverViewModel.uri.value?.let { "<img src=\"$it\" style=\"width:100%\">" } ?: ""
         val paragraphs = contentInput.text.toString().split("\n").filter { it.isNotBlank() }
-            .joinToString("") { "<p>${Html.escapeHtml(it)}</p>" }
-        return "<h2>${Html.escapeHtml(titleInput.text.toString())}</h2>$cover$paragraphs"
+            .joinToString("") { "<p>${TextUtils.htmlEncode(it)}</p>" }
+        return "<h2>${TextUtils.htmlEncode(titleInput.text.toString())}</h2>$cover$paragraphs"
     }
 
     override fun onBackPressed() {
