@@ -22,6 +22,8 @@ import com.fenralia.app.user.model.UserInfo;
 import com.google.gson.JsonObject;
 import com.ralrevo.standin.StandInServer;
 import com.talberio.assistantwrite.WriteActivity;
+import com.talberio.common.vo.Status;
+import com.talberio.user.tools.UserViewModel;
 import com.talberio.assistantwrite.fragment.SinglePickerActivity;
 import com.talberio.assistantwrite.viewmodel.CoverViewModel;
 import com.talberio.tools.PreviewActivity;
@@ -122,6 +124,19 @@ public class MineJobsTest {
         assertEquals(SettingsActivity.class.getName(), next(home));
         home.findViewById(R.id.infoLayout).performClick();
         assertEquals(UserDetailActivity.class.getName(), next(home));
+    }
+
+    @Test
+    public void signedOutMineTabKeepsItsDefaults() throws Exception {
+        UserInfo.loginOut(app);
+        MainHomeActivity home = start(MainHomeActivity.class, null);
+        View root = home.getWindow().getDecorView();
+        androidx.fragment.app.Fragment mine = home.getSupportFragmentManager().findFragmentByTag("tab_0");
+        UserViewModel model = ViewModelProviders.of(mine).get(UserViewModel.class);
+        settle(() -> model.getUserInfo().getValue() != null);
+        assertEquals(Status.ERROR, model.getUserInfo().getValue().getStatus());
+        assertEquals("未登录", text(root, R.id.nameView));
+        assertEquals("", text(root, R.id.descView));
     }
 
     @Test
