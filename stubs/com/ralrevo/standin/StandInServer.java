@@ -100,6 +100,7 @@ public class StandInServer {
         route("GET", "/files/*", this::file);
         // The routes of each part of the app, one class each in this package: register(this).
         CommonRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     // ---- start and stop
