@@ -78,9 +78,9 @@ class BWheelView : LBottomSheetFragment() {
         calender.time = dateD
         val day = calender.get(Calendar.DAY_OF_YEAR);
         for (i in 0..90) {
-            // DAY_OF_YEAR past the year's end rolls into the next year through lenient Calendar
-            // fields, so 91 consecutive days are produced.
-            calender[Calendar.DAY_OF_YEAR] = day + i
+            // Counted from today's midnight each time, so 91 consecutive days are produced across
+            // the year's end too.
+            calender.time = dateD; calender.add(Calendar.DAY_OF_YEAR, i)
             val m = calender[Calendar.MONTH] + 1;
             val d = calender[Calendar.DAY_OF_MONTH]
             if (i == 0) {
@@ -129,7 +129,7 @@ class BWheelView : LBottomSheetFragment() {
             setTextColorCenter(Color.BLACK);
         }
         view.findViewById<TextView>(R.id.submit).let {
-            it.setTextColor(mainColor)
+            it.setTextColor(Color.parseColor(mainColor))
         }
         view.findViewById<WheelViewX>(R.id.options1).run {
             setTextColorOut(Color.BLACK);
