@@ -101,6 +101,7 @@ public class StandInServer {
         // The routes of each part of the app, one class each in this package: register(this).
         CommonRoutes.register(this);
         MineRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     // ---- start and stop
