@@ -3,15 +3,19 @@ package com.fenralia.app.model.news;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenralia.app.reslib.interfaces.ICatalogNav;
+
 /**
  * A news catalog (column) that items are listed under.
  */
-public class CatalogItem implements Parcelable {
+public class CatalogItem implements Parcelable, ICatalogNav {
 
     private String id;
     private String catid;
     private String catname;
     private String catalog_type;
+    private int politics_type;
+    private String politics_identification;
 
     public CatalogItem() {
     }
@@ -21,6 +25,8 @@ public class CatalogItem implements Parcelable {
         catid = in.readString();
         catname = in.readString();
         catalog_type = in.readString();
+        politics_type = in.readInt();
+        politics_identification = in.readString();
     }
 
     @Override
@@ -29,6 +35,8 @@ public class CatalogItem implements Parcelable {
         dest.writeString(catid);
         dest.writeString(catname);
         dest.writeString(catalog_type);
+        dest.writeInt(politics_type);
+        dest.writeString(politics_identification);
     }
 
     @Override
@@ -78,5 +86,23 @@ public class CatalogItem implements Parcelable {
 
     public void setCatalog_type(String catalog_type) {
         this.catalog_type = catalog_type;
+    }
+
+    @Override
+    public int getPolitics_type() {
+        return politics_type;
+    }
+
+    public void setPolitics_type(int politics_type) {
+        this.politics_type = politics_type;
+    }
+
+    @Override
+    public String getPolitics_identification() {
+        return politics_identification;
+    }
+
+    public void setPolitics_identification(String politics_identification) {
+        this.politics_identification = politics_identification;
     }
 }

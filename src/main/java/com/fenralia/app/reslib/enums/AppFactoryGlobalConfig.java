@@ -133,6 +133,9 @@ public class AppFactoryGlobalConfig {
             public String title;
             public String type;
             public List<NavigateItem> second_nav;
+            // An ask-politics tab's catalog settings (see CatalogItem).
+            public int politics_type;
+            public String politics_identification;
         }
     }
 }

@@ -2,10 +2,16 @@ package com.fenralia.app.reslib.util;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * The app's API on the host of {@link DataInvokeUtil#ServerURL} (and, for the ad calls, on the ad
@@ -38,4 +44,23 @@ public interface LanmeLorApi {
 
     @POST("api/ad/click")
     Observable<JSONObject> clickAd(@Query("id") String adId);
+
+    @GET("api/politics/group")
+    Observable<JSONObject> getPoliticsMediaNumberTypeGroup();
+
+    /** Optional filters: tag_id, username_by_like. */
+    @GET("api/politics/authors")
+    Observable<JSONObject> getPoliticsAuthorList(@QueryMap Map<String, String> params);
+
+    /** Fields: catalog_id, plat_id, title, content, userid, nickname. */
+    @FormUrlEncoded
+    @POST("api/politics/submit")
+    Observable<JSONObject> submitPolitics(@FieldMap Map<String, String> params);
+
+    @GET("api/politics/detail")
+    Observable<JSONObject> getPoliticsDetail(@Query("id") String id);
+
+    @FormUrlEncoded
+    @POST("api/politics/score")
+    Observable<JSONObject> politicsMarkScore(@Field("id") String id, @Field("score") int score, @Field("nickname") String nickname, @Field("userid") String userid);
 }

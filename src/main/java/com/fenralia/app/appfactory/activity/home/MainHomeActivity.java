@@ -1,5 +1,6 @@
 package com.fenralia.app.appfactory.activity.home;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -79,6 +80,17 @@ public class MainHomeActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment, tag).commitAllowingStateLoss();
         } catch (Exception e) {
             Log.e("MainHomeActivity", "tab " + item.type + " can't be created", e);
+        }
+    }
+
+    /**
+     * Tabs start screens for a result through this activity; each tab gets the results.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
