@@ -31,6 +31,7 @@ class PoliticsItemDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_politics_item_detail)
         id = intent.extras?.get("id")?.toString() ?: ""
+        findViewById<TextView>(R.id.tv_title).setText(R.string.politics_detail_title)
         findViewById<View>(R.id.tv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.tv_progress_info).setOnClickListener { PoliticsProcessDialog(this).show() }
         findViewById<View>(R.id.tv_raise).setOnClickListener {
