@@ -102,6 +102,7 @@ public class StandInServer {
         CommonRoutes.register(this);
         MineRoutes.register(this);
         LiveRoutes.register(this);
+        PoliticsRoutes.register(this);
     }
 
     // ---- start and stop

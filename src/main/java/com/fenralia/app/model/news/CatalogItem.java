@@ -3,16 +3,20 @@ package com.fenralia.app.model.news;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenralia.app.reslib.interfaces.ICatalogNav;
+
 /**
  * A news catalog (column) that items are listed under.
  */
-public class CatalogItem implements Parcelable {
+public class CatalogItem implements Parcelable, ICatalogNav {
 
     private String id;
     private String catid;
     private String catname;
     private String catalog_type;
     private int catalogStyle;
+    private int politics_type;
+    private String politics_identification;
 
     public CatalogItem() {
     }
@@ -23,6 +27,8 @@ public class CatalogItem implements Parcelable {
         catname = in.readString();
         catalog_type = in.readString();
         catalogStyle = in.readInt();
+        politics_type = in.readInt();
+        politics_identification = in.readString();
     }
 
     @Override
@@ -32,6 +38,8 @@ public class CatalogItem implements Parcelable {
         dest.writeString(catname);
         dest.writeString(catalog_type);
         dest.writeInt(catalogStyle);
+        dest.writeInt(politics_type);
+        dest.writeString(politics_identification);
     }
 
     @Override
@@ -90,5 +98,23 @@ public class CatalogItem implements Parcelable {
 
     public void setCatalogStyle(int catalogStyle) {
         this.catalogStyle = catalogStyle;
+    }
+
+    @Override
+    public int getPolitics_type() {
+        return politics_type;
+    }
+
+    public void setPolitics_type(int politics_type) {
+        this.politics_type = politics_type;
+    }
+
+    @Override
+    public String getPolitics_identification() {
+        return politics_identification;
+    }
+
+    public void setPolitics_identification(String politics_identification) {
+        this.politics_identification = politics_identification;
     }
 }

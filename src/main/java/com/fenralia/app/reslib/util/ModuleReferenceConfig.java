@@ -11,5 +11,6 @@ public class ModuleReferenceConfig {
 
     static {
         moduleRefence.put("3", "com.talberio.user.fragment.MineFragment");
+        moduleRefence.put("20", "com.dralania.fragment.NavNeedToAskingPoliticsFragment");
     }
 }
