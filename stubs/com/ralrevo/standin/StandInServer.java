@@ -99,6 +99,7 @@ public class StandInServer {
         route("POST", "/api/ad/click", this::adClick);
         route("GET", "/files/*", this::file);
         // The routes of each part of the app, one class each in this package: register(this).
+        UserCenterRoutes.register(this);
     }
 
     // ---- start and stop
@@ -217,6 +218,10 @@ public class StandInServer {
 
     private Res themeUse(Req req) {
         String id = req.param("id");
+        if ("".equals(id)) {
+            state.remove("client_theme_id");
+            return ok(new JsonObject());
+        }
         JsonObject theme = byId(arr(state, "themes"), id);
         if (theme == null) return fail("unknown theme: " + id);
         state.addProperty("client_theme_id", id);

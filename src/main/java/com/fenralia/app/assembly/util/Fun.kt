@@ -1,9 +1,13 @@
 package com.fenralia.app.assembly.util
 
+import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.google.gson.Gson
+import com.google.gson.JsonArray
 
 /** Loads url into the view with Glide; shows defaultDrawable while loading, on error and for an empty url. */
 fun ImageView.load(url: String?, defaultDrawable: Drawable? = null) {
@@ -14,4 +18,25 @@ fun ImageView.load(url: String?, defaultDrawable: Drawable? = null) {
     }
     val options = RequestOptions().placeholder(defaultDrawable).error(defaultDrawable)
     Glide.with(this).load(url).apply(options).into(this)
+}
+
+/** Loads url into the view with Glide, cropped to a circle. */
+fun loadRound(view: ImageView, url: String?) {
+    Glide.with(view).load(url).apply(RequestOptions.circleCropTransform()).into(view)
+}
+
+fun toast(context: Context, msg: String) {
+    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+}
+
+@JvmName("contextToast")
+fun Context.toast(msg: String) {
+    toast(this, msg)
+}
+
+/** Parses a JSON array into a list of clazz. */
+fun <T> jsonToArrayList(json: String, clazz: Class<T>): ArrayList<T> {
+    val list = ArrayList<T>()
+    Gson().fromJson(json, JsonArray::class.java)?.forEach { list.add(Gson().fromJson(it, clazz)) }
+    return list
 }

@@ -16,6 +16,8 @@ public class ArticleItem implements Parcelable {
     private boolean linkNews;
     private String url;
     private String logo;
+    private String summary;
+    private String htmlUrl;
 
     public ArticleItem() {
     }
@@ -28,6 +30,8 @@ public class ArticleItem implements Parcelable {
         linkNews = in.readByte() != 0;
         url = in.readString();
         logo = in.readString();
+        summary = in.readString();
+        htmlUrl = in.readString();
     }
 
     @Override
@@ -39,6 +43,8 @@ public class ArticleItem implements Parcelable {
         dest.writeByte((byte) (linkNews ? 1 : 0));
         dest.writeString(url);
         dest.writeString(logo);
+        dest.writeString(summary);
+        dest.writeString(htmlUrl);
     }
 
     @Override
@@ -113,5 +119,21 @@ public class ArticleItem implements Parcelable {
 
     public void setLogo(String logo) {
         this.logo = logo;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getHtmlUrl() {
+        return htmlUrl;
+    }
+
+    public void setHtmlUrl(String htmlUrl) {
+        this.htmlUrl = htmlUrl;
     }
 }

@@ -2,6 +2,7 @@ package com.fenralia.app.model.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -21,6 +22,11 @@ public class SDKNewsItemJump {
         }
         String scheme = Uri.parse(url.trim()).getScheme();
         return MOREFUN_SCHEME.equalsIgnoreCase(scheme);
+    }
+
+    /** The same check; the context is not needed for it. */
+    public static boolean isMoreFunSDK(Context context, String url) {
+        return isMoreFunSDK(url);
     }
 
     public static void jumpMoFunSDK(Activity activity, String url) {

@@ -1,6 +1,7 @@
 package com.fenralia.app.reslib.enums;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -44,6 +45,11 @@ public class AppFactoryGlobalConfig {
     public static void initServerConfig(JSONObject values, Context context) {
         ServerAppConfigInfo info = values == null ? null : new Gson().fromJson(values.toString(), ServerAppConfigInfo.class);
         serverAppConfigInfo = info == null ? new ServerAppConfigInfo() : info;
+        JSONObject other = values == null ? null : values.optJSONObject("OtherConfig");
+        if (other != null) {
+            ServerAppConfigInfo.OtherConfig.wallet_mini_program_id = other.optString("wallet_mini_program_id");
+            ServerAppConfigInfo.OtherConfig.wallet_mini_program_url = other.optString("wallet_mini_program_url");
+        }
     }
 
     public static Drawable getDefaultImageLoadDrawable() {
@@ -77,6 +83,7 @@ public class AppFactoryGlobalConfig {
         private UpdateVersion android_update_versio;
         private List<String> guide_img;
         private String mainColor;
+        private String content_list;
         private List<NavigateItem> navigate;
 
         public String getAd_host() {
@@ -103,8 +110,18 @@ public class AppFactoryGlobalConfig {
             return new JSONArray(getGuide_img());
         }
 
-        public String getMainColor() {
-            return mainColor;
+        /** The main colour as a colour int (the app's red when the config has none or a bad one). */
+        public int getMainColor() {
+            try {
+                return Color.parseColor(mainColor);
+            } catch (Exception e) {
+                return Color.parseColor("#E60012");
+            }
+        }
+
+        /** "1": list images at the start of a row. */
+        public String getContent_list() {
+            return content_list;
         }
 
         public List<NavigateItem> getNavigate() {
@@ -113,6 +130,8 @@ public class AppFactoryGlobalConfig {
 
         public static class OtherConfig {
             public static boolean isTodayFirst;
+            public static String wallet_mini_program_id;
+            public static String wallet_mini_program_url;
         }
 
         /**

@@ -12,6 +12,8 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
@@ -52,6 +54,34 @@ public class DataInvokeUtil {
      */
     public static void getDeclared(LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
         getLanmeLorApi().getDeclared().compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+            reciver.parse(json);
+            back.Success(reciver);
+        }, e -> back.Failure(e.getMessage()));
+    }
+
+    /**
+     * The check-in state of the user on date ("yyyy-MM-dd"): data.status 0 = not signed yet.
+     */
+    public static void integralSignStatus(String date, String userid, String type, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        invoke(getLanmeLorApi().integralSignStatus(date, userid, type), back, reciver);
+    }
+
+    /**
+     * A points action of the user (1: the daily check-in): is_sign, data.day, integral, to_integral.
+     */
+    public static void integral(int action, String token, String userid, String type, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        invoke(getLanmeLorApi().integral(action, token, userid, type), back, reciver);
+    }
+
+    /**
+     * The user's points total, the mall link and the point tasks: integral, jifen_url, data[].
+     */
+    public static void integraltask(String token, String userid, String username, String type, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        invoke(getLanmeLorApi().integraltask(token, userid, username, type), back, reciver);
+    }
+
+    private static void invoke(Observable<JSONObject> call, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        call.compose(RxUtils.schedulersTransformer()).subscribe(json -> {
             reciver.parse(json);
             back.Success(reciver);
         }, e -> back.Failure(e.getMessage()));

@@ -8,4 +8,8 @@ import java.util.Map;
  */
 public class ModuleReferenceConfig {
     public static final Map<String, String> moduleRefence = new HashMap<>();
+
+    static {
+        moduleRefence.put("4", "com.fenralia.app.appfactory.fragment.user.UserCenterFragment");
+    }
 }

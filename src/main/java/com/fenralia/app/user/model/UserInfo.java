@@ -26,6 +26,9 @@ public class UserInfo {
     private String realName;
     private String sex;
     private String spider_userid;
+    private String subWXOpenId;
+    /** The user object as the server last sent it (JSON), for the fields kept nowhere else. */
+    private String originData;
 
     public UserInfo() {
     }
@@ -153,5 +156,21 @@ public class UserInfo {
 
     public void setSpider_userid(String spider_userid) {
         this.spider_userid = spider_userid;
+    }
+
+    public String getSubWXOpenId() {
+        return subWXOpenId;
+    }
+
+    public void setSubWXOpenId(String subWXOpenId) {
+        this.subWXOpenId = subWXOpenId;
+    }
+
+    public String getOriginData() {
+        return originData;
+    }
+
+    public void setOriginData(String originData) {
+        this.originData = originData;
     }
 }

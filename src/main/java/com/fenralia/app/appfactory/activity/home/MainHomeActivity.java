@@ -36,7 +36,7 @@ public class MainHomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main_home);
         AppFactoryGlobalConfig.ServerAppConfigInfo config = AppFactoryGlobalConfig.getAppServerConfigInfo(this);
         try {
-            mainColor = Color.parseColor(config.getMainColor());
+            mainColor = config.getMainColor();
         } catch (Exception ignored) {
         }
         LinearLayout bar = findViewById(R.id.main_tabs);

@@ -163,7 +163,7 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
                                 mDialogBuilder.setCancelable(false);
                                 View contentview = LayoutInflater.from(MyIntegralActivty.this).inflate(R.layout.sign_dialog_layout, null, false);
                                 View closeView = contentview.findViewById(R.id.closeView);
-                                TextView tips = closeView.findViewById(R.id.tips);
+                                TextView tips = contentview.findViewById(R.id.tips);
                                 closeView.setOnClickListener((v)->{
                                     if(alertDialog != null)
                                         alertDialog.dismiss();

@@ -3,6 +3,11 @@ package com.fenralia.app.appfactory.activity.home.theme;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
 /**
  * A skin (theme) of the app as the server describes it. use_type 1 means the server forces it;
  * use_start_time and use_end_time bound, in seconds, the window it is offered in.
@@ -15,6 +20,8 @@ public class ThemeMeta implements Parcelable {
     private int use_type;
     private long use_start_time;
     private long use_end_time;
+    /** The look of each bottom tab; kept in the parcel as JSON. */
+    private List<Navigate> navigate;
 
     public ThemeMeta() {
     }
@@ -26,6 +33,7 @@ public class ThemeMeta implements Parcelable {
         use_type = in.readInt();
         use_start_time = in.readLong();
         use_end_time = in.readLong();
+        navigate = new Gson().fromJson(in.readString(), new TypeToken<List<Navigate>>() {}.getType());
     }
 
     @Override
@@ -36,6 +44,7 @@ public class ThemeMeta implements Parcelable {
         dest.writeInt(use_type);
         dest.writeLong(use_start_time);
         dest.writeLong(use_end_time);
+        dest.writeString(new Gson().toJson(navigate));
     }
 
     @Override
@@ -102,5 +111,20 @@ public class ThemeMeta implements Parcelable {
 
     public void setUse_end_time(long use_end_time) {
         this.use_end_time = use_end_time;
+    }
+
+    public List<Navigate> getNavigate() {
+        return navigate;
+    }
+
+    /** One bottom tab of a theme: icon[0] normal, icon[1] selected, and the bar colours. */
+    public static class Navigate {
+        public List<String> icon;
+        public Background top_background;
+        public Background bottom_background;
+    }
+
+    public static class Background {
+        public String color;
     }
 }

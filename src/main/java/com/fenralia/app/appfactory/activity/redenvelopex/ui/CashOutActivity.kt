@@ -25,6 +25,7 @@ import com.fenralia.app.appfactory.activity.redenvelopex.mod.OutwardListData
 import com.fenralia.app.appfactory.activity.redenvelopex.utils.CashierInputFilter
 import com.fenralia.app.appfactory.activity.redenvelopex.view.BindWechatBottomSheet
 import com.fenralia.app.appfactory.activity.redenvelopex.view.OfficialAccountTipPop
+import com.fenralia.app.appfactory.activity.redenvelopex.view.UnBindTipPop
 import com.fenralia.app.appfactory.activity.redenvelopex.view.UnBindWechatBottomSheet
 import com.fenralia.app.appfactory.utils.OutwardListDataInvoker
 import com.fenralia.app.appfactory.utils.UserInfoUtils
@@ -59,7 +60,7 @@ import org.json.JSONObject
  * account. The tipTv banner is shared by several checks, and tipsType records which check last
  * showed it, so each can clear only its own tip.
  */
-class CashOutActivity : SwipeBackFragmentActivity(), BindWechatBottomSheet.BindWechatListener, OfficialAccountTipPop.OfficialAccountTipPopListener, UnBindWechatBottomSheet.UnBindWechatListener, DataInvokeCallBack<BaseMessageReciver>, SocialLoginControl.SocialLoginListenerV2 {
+class CashOutActivity : SwipeBackFragmentActivity(), BindWechatBottomSheet.BindWechatListener, OfficialAccountTipPop.OfficialAccountTipPopListener, UnBindWechatBottomSheet.UnBindWechatListener, UnBindTipPop.UnBindWechatTipsListener, DataInvokeCallBack<BaseMessageReciver>, SocialLoginControl.SocialLoginListenerV2 {
     var outwardListDataInvoker: OutwardListDataInvoker? = null
 
     companion object {
@@ -248,6 +249,34 @@ class CashOutActivity : SwipeBackFragmentActivity(), BindWechatBottomSheet.BindW
     }
 
     override fun onUnBindWechatSheetClicked() {
+        val unBindTipPop = UnBindTipPop(this)
+        unBindTipPop.listener = this
+        unBindTipPop.showAtLocation(mRootView, Gravity.CENTER, 0, 0)
+    }
+
+    /** Unbinds the payout account, then reloads the user so the cached binding goes too. */
+    override fun onUnBindWechatTipsConfirm() {
+        dialog?.show()
+        outwardListDataInvoker?.unbindOutward(userInfo?.token, userInfo?.userid, appfactory_WX, object : DataInvokeCallBack<BaseMessageReciver> {
+            override fun success(data: BaseMessageReciver?) {
+                dialog?.dismiss()
+                outwardItem = null
+                initWechatBindView(false)
+                UserInfoUtils.refreshUserInfo(applicationContext)
+            }
+
+            override fun fault(data: Any?) {
+                dialog?.dismiss()
+                toast(this@CashOutActivity, data?.toString() ?: "解除绑定失败")
+            }
+        })
+    }
+
+    private fun showUnBindWechatSheet() {
+        val unBindWechatBottomSheet = UnBindWechatBottomSheet()
+        unBindWechatBottomSheet.arguments = Bundle().apply { putString("WECHAT_NAME", outwardItem?.nickname) }
+        unBindWechatBottomSheet.listener = this
+        unBindWechatBottomSheet.show(supportFragmentManager, "")
     }
 
     private var outwardItem: Item? = null
@@ -291,14 +320,13 @@ class CashOutActivity : SwipeBackFragmentActivity(), BindWechatBottomSheet.BindW
 
     private fun showBindWechatSheet() {
         val bindWechatBottomSheet = BindWechatBottomSheet()
-        bindWechatBottomSheet.setListener(this)
+        bindWechatBottomSheet.listener = this
         bindWechatBottomSheet.show(supportFragmentManager, "")
     }
 
     var userInfo: UserInfo? = null
     /**
-     * When bound, the layout1 click is replaced by a no-op listener, so tapping no longer opens
-     * the bind sheet. Only the bound state shows the official-account section.
+     * When bound, tapping layout1 opens the unbind sheet instead of the bind sheet. Only the bound state shows the official-account section.
      */
     private fun initWechatBindView(isBind: Boolean) {
         if (isBind) {
@@ -306,7 +334,7 @@ class CashOutActivity : SwipeBackFragmentActivity(), BindWechatBottomSheet.BindW
             findViewById<LinearLayout>(R.id.layout2).visibility = View.VISIBLE
             findViewById<TextView>(R.id.wechatTv).text = outwardItem?.nickname.toString()
             loadRound(findViewById(R.id.avatarIv), outwardItem?.avatar)
-            findViewById<LinearLayout>(R.id.layout1).setOnClickListener { }
+            findViewById<LinearLayout>(R.id.layout1).setOnClickListener { showUnBindWechatSheet() }
             initSmallProcedures()
         } else {
             findViewById<TextView>(R.id.v1).visibility = View.VISIBLE
@@ -341,7 +369,7 @@ class CashOutActivity : SwipeBackFragmentActivity(), BindWechatBottomSheet.BindW
             findViewById<LinearLayout>(R.id.layout4).visibility = View.GONE
             findViewById<LinearLayout>(R.id.layout3).setOnClickListener {
                 val officialAccountTipPop = OfficialAccountTipPop(this)
-                officialAccountTipPop.setListener(this)
+                officialAccountTipPop.listener = this
                 officialAccountTipPop.showAtLocation(mRootView, Gravity.CENTER, 0, 0)
             }
         }

@@ -1,0 +1,46 @@
+package com.fenralia.app.model.fragment;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * A sheet at the bottom of the screen with the layout {@link #onLayoutRes()}. A sheet that is not
+ * {@link #draggable()} is closed by its own controls only.
+ */
+public abstract class LBottomSheetFragment extends DialogFragment {
+
+    public abstract int onLayoutRes();
+
+    public boolean draggable() {
+        return true;
+    }
+
+    public abstract void onViewCreated(View mRootView);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(onLayoutRes(), container, false);
+        onViewCreated(view);
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        dialog.setCanceledOnTouchOutside(draggable());
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+}

@@ -1,0 +1,41 @@
+package com.fenralia.app.newsmodule.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.fenralia.app.appfactory.StartAdInfoActivity;
+import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.news.CatalogItem;
+
+/**
+ * Opens a tapped news item: an article with a page (url) opens it in the app's web page, titled
+ * with its title; others show that they can't be opened here.
+ */
+public class NewsItemClickUtils {
+
+    public static void OpenItemNewsHandle(Context context, int type, Object item, CatalogItem catalog,
+                                          int from, boolean fromPush, boolean share) {
+        OpenItemNewsHandle(context, type, item, catalog);
+    }
+
+    public static void OpenItemNewsHandle(Context context, int type, Object item, CatalogItem catalog) {
+        String title = null, url = null;
+        if (item instanceof ArticleItem) {
+            ArticleItem article = (ArticleItem) item;
+            title = article.getTitle();
+            url = TextUtils.isEmpty(article.getHtmlUrl()) ? article.getUrl() : article.getHtmlUrl();
+        }
+        if (TextUtils.isEmpty(url)) {
+            ToastUtil.show(context, "无法打开该页面");
+            return;
+        }
+        Intent intent = new Intent(context, StartAdInfoActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
