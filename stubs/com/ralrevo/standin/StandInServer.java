@@ -103,6 +103,7 @@ public class StandInServer {
         MineRoutes.register(this);
         LiveRoutes.register(this);
         PoliticsRoutes.register(this);
+        UserCenterRoutes.register(this);
     }
 
     // ---- start and stop
@@ -221,6 +222,10 @@ public class StandInServer {
 
     private Res themeUse(Req req) {
         String id = req.param("id");
+        if ("".equals(id)) {
+            state.remove("client_theme_id");
+            return ok(new JsonObject());
+        }
         JsonObject theme = byId(arr(state, "themes"), id);
         if (theme == null) return fail("unknown theme: " + id);
         state.addProperty("client_theme_id", id);
