@@ -16,6 +16,7 @@ public class ArticleItem implements Parcelable {
     private boolean linkNews;
     private String url;
     private String logo;
+    private String summary;
 
     public ArticleItem() {
     }
@@ -28,6 +29,7 @@ public class ArticleItem implements Parcelable {
         linkNews = in.readByte() != 0;
         url = in.readString();
         logo = in.readString();
+        summary = in.readString();
     }
 
     @Override
@@ -39,6 +41,7 @@ public class ArticleItem implements Parcelable {
         dest.writeByte((byte) (linkNews ? 1 : 0));
         dest.writeString(url);
         dest.writeString(logo);
+        dest.writeString(summary);
     }
 
     @Override
@@ -97,6 +100,14 @@ public class ArticleItem implements Parcelable {
 
     public void setLinkNews(boolean linkNews) {
         this.linkNews = linkNews;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
     public String getUrl() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.fenralia.app.reslib.map.SAddress;
 import com.fenralia.app.reslib.map.SLocation;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -62,6 +63,10 @@ public class AppFactoryGlobalConfig {
         return location == null ? "" : String.valueOf(location.latitude);
     }
 
+    public static SAddress getAddress() {
+        return location == null ? null : location.address;
+    }
+
     public static String getAddressStr() {
         return location == null || location.addrStr == null ? "" : location.addrStr;
     }
@@ -113,6 +118,10 @@ public class AppFactoryGlobalConfig {
 
         public static class OtherConfig {
             public static boolean isTodayFirst;
+            // for the H5 pages: MoFan signing key, Weimob client id and the app's API host
+            public static String morefun_secret = "";
+            public static String weimob_client_id = "";
+            public static String app_api = "";
         }
 
         /**
@@ -132,6 +141,7 @@ public class AppFactoryGlobalConfig {
             public String id;
             public String title;
             public String type;
+            public String url;
             public List<NavigateItem> second_nav;
         }
     }

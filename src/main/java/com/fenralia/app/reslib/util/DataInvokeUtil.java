@@ -25,6 +25,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class DataInvokeUtil {
     public static String ServerURL = "";
     public static String BMS_ADHOPST = "";
+    /** The device's IP address as the web pages see it ("" until known). */
+    public static String NetIPforWeb = "";
 
     private static LanmeLorApi lanmeLorApi;
     private static OkHttpClient client;

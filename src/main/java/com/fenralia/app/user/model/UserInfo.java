@@ -26,6 +26,7 @@ public class UserInfo {
     private String realName;
     private String sex;
     private String spider_userid;
+    private Object originData;
 
     public UserInfo() {
     }
@@ -153,5 +154,13 @@ public class UserInfo {
 
     public void setSpider_userid(String spider_userid) {
         this.spider_userid = spider_userid;
+    }
+
+    public Object getOriginData() {
+        return originData;
+    }
+
+    public void setOriginData(Object originData) {
+        this.originData = originData;
     }
 }

@@ -1,0 +1,23 @@
+package com.fenralia.app.model.utils;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * View helpers.
+ */
+public class ViewUtils {
+
+    /** The activity behind a (possibly wrapped) context, or null. */
+    public static FragmentActivity searchTintContextHostActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof FragmentActivity) {
+                return (FragmentActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}
