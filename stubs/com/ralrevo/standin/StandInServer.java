@@ -44,6 +44,8 @@ public class StandInServer {
         final String method, path;
         final Map<String, String> query, form;
         final JsonObject json;
+        byte[] raw = new byte[0];
+        String type = "";
 
         Req(String method, String path, Map<String, String> query, Map<String, String> form, JsonObject json) {
             this.method = method;
@@ -99,6 +101,7 @@ public class StandInServer {
         route("POST", "/api/ad/click", this::adClick);
         route("GET", "/files/*", this::file);
         // The routes of each part of the app, one class each in this package: register(this).
+        WebRoutes.register(this);
     }
 
     // ---- start and stop
@@ -288,7 +291,8 @@ public class StandInServer {
     }
 
     private static Req request(HttpExchange ex, String method, String path) throws IOException {
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
         Map<String, String> form = new LinkedHashMap<>();
         JsonObject json = new JsonObject();
@@ -297,7 +301,10 @@ public class StandInServer {
             if (!parsed.isJsonObject()) throw new JsonParseException("not a JSON object");
             json = parsed.getAsJsonObject();
         } else if (type.contains("x-www-form-urlencoded")) form = params(body);
-        return new Req(method, path, params(ex.getRequestURI().getRawQuery()), form, json);
+        Req req = new Req(method, path, params(ex.getRequestURI().getRawQuery()), form, json);
+        req.raw = raw;
+        req.type = type;
+        return req;
     }
 
     // ---- helpers

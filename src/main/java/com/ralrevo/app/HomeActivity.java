@@ -343,6 +343,7 @@ public class HomeActivity extends AppCompatActivity implements IPermissionsActio
         if (ARouter.getInstance().navigation(IYouZanProvider.class) == null) {
             ModuleReferenceConfig.moduleRefence.put("25", "com.fenralia.app.newsmodule.fragment.youzan.YouZanNavigateWebFragmentNull");
         }
+        ModuleReferenceConfig.moduleRefence.put("5", "com.fenralia.app.newsmodule.fragment.webview.NavigateLinkFragment");
         TypeX.INSTANCE.initTypes();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -526,6 +526,9 @@ public class MJavaScriptInterface extends JAVAScriptInterfaceExt implements WebB
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (mediaSelectUtils != null && resultCode == Activity.RESULT_OK && mediaSelectUtils.onActivityResult(requestCode, resultCode, data)) {
+			return;
+		}
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case Qrcode: {

@@ -91,7 +91,7 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
                 PictureSelector.create(activity as Activity)
                         .openGallery(PictureMimeType.ofAll())
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .maxSelectNum(MAX - totalList.size)
+                        .maxSelectNum(MAX)
                         .imageSpanCount(3)
                         .enableCrop(false)
                         .cropCompressQuality(70)
@@ -186,7 +186,9 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
                         images1.add(media)
                     }
                 }
-                // Results are appended to the existing lists, not used to replace them.
+                // The result holds the preselected items too, so it replaces the lists.
+                imageList.clear()
+                videoList.clear()
                 buildLocalMediaList(images1, imageList)
                 buildLocalMediaList(videos1, videoList)
                 handled = true

@@ -331,6 +331,7 @@ public class WebViewFragment extends HqyNavFragment {
                     if(WBH5FaceVerifySDK.getInstance().isTencentH5FaceVerify(webView,fileChooserParams,null)){
                         mWebBrowser = (WebBrowser) webView;
                         filePathCallback = filePath;
+                        WebViewFragment.this.fileChooserParams = fileChooserParams;
                         if(getActivity()!=null) {
                             //请求相机等权限
                             requestCameraAndSomePermissions(false);
@@ -344,6 +345,8 @@ public class WebViewFragment extends HqyNavFragment {
                 @Override
                 public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                     if(WBH5FaceVerifySDK.getInstance().isTencentH5FaceVerify(null,null,acceptType)){
+                        uploadMsg = valueCallback;
+                        WebViewFragment.this.acceptType = acceptType;
                         if(getActivity()!=null) {
                             //android 5.0以下系统，请求权限
                             requestCameraAndSomePermissions(true);
@@ -356,7 +359,12 @@ public class WebViewFragment extends HqyNavFragment {
         });
 
         mWebBrowser.setWebViewClient(new WebBrowser.WebClient(getActivity(), mWebBrowser) {
-            
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return checkWeiMeng(url, view) || super.shouldOverrideUrlLoading(view, url);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);

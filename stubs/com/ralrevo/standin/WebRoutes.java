@@ -1,0 +1,120 @@
+// Stands in for the app's H5 pages, sign-in, CMS image upload and gold-coin pay (billing) servers.
+// The state: "users" (mobile, sms_code, userid, nickname, coins), "h5_pages" (path -> title, body),
+// "uploads", "pay" (coin_goods, vip_goods, orders). Orders are never paid here (billing answers unpaid).
+package com.ralrevo.standin;
+
+import static com.ralrevo.standin.StandInServer.*;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+final class WebRoutes {
+    private WebRoutes() {
+    }
+
+    static void register(StandInServer s) {
+        JsonObject state = s.state;
+        s.route("GET", "/h5/*", req -> page(state, req));
+        s.route("POST", "/api/user/login", req -> login(state, req));
+        s.route("POST", "/api/cms/upload/images", req -> upload(state, req));
+        s.route("GET", "/api/pay/goods", req -> goods(state, req));
+        s.route("POST", "/api/pay/order", req -> order(state, req));
+    }
+
+    private static JsonObject user(JsonObject state, String key, String value) {
+        if (value == null) return null;
+        for (JsonElement e : arr(state, "users")) {
+            if (value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The page at the path; a signed-in visitor (userid and token in the query) is greeted by name. */
+    private static Res page(JsonObject state, Req req) {
+        JsonObject page = obj(obj(state, "h5_pages"), req.path);
+        if (page.size() == 0) return new Res(404, "text/html; charset=utf-8", "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8));
+        JsonObject u = user(state, "userid", req.param("userid"));
+        boolean in = u != null && req.param("token") != null && req.param("token").equals(str(u, "token"));
+        String greeting = in ? "<p id=\"user\">" + str(u, "nickname") + "</p>" : "<p id=\"user\">guest</p>";
+        String html = "<html><head><title>" + str(page, "title") + "</title></head><body><h1>" + str(page, "title") + "</h1>"
+                + greeting + str(page, "body") + "</body></html>";
+        return new Res(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Mobile and the SMS code of that user: a new token each time. */
+    private static Res login(JsonObject state, Req req) {
+        JsonObject u = user(state, "mobile", req.param("mobile"));
+        if (u == null || !String.valueOf(req.param("code")).equals(str(u, "sms_code"))) return fail("验证码错误");
+        u.addProperty("token", "tk-" + str(u, "userid") + "-" + System.nanoTime());
+        JsonObject out = new JsonObject();
+        for (String k : new String[]{"userid", "token", "nickname", "mobile", "avatar"}) out.add(k, u.get(k));
+        return ok(out);
+    }
+
+    /** Multipart "files" parts of a tenant: each is kept, and its path returned (state 200). */
+    private static Res upload(JsonObject state, Req req) {
+        JsonObject o = new JsonObject();
+        String boundary = req.type.contains("boundary=") ? req.type.substring(req.type.indexOf("boundary=") + 9) : null;
+        JsonArray paths = new JsonArray();
+        if (boundary != null) {
+            String body = new String(req.raw, StandardCharsets.ISO_8859_1);
+            JsonArray uploads = arr(state, "uploads");
+            state.add("uploads", uploads);
+            for (String part : body.split("--" + boundary)) {
+                int head = part.indexOf("\r\n\r\n");
+                int name = part.indexOf("filename=\"");
+                if (head < 0 || name < 0 || name > head) continue;
+                String file = part.substring(name + 10, part.indexOf('"', name + 10));
+                JsonObject up = new JsonObject();
+                up.addProperty("name", file);
+                up.addProperty("size", part.length() - head - 6);
+                up.addProperty("path", "/files/uploads/" + (uploads.size() + 1) + "_" + file);
+                uploads.add(up);
+                paths.add(str(up, "path"));
+            }
+        }
+        if (paths.size() == 0) {
+            o.addProperty("state", 400);
+            o.addProperty("message", "没有可上传的图片");
+            return json(200, o);
+        }
+        o.addProperty("state", 200);
+        o.addProperty("message", "ok");
+        o.add("data", with("returnPaths", paths));
+        return json(200, o);
+    }
+
+    /** The user's coin balance and the packages: reward amounts (vip=1) or top-ups. */
+    private static Res goods(JsonObject state, Req req) {
+        JsonObject u = user(state, "userid", req.param("user_id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("balance", u == null || !u.has("coins") ? 0 : u.get("coins").getAsInt());
+        data.add("goods_list", arr(obj(state, "pay"), "1".equals(req.param("vip")) ? "vip_goods" : "coin_goods"));
+        return ok(data);
+    }
+
+    /** An order of a package for a signed-in user; it stays unpaid. */
+    private static Res order(JsonObject state, Req req) {
+        JsonObject u = user(state, "userid", req.param("user_id"));
+        if (u == null || !String.valueOf(req.param("token")).equals(str(u, "token"))) return fail("请先登录");
+        JsonObject pay = obj(state, "pay");
+        JsonObject goods = byId(arr(pay, "coin_goods"), req.param("goods_id"));
+        if (goods == null) goods = byId(arr(pay, "vip_goods"), req.param("goods_id"));
+        if (goods == null) return fail("没有这个商品");
+        JsonArray orders = arr(pay, "orders");
+        pay.add("orders", orders);
+        state.add("pay", pay);
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", "O" + (orders.size() + 1));
+        order.addProperty("user_id", str(u, "userid"));
+        order.addProperty("goods_id", str(goods, "id"));
+        order.addProperty("article_id", req.param("article_id"));
+        order.addProperty("source", req.param("source"));
+        order.addProperty("paid", false);
+        orders.add(order);
+        return ok(order);
+    }
+}
