@@ -83,6 +83,7 @@ public class AppFactoryGlobalConfig {
         private List<String> guide_img;
         private String mainColor;
         private List<NavigateItem> navigate;
+        private NavigateBarStyle link_news_bar;
 
         public String getAd_host() {
             return ad_host == null ? "" : ad_host;
@@ -112,6 +113,11 @@ public class AppFactoryGlobalConfig {
             return mainColor;
         }
 
+        /** The title bar colours of link (external web) pages, or null. */
+        public NavigateBarStyle getLinkNewsBar() {
+            return link_news_bar;
+        }
+
         public List<NavigateItem> getNavigate() {
             return navigate == null ? new ArrayList<>() : navigate;
         }
@@ -132,6 +138,12 @@ public class AppFactoryGlobalConfig {
             public String version_name;
             public String downloadURL;
             public String releaseNote;
+        }
+
+        /** Colours of a title bar. */
+        public static class NavigateBarStyle {
+            public String bg_color;
+            public String text_color;
         }
 
         /**
