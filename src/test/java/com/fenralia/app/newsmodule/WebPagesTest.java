@@ -28,6 +28,9 @@ import com.fenralia.app.reslib.util.ModuleReferenceConfig;
 import com.fenralia.app.user.activity.LoginActivity;
 import com.fenralia.app.user.model.UserInfo;
 import com.google.gson.JsonArray;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.google.gson.JsonObject;
 import com.ralrevo.standin.StandInServer;
 
@@ -138,6 +141,176 @@ public class WebPagesTest {
         String url = shadowOf(web(activity)).getLastLoadedUrl();
         assertTrue(url, url.contains("userid=u2"));
         assertTrue(fetch(url).contains("阿青"));
+    }
+
+    private WebViewPageActivity openPage(String path) {
+        return Robolectric.buildActivity(WebViewPageActivity.class, page("http://127.0.0.1:18080" + path, 0)).setup().get();
+    }
+
+    private static java.io.File picture(String name, int size) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static LocalMedia media(java.io.File file) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setRealPath(file.getPath());
+        media.setMimeType("image/png");
+        return media;
+    }
+
+    @Test
+    public void bridgeAnswersThePageAndSignsOut() throws Exception {
+        WebViewPageActivity activity = openPage("/h5/member");
+        MJavaScriptInterface bridge = (MJavaScriptInterface) shadowOf(web(activity)).getJavascriptInterface("android");
+        java.util.Map<String, String> sorted = new java.util.TreeMap<>();
+        sorted.put("a", "1");
+        sorted.put("b", "x");
+        assertEquals(StringSort.MD5Convert("a=1&b=x&").toUpperCase(), bridge.mfsign("{\"b\":\"x\",\"mfSign\":\"old\",\"a\":\"1\"}"));
+        assertEquals("android", new JSONObject(bridge.getDeviceInfo()).getJSONObject("deviceInfo").getString("deviceModel"));
+        // signed out, a page that needs the user is reloaded with noLogin=true
+        JSONObject info = new JSONObject(bridge.morefunObjcGetUserInfo(true, true));
+        assertEquals("ralrevo", info.getString("tenantID"));
+        assertFalse(info.has("userInfo"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf(web(activity)).getLastLoadedUrl();
+        assertTrue(url, url.contains("noLogin=true") && url.contains("refreshCurrentPage=true"));
+        bridge.addRequestHeader("{\"X-Page\":\"7\"}");
+        web(activity).loadUrl("http://127.0.0.1:18080/h5/service");
+        assertEquals("7", shadowOf(web(activity)).getLastAdditionalHttpHeaders().get("X-Page"));
+        // QR code: the scanner's result is handed to the page
+        bridge.qrcode();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.fenralia.app.cloud.qrcodescan.MipcaActivityCapture", scan.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("android.intent.action.ATTACH_DATA", "https://q.example/1"));
+        assertEquals("javascript:qrcodeCallBack(\"https:\\/\\/q.example\\/1\")", shadowOf(web(activity)).getLastLoadedUrl());
+        signIn("13800000001", "1234");
+        assertEquals("u1", new JSONObject(bridge.getUserInfo()).getString("userid"));
+        bridge.loginOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UserInfo.isLogin(activity));
+        assertEquals(MainHomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickedImagesAreUploadedAndHandedToThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebViewPageActivity activity = openPage("/h5/member");
+        MJavaScriptInterface bridge = (MJavaScriptInterface) shadowOf(web(activity)).getJavascriptInterface("android");
+        bridge.selectAndUploadImageFile();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PictureConfig.TYPE_ALL, picker.requestCode);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.Arrays.asList(media(picture("a.png", 40)), media(picture("b.png", 60))))));
+        settle(() -> String.valueOf(shadowOf(web(activity)).getLastLoadedUrl()).startsWith("javascript:uploadImageCallBack"));
+        String call = shadowOf(web(activity)).getLastLoadedUrl();
+        JSONObject result = new JSONObject(call.substring(call.indexOf("('") + 2, call.lastIndexOf("')")));
+        assertEquals(0, result.getInt("code"));
+        assertEquals(2, result.getJSONArray("images").length());
+        JsonArray uploads = server.state().getAsJsonArray("uploads");
+        assertEquals(2, uploads.size());
+        assertTrue(result.getJSONArray("images").getString(1).endsWith(uploads.get(1).getAsJsonObject().get("name").getAsString()));
+        // server gone: the page hears of the failure
+        server.stop();
+        Thread.sleep(1000); // the picker ignores a second open within a second
+        bridge.selectAndUploadImageFile();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.Collections.singletonList(media(picture("c.png", 30))))));
+        settle(() -> String.valueOf(shadowOf(web(activity)).getLastLoadedUrl()).contains("\"code\":-1"));
+        assertTrue(shadowOf(web(activity)).getLastLoadedUrl().contains("图片上传失败"));
+    }
+
+    @Test
+    public void faceVerifyHandsTheAlbumPictureToThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        WebViewPageActivity activity = openPage("/h5/face");
+        Uri[][] chosen = new Uri[1][];
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"video/webank"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        shadowOf(web(activity)).getWebChromeClient().onShowFileChooser(web(activity), uris -> chosen[0] = uris, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请选择上传方式", shadowOf(sheet).getTitle().toString());
+        shadowOf(sheet).clickOnItem(2);
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(19, album.requestCode);
+        Uri picked = Uri.parse("content://media/external/images/7");
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, chosen[0][0]);
+    }
+
+    @Test
+    public void weChatPayRedirectIsRewrittenAndReloadedOnReturn() throws Exception {
+        org.robolectric.android.controller.ActivityController<WebViewPageActivity> controller =
+                Robolectric.buildActivity(WebViewPageActivity.class, page("http://127.0.0.1:18080/h5/member", 0)).setup();
+        WebBrowser web = web(controller.get());
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://wx.tenpay.com/cgi-bin/checkmweb?prepay_id=wx1&redirect_url=https%3A%2F%2Fshop.example%2Forder%3Fid%3D7"));
+        String rewritten = shadowOf(web).getLastLoadedUrl();
+        assertTrue(rewritten, rewritten.contains("wmReqModify=1") && rewritten.contains("redirect_url=wmsdk.n.weimob.com"));
+        assertEquals("https://shop.example/order?id=7", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
+        assertEquals("weixin", shadowOf(controller.get()).getNextStartedActivity().getData().getScheme());
+        assertTrue(client.shouldOverrideUrlLoading(web, "wmsdk.n.weimob.com://https%3A%2F%2Fshop.example%2Forder%3Fid%3D7"));
+        controller.pause().resume();
+        assertEquals("https://shop.example/order?id=7", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void goldCoinPayNeedsSignInThenOrdersUnpaid() throws Exception {
+        WebViewPageActivity activity = openPage("/h5/member");
+        H5PayJavaScriptInterface pay = (H5PayJavaScriptInterface) shadowOf(web(activity)).getJavascriptInterface("H5APP");
+        pay.goldCoinPay(9, "付费文章", "h5", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        signIn("13800000001", "1234");
+        pay.goldCoinPay(9, "付费文章", "h5", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.goodsList);
+        settle(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertEquals("金币余额：30", ((TextView) dialog.findViewById(R.id.coinBalance)).getText().toString());
+        dialog.findViewById(R.id.payButton).performClick();
+        assertEquals("请先选择一项", ((TextView) dialog.findViewById(R.id.payStatus)).getText().toString());
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildAt(1).findViewById(R.id.moneyNum).isSelected());
+        assertFalse(list.getChildAt(0).findViewById(R.id.moneyNum).isSelected());
+        dialog.findViewById(R.id.payButton).performClick();
+        settle(() -> ((TextView) dialog.findViewById(R.id.payStatus)).getText().toString().startsWith("订单"));
+        assertEquals("订单O1未支付", ((TextView) dialog.findViewById(R.id.payStatus)).getText().toString());
+        JsonObject order = server.state().getAsJsonObject("pay").getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("c30", order.get("goods_id").getAsString());
+        assertFalse(order.get("paid").getAsBoolean());
+        assertTrue(shadowOf(web(activity)).getLastEvaluatedJavascript().contains("\\\"paid\\\":false"));
+    }
+
+    @Test
+    public void rewardGridShowsTheAmounts() throws Exception {
+        signIn("13800000002", "5678");
+        WebViewPageActivity activity = openPage("/h5/member");
+        ((H5PayJavaScriptInterface) shadowOf(web(activity)).getJavascriptInterface("H5APP")).goldCoinPay(9, "文章", "reward", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.goodsList);
+        settle(() -> list.getChildCount() == 2);
+        assertEquals("5元", ((TextView) list.getChildAt(1).findViewById(R.id.moneyNum)).getText().toString());
+        assertEquals("金币余额：0", ((TextView) dialog.findViewById(R.id.coinBalance)).getText().toString());
     }
 
     private static View findText(View root, String text) {
