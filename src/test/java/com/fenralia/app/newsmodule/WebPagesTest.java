@@ -19,6 +19,8 @@ import com.fenralia.app.appfactory.activity.home.MainHomeActivity;
 import com.fenralia.app.assembly.util.StringSort;
 import com.fenralia.app.model.view.WebBrowser;
 import com.fenralia.app.newsmodule.activity.WebViewPageActivity;
+import com.fenralia.app.newsmodule.activity.YouZanWebActivity;
+import com.youzan.androidsdk.basic.YouzanBrowser;
 import com.fenralia.app.newsmodule.fragment.webview.WebViewFragment;
 import com.fenralia.app.newsmodule.javascript.H5PayJavaScriptInterface;
 import com.fenralia.app.newsmodule.utils.MJavaScriptInterface;
@@ -56,6 +58,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,6 +314,35 @@ public class WebPagesTest {
         settle(() -> list.getChildCount() == 2);
         assertEquals("5元", ((TextView) list.getChildAt(1).findViewById(R.id.moneyNum)).getText().toString());
         assertEquals("金币余额：0", ((TextView) dialog.findViewById(R.id.coinBalance)).getText().toString());
+    }
+
+    @Test
+    public void shopLinkOpensTheShopPage() throws Exception {
+        WebViewPageActivity activity = openPage("/h5/member");
+        String shop = "https://shop1.m.youzan.com/v2/showcase/homepage?kdt_id=1";
+        assertTrue(shadowOf(web(activity)).getWebViewClient().shouldOverrideUrlLoading(web(activity), shop));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        YouZanWebActivity page = Robolectric.buildActivity(YouZanWebActivity.class, started).setup().get();
+        YouzanBrowser youzan = findBrowser(page.getWindow().getDecorView());
+        assertEquals(shop, shadowOf(youzan).getLastLoadedUrl());
+        shadowOf(youzan).getWebChromeClient().onReceivedTitle(youzan, "有赞微商城");
+        assertNotNull(findText(page.getWindow().getDecorView(), "有赞微商城"));
+        assertNull(findText(page.getWindow().getDecorView(), "关闭"));
+        shadowOf(youzan).getWebViewClient().shouldOverrideUrlLoading(youzan, "https://shop1.m.youzan.com/v2/goods/1");
+        assertNotNull(findText(page.getWindow().getDecorView(), "关闭"));
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    private static YouzanBrowser findBrowser(View root) {
+        if (root instanceof YouzanBrowser) return (YouzanBrowser) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                YouzanBrowser b = findBrowser(((ViewGroup) root).getChildAt(i));
+                if (b != null) return b;
+            }
+        }
+        return null;
     }
 
     private static View findText(View root, String text) {

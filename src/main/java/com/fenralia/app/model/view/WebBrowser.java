@@ -112,12 +112,12 @@ public class WebBrowser extends WebView {
 
     /** Page events: loads inside the browser, hands other schemes to the system. */
     public static class WebClient extends WebViewClient {
-        protected final Activity activity;
-        protected final WebView webView;
+        protected final Activity hostActivity;
+        protected final WebView browser;
 
         public WebClient(Activity activity, WebView webView) {
-            this.activity = activity;
-            this.webView = webView;
+            this.hostActivity = activity;
+            this.browser = webView;
         }
 
         @Override
@@ -126,9 +126,9 @@ public class WebBrowser extends WebView {
                 view.loadUrl(url);
                 return true;
             }
-            if (activity != null) {
+            if (hostActivity != null) {
                 try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -162,15 +162,15 @@ public class WebBrowser extends WebView {
     /** Chrome events: a file chooser that picks with the system's GET_CONTENT. */
     public static class WebChrome extends WebChromeClient {
         static final int FILE_CHOOSER = 0x5101;
-        protected final Activity activity;
-        protected final WebBrowser webBrowser;
-        protected final Fragment fragment;
+        protected final Activity hostActivity;
+        protected final WebBrowser browser;
+        protected final Fragment hostFragment;
         private ValueCallback<Uri[]> filePathCallback;
 
         public WebChrome(Activity activity, WebBrowser webBrowser, Fragment fragment) {
-            this.activity = activity;
-            this.webBrowser = webBrowser;
-            this.fragment = fragment;
+            this.hostActivity = activity;
+            this.browser = webBrowser;
+            this.hostFragment = fragment;
         }
 
         @Override
@@ -180,10 +180,10 @@ public class WebBrowser extends WebView {
             }
             filePathCallback = filePath;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
-            if (fragment != null) {
-                fragment.startActivityForResult(intent, FILE_CHOOSER);
-            } else if (activity != null) {
-                activity.startActivityForResult(intent, FILE_CHOOSER);
+            if (hostFragment != null) {
+                hostFragment.startActivityForResult(intent, FILE_CHOOSER);
+            } else if (hostActivity != null) {
+                hostActivity.startActivityForResult(intent, FILE_CHOOSER);
             }
             return true;
         }

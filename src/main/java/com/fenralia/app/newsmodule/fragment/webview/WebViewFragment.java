@@ -39,6 +39,7 @@ import com.fenralia.app.model.view.WebBrowser;
 import com.fenralia.app.nav2.fragment.HqyNavFragment;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.WBH5FaceVerifySDK;
+import com.fenralia.app.newsmodule.activity.YouZanWebActivity;
 import com.fenralia.app.newsmodule.javascript.H5PayJavaScriptInterface;
 import com.fenralia.app.newsmodule.utils.LoginUtils;
 import com.fenralia.app.newsmodule.utils.MJavaScriptInterface;
@@ -362,6 +363,11 @@ public class WebViewFragment extends HqyNavFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().endsWith("youzan.com")) {
+                    // shop pages open in the shop's own screen
+                    startActivity(new Intent(getActivity(), YouZanWebActivity.class).putExtra("url", url).putExtra("data", articleItem));
+                    return true;
+                }
                 return checkWeiMeng(url, view) || super.shouldOverrideUrlLoading(view, url);
             }
 

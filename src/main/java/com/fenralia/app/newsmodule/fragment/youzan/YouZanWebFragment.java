@@ -19,7 +19,7 @@ import com.youzan.androidsdk.basic.YouzanBrowser;
  * {@link #setTitle(String)}.
  */
 public class YouZanWebFragment extends Fragment {
-    protected YouzanBrowser youZanBrowser;
+    public YouzanBrowser youZanBrowser;
     protected WebChromeClient webChrome = new WebChromeClient() {
         @Override
         public void onReceivedTitle(WebView view, String title) {
