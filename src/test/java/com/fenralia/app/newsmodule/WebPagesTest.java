@@ -24,6 +24,7 @@ import com.youzan.androidsdk.basic.YouzanBrowser;
 import com.fenralia.app.newsmodule.fragment.webview.WebViewFragment;
 import com.fenralia.app.newsmodule.javascript.H5PayJavaScriptInterface;
 import com.fenralia.app.newsmodule.utils.MJavaScriptInterface;
+import com.fenralia.app.newsmodule.utils.PhotoSelectKit;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.reslib.util.ModuleReferenceConfig;
@@ -332,6 +333,24 @@ public class WebPagesTest {
         assertNotNull(findText(page.getWindow().getDecorView(), "关闭"));
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void photoSheetOpensCameraGalleryAndCartoon() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebViewPageActivity host = openPage("/h5/member");
+        Dialog sheet = PhotoSelectKit.optBottomSheet(host, PictureConfig.TYPE_IMAGE, true, true);
+        sheet.show();
+        sheet.findViewById(R.id.camera).performClick();
+        assertEquals(23023, shadowOf(host).getNextStartedActivityForResult().requestCode);
+        sheet.show();
+        sheet.findViewById(R.id.photo).performClick();
+        assertEquals(1, shadowOf(host).getNextStartedActivityForResult().requestCode);
+        sheet.show();
+        sheet.findViewById(R.id.faceCartoon).performClick();
+        assertEquals("com.fenralia.app.appfactory.activity.cartoon.FaceCartoonActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(sheet.isShowing());
     }
 
     private static YouzanBrowser findBrowser(View root) {

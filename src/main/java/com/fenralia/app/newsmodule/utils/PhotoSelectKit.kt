@@ -47,17 +47,17 @@ object PhotoSelectKit {
         }
         dialogView.findViewById<View>(R.id.camera).setOnClickListener {
             // context must be a FragmentActivity or this cast throws. The camera result arrives
-            // under request code 123023.
+            // under request code 23023 (a FragmentActivity takes 16-bit request codes only).
             PermissionUtil.invokeCameraPermission(context as FragmentActivity?, "用于拍摄照片", object : IPermissionsAgree {
                 override fun onAgree() {
                     bottomSheetDialog.dismiss()
-                    CameraToolsKt.useCamera(context as Activity, 123023, type == PictureConfig.TYPE_IMAGE)
+                    CameraToolsKt.useCamera(context as Activity, 23023, type == PictureConfig.TYPE_IMAGE)
                 }
 
                 // Runs when permission was already granted, so it must do the same as onAgree.
                 override fun hasPermissions() {
                     bottomSheetDialog.dismiss()
-                    CameraToolsKt.useCamera(context as Activity, 123023, type == PictureConfig.TYPE_IMAGE)
+                    CameraToolsKt.useCamera(context as Activity, 23023, type == PictureConfig.TYPE_IMAGE)
                 }
 
                 // Refusal leaves the sheet open with no further action.
