@@ -256,6 +256,14 @@ public class WebPagesTest {
         Uri picked = Uri.parse("content://media/external/images/7");
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, chosen[0][0]);
+        // the camera writes its photo through the app's file provider
+        shadowOf(web(activity)).getWebChromeClient().onShowFileChooser(web(activity), uris -> chosen[0] = uris, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(18, camera.requestCode);
+        Uri shot = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertTrue(shot.toString(), shot.toString().startsWith("content://com.ralrevo.app.fileprovider/external/buffer/"));
     }
 
     @Test

@@ -134,7 +134,7 @@ public class WBH5FaceVerifySDK {
                 File file = new File(imagePath);
                 Uri fileUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file);
+                    fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                 } else {
                     fileUri = Uri.fromFile(file);
                 }
@@ -231,7 +231,7 @@ public class WBH5FaceVerifySDK {
                                 File file = FileUtil.createFile(imagePath);
                                 Uri imageUri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider",
+                                    imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
                                             file);
                                 } else {
                                     imageUri = Uri.fromFile(file);
@@ -316,7 +316,7 @@ public class WBH5FaceVerifySDK {
         Uri compressedUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 使用 FileProvider 获取 Uri
-            compressedUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider",
+            compressedUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
                     compressedFile);
         } else {
             // 直接使用 Uri.fromFile 获取 Uri
