@@ -123,6 +123,14 @@ public class ArticleItem implements Parcelable {
         this.linkNews = linkNews;
     }
 
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
     public String getUrl() {
         return url;
     }

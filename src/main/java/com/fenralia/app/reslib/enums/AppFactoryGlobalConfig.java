@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.fenralia.app.reslib.map.SAddress;
 import com.fenralia.app.reslib.map.SLocation;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -68,6 +69,10 @@ public class AppFactoryGlobalConfig {
         return location == null ? "" : String.valueOf(location.latitude);
     }
 
+    public static SAddress getAddress() {
+        return location == null ? null : location.address;
+    }
+
     public static String getAddressStr() {
         return location == null || location.addrStr == null ? "" : location.addrStr;
     }
@@ -85,6 +90,7 @@ public class AppFactoryGlobalConfig {
         private String mainColor;
         private String content_list;
         private List<NavigateItem> navigate;
+        private NavigateBarStyle link_news_bar;
 
         public String getAd_host() {
             return ad_host == null ? "" : ad_host;
@@ -124,6 +130,11 @@ public class AppFactoryGlobalConfig {
             return content_list;
         }
 
+        /** The title bar colours of link (external web) pages, or null. */
+        public NavigateBarStyle getLinkNewsBar() {
+            return link_news_bar;
+        }
+
         public List<NavigateItem> getNavigate() {
             return navigate == null ? new ArrayList<>() : navigate;
         }
@@ -132,6 +143,10 @@ public class AppFactoryGlobalConfig {
             public static boolean isTodayFirst;
             public static String wallet_mini_program_id;
             public static String wallet_mini_program_url;
+            // for the H5 pages: MoFan signing key, Weimob client id and the app's API host
+            public static String morefun_secret = "";
+            public static String weimob_client_id = "";
+            public static String app_api = "";
         }
 
         /**
@@ -144,6 +159,12 @@ public class AppFactoryGlobalConfig {
             public String releaseNote;
         }
 
+        /** Colours of a title bar. */
+        public static class NavigateBarStyle {
+            public String bg_color;
+            public String text_color;
+        }
+
         /**
          * One item of the home navigation; type picks the tab's module.
          */
@@ -151,6 +172,7 @@ public class AppFactoryGlobalConfig {
             public String id;
             public String title;
             public String type;
+            public String url;
             public List<NavigateItem> second_nav;
             // An ask-politics tab's catalog settings (see CatalogItem).
             public int politics_type;
