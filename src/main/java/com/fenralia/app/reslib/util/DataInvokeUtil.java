@@ -25,6 +25,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class DataInvokeUtil {
     public static String ServerURL = "";
     public static String BMS_ADHOPST = "";
+    /** The app id that the community CMS calls send as cmsAppId. */
+    public static String Cms_App_Id = "1";
 
     private static LanmeLorApi lanmeLorApi;
     private static OkHttpClient client;

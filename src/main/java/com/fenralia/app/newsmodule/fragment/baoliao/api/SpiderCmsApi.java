@@ -1,0 +1,61 @@
+package com.fenralia.app.newsmodule.fragment.baoliao.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.fenralia.app.quanzi.model.BaseDataBean;
+import com.fenralia.app.quanzi.model.BaseDataListBean;
+import com.fenralia.app.quanzi.model.DongTaiBean;
+import com.fenralia.app.quanzi.model.PraiseUserInfo;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The community CMS (posts, topics, likes) on the config's spider_cms host; every call carries the
+ * tenant id.
+ */
+public class SpiderCmsApi {
+    private static ISpiderCmsApi api;
+    private static String apiHost;
+
+    public static synchronized ISpiderCmsApi getSpiderCmsApi(Context context) {
+        String host = AppFactoryGlobalConfig.getAppServerConfigInfo(context).spider_cms;
+        if (TextUtils.isEmpty(host)) {
+            host = DataInvokeUtil.ServerURL;
+        }
+        if (api == null || !host.equals(apiHost)) {
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
+            api = new Retrofit.Builder().baseUrl(host.endsWith("/") ? host : host + "/").client(client)
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(ISpiderCmsApi.class);
+            apiHost = host;
+        }
+        return api;
+    }
+
+    public interface ISpiderCmsApi {
+        @POST("cms/dynamic/list")
+        Call<BaseDataListBean<DongTaiBean>> getAllDongTaiList(@Body RequestBody body, @Header("tenantId") String tenantId);
+
+        @GET("cms/dynamic/detail")
+        Call<BaseDataBean<DongTaiBean>> getDongtaiDetail(@Query("id") long id, @Query("userId") String userId, @Header("tenantId") String tenantId);
+
+        @POST("cms/dynamic/video_list")
+        Call<BaseDataListBean<DongTaiBean>> getVideoDongTaiList(@Body RequestBody body, @Header("tenantId") String tenantId);
+
+        @POST("cms/praise/list")
+        Call<BaseDataListBean<PraiseUserInfo>> getPraiseListForArticleId(@Body RequestBody body, @Header("tenantId") String tenantId);
+    }
+}

@@ -1,0 +1,183 @@
+// Stand-in routes of the community CMS (posts, likers, post likes) and of the spider follow API.
+// State: "dongtai" posts {id, authorId, title, content, publishDate, videoNum, isVerticalVideo,
+// imageInfo, videoInfo, commentCount, shareCount, shareUrl, logo}, "authors" [{userId, userNickName,
+// userImage}], "praises" {postId: [{userId, userNickName, userLogo, addTime}]}, "follows" {userId:
+// [authorId]}, "spider_tokens" {access_token: userId} (auth adds to it).
+package com.ralrevo.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import static com.ralrevo.standin.StandInServer.*;
+
+final class QuanZiRoutes {
+    private QuanZiRoutes() {
+    }
+
+    static void register(StandInServer s) {
+        JsonObject st = s.state;
+        s.route("POST", "/cms/dynamic/list", req -> cmsPage(posts(st, req, false), req));
+        s.route("POST", "/cms/dynamic/video_list", req -> cmsPage(posts(st, req, true), req));
+        s.route("GET", "/cms/dynamic/detail", req -> {
+            JsonObject post = byId(arr(st, "dongtai"), req.param("id"));
+            return post == null ? cms(false, "no post: " + req.param("id"), null) : cms(true, "", view(st, post, req.param("userId")));
+        });
+        s.route("POST", "/cms/praise/list", req -> cmsPage(arr(obj(st, "praises"), String.valueOf(req.param("relationId"))), req));
+        s.route("POST", "/api/like/add", req -> like(st, req, true));
+        s.route("POST", "/api/like/cancel", req -> like(st, req, false));
+        s.route("GET", "/api/like/status", req -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("isSupport", liker(st, req.param("id"), req.param("userid")) != null ? 1 : 0);
+            data.addProperty("supportCount", arr(obj(st, "praises"), String.valueOf(req.param("id"))).size());
+            return ok(data);
+        });
+        s.route("POST", "/api/spider/auth", req -> {
+            String token = req.param("token"), userid = req.param("userid");
+            if (token == null || token.isEmpty() || userid == null || userid.isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("state", false);
+                o.addProperty("code", "5001");
+                o.addProperty("message", "not signed in");
+                return json(200, o);
+            }
+            String access = "sp-" + UUID.randomUUID();
+            child(st, "spider_tokens").addProperty(access, userid);
+            JsonObject o = new JsonObject();
+            o.addProperty("state", true);
+            o.addProperty("access_token", access);
+            return json(200, o);
+        });
+        s.route("POST", "/api/spider/attention", req -> follow(st, req, true));
+        s.route("POST", "/api/spider/unattention", req -> follow(st, req, false));
+        s.route("GET", "/api/spider/check", req -> {
+            String user = str(obj(st, "spider_tokens"), String.valueOf(req.param("access_token")));
+            JsonObject o = new JsonObject();
+            o.addProperty("state", user == null ? 800 : 200);
+            o.addProperty("isAttentend", user != null && arr(obj(st, "follows"), user).contains(new JsonPrimitive(req.param("id"))));
+            return json(200, o);
+        });
+    }
+
+    /** The posts that the body's filters keep, newest first, each as the user sees it. */
+    private static JsonArray posts(JsonObject st, Req req, boolean videosOnly) {
+        String userId = req.param("userId");
+        JsonArray followed = arr(obj(st, "follows"), String.valueOf(userId));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : arr(st, "dongtai")) {
+            JsonObject p = e.getAsJsonObject();
+            if ("1".equals(req.param("followFlag")) && !followed.contains(p.get("authorId"))) continue;
+            if (req.param("topicId") != null && !req.param("topicId").equals(str(p, "topicId"))) continue;
+            if (req.param("authorId") != null && !req.param("authorId").equals(str(p, "authorId"))) continue;
+            if (videosOnly && !(p.has("isVerticalVideo") && p.get("isVerticalVideo").getAsBoolean())) continue;
+            JsonObject v = view(st, p, userId);
+            if ("1".equals(req.param("praiseFlag")) && v.get("praiseFlag").getAsInt() != 1) continue;
+            list.add(v);
+        }
+        String order = req.param("orderField") == null ? "publishDate" : req.param("orderField");
+        list.sort((a, b) -> String.valueOf(b.get(order)).compareTo(String.valueOf(a.get(order))));
+        JsonArray out = new JsonArray();
+        list.forEach(out::add);
+        return out;
+    }
+
+    /** A copy of the post with the like count and flag, and authorInfo as the JSON string of its author. */
+    private static JsonObject view(JsonObject st, JsonObject post, String userId) {
+        JsonObject v = post.deepCopy();
+        String id = str(post, "id");
+        v.addProperty("praiseCount", arr(obj(st, "praises"), id).size());
+        v.addProperty("praiseFlag", liker(st, id, userId) != null ? 1 : 0);
+        for (JsonElement a : arr(st, "authors")) {
+            if (a.getAsJsonObject().get("userId").equals(post.get("authorId"))) {
+                JsonObject author = a.getAsJsonObject().deepCopy();
+                author.addProperty("isHasAttention", arr(obj(st, "follows"), String.valueOf(userId)).contains(post.get("authorId")));
+                v.addProperty("authorInfo", author.toString());
+            }
+        }
+        return v;
+    }
+
+    private static JsonObject liker(JsonObject st, String postId, String userId) {
+        for (JsonElement e : arr(obj(st, "praises"), String.valueOf(postId))) {
+            if (userId != null && userId.equals(str(e.getAsJsonObject(), "userId"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Adds or removes the user's like of post id (type 10 is a community post). */
+    private static Res like(JsonObject st, Req req, boolean add) {
+        String id = req.param("id"), userid = req.param("userid");
+        if (byId(arr(st, "dongtai"), id) == null) return fail("no post: " + id);
+        if (userid == null || userid.isEmpty()) return fail("not signed in");
+        JsonObject praises = child(st, "praises");
+        if (!praises.has(id)) praises.add(id, new JsonArray());
+        JsonArray list = praises.getAsJsonArray(id);
+        JsonObject mine = liker(st, id, userid);
+        if (add == (mine != null)) return fail(add ? "already liked" : "not liked");
+        if (add) {
+            JsonObject p = new JsonObject();
+            p.addProperty("userId", userid);
+            p.addProperty("userNickName", req.param("nickname") == null ? userid : req.param("nickname"));
+            p.addProperty("userLogo", req.param("avatar") == null ? "" : req.param("avatar"));
+            p.addProperty("addTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            list.add(p);
+        } else {
+            list.remove(mine);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("supportCount", list.size());
+        return ok(data);
+    }
+
+    private static Res follow(JsonObject st, Req req, boolean add) {
+        String user = str(obj(st, "spider_tokens"), String.valueOf(req.param("access_token")));
+        JsonObject o = new JsonObject();
+        JsonPrimitive id = new JsonPrimitive(String.valueOf(req.param("id")));
+        if (user == null || req.param("id") == null || req.param("id").isEmpty()) {
+            o.addProperty("state", false);
+            o.addProperty("message", user == null ? "token expired" : "no author id");
+            return json(200, o);
+        }
+        JsonObject follows = child(st, "follows");
+        if (!follows.has(user)) follows.add(user, new JsonArray());
+        JsonArray list = follows.getAsJsonArray(user);
+        if (add && !list.contains(id)) list.add(id);
+        if (!add) list.remove(id);
+        o.addProperty("state", true);
+        return json(200, o);
+    }
+
+    /** The child object of the state, attached when new. */
+    private static JsonObject child(JsonObject st, String key) {
+        if (!st.has(key) || !st.get(key).isJsonObject()) st.add(key, new JsonObject());
+        return st.getAsJsonObject(key);
+    }
+
+    /** One page of items from pageNumber (from 1) and pageSize (10): {success, data:{pageRecords, hasNextPage}}. */
+    private static Res cmsPage(JsonArray items, Req req) {
+        int page = req.param("pageNumber") == null ? 1 : Integer.parseInt(req.param("pageNumber"));
+        int size = req.param("pageSize") == null ? 10 : Integer.parseInt(req.param("pageSize"));
+        if (page < 1 || size < 1) return cms(false, "bad page", null);
+        JsonArray records = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++) records.add(items.get(i));
+        JsonObject data = new JsonObject();
+        data.add("pageRecords", records);
+        data.addProperty("hasNextPage", page * size < items.size());
+        return cms(true, "", data);
+    }
+
+    private static Res cms(boolean success, String message, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", success);
+        o.addProperty("message", message);
+        o.add("data", data);
+        return json(200, o);
+    }
+}
