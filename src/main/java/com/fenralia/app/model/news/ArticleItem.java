@@ -16,6 +16,10 @@ public class ArticleItem implements Parcelable {
     private boolean linkNews;
     private String url;
     private String logo;
+    private int isSupport;
+    private long supportCount;
+    private long commentCount;
+    private int localShareType;
 
     public ArticleItem() {
     }
@@ -28,6 +32,10 @@ public class ArticleItem implements Parcelable {
         linkNews = in.readByte() != 0;
         url = in.readString();
         logo = in.readString();
+        isSupport = in.readInt();
+        supportCount = in.readLong();
+        commentCount = in.readLong();
+        localShareType = in.readInt();
     }
 
     @Override
@@ -39,6 +47,10 @@ public class ArticleItem implements Parcelable {
         dest.writeByte((byte) (linkNews ? 1 : 0));
         dest.writeString(url);
         dest.writeString(logo);
+        dest.writeInt(isSupport);
+        dest.writeLong(supportCount);
+        dest.writeLong(commentCount);
+        dest.writeInt(localShareType);
     }
 
     @Override
@@ -113,5 +125,39 @@ public class ArticleItem implements Parcelable {
 
     public void setLogo(String logo) {
         this.logo = logo;
+    }
+
+    /** 1 when the user likes the item. */
+    public int getIsSupport() {
+        return isSupport;
+    }
+
+    public void setIsSupport(int isSupport) {
+        this.isSupport = isSupport;
+    }
+
+    public long getSupportCount() {
+        return supportCount;
+    }
+
+    public void setSupportCount(long supportCount) {
+        this.supportCount = supportCount;
+    }
+
+    public long getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(long commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    /** What a share is of: 1 a topic, 2 a community post. */
+    public int getLocalShareType() {
+        return localShareType;
+    }
+
+    public void setLocalShareType(int localShareType) {
+        this.localShareType = localShareType;
     }
 }

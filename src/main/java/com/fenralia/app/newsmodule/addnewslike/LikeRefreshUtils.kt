@@ -24,7 +24,7 @@ object LikeRefreshUtils {
 
     @JvmStatic
     fun getLikeStatus(context: Context, articleId: Long, newsLikePresenter: NewsLikePresenter, type: Int, vararg views: View?) {
-        getLikeStatus(context, articleId, newsLikePresenter, type, null, *views)
+        getLikeStatus(context, articleId, newsLikePresenter, type, null as StatusListener?, *views)
     }
 
     @JvmStatic

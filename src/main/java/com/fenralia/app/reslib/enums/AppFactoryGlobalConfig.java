@@ -70,6 +70,8 @@ public class AppFactoryGlobalConfig {
         public int is_grey;
         public String wss;
         public String spider_cms;
+        /** 1 when a like can be taken back, so the user's like state is asked from the server. */
+        public int cancelSupport;
         public String loading;
         private String ad_host;
         private String loading_img;

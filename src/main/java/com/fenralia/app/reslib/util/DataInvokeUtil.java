@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.newsmodule.utils.SpiderReceiver;
 import com.fenralia.app.user.utils.RxUtils;
 
 import org.json.JSONObject;
@@ -54,6 +55,23 @@ public class DataInvokeUtil {
      */
     public static void getDeclared(LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
         getLanmeLorApi().getDeclared().compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+            reciver.parse(json);
+            back.Success(reciver);
+        }, e -> back.Failure(e.getMessage()));
+    }
+
+    /**
+     * The user's like of an article: {state, data:{isSupport, supportCount}}.
+     */
+    public static void getArticleSupport(String articleId, String userid, int type, int isComment, retrofit2.Callback<JSONObject> callback) {
+        getLanmeLorApi().getArticleSupport(articleId, userid, type, isComment).enqueue(callback);
+    }
+
+    /**
+     * Whether the spider user of accessToken follows author id: {state: 200 or 800 (token expired), isAttentend}.
+     */
+    public static void checkIsAttentioned(String id, String accessToken, LoadNetworkBack<SpiderReceiver> back, SpiderReceiver reciver) {
+        getLanmeLorApi().checkIsAttentioned(id, accessToken).compose(RxUtils.schedulersTransformer()).subscribe(json -> {
             reciver.parse(json);
             back.Success(reciver);
         }, e -> back.Failure(e.getMessage()));

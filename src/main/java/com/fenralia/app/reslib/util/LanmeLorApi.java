@@ -3,6 +3,7 @@ package com.fenralia.app.reslib.util;
 import org.json.JSONObject;
 
 import io.reactivex.Observable;
+import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -38,4 +39,25 @@ public interface LanmeLorApi {
 
     @POST("api/ad/click")
     Observable<JSONObject> clickAd(@Query("id") String adId);
+
+    @POST("api/like/add")
+    Call<JSONObject> addLike(@Query("id") String id, @Query("userid") String userid, @Query("type") int type, @Query("nickname") String nickname, @Query("avatar") String avatar);
+
+    @POST("api/like/cancel")
+    Call<JSONObject> cancelLike(@Query("id") String id, @Query("userid") String userid, @Query("type") int type);
+
+    @GET("api/like/status")
+    Call<JSONObject> getArticleSupport(@Query("id") String id, @Query("userid") String userid, @Query("type") int type, @Query("isComment") int isComment);
+
+    @POST("api/spider/auth")
+    Observable<JSONObject> spiderAuth(@Query("token") String token, @Query("userid") String userid);
+
+    @POST("api/spider/attention")
+    Observable<JSONObject> spiderAttention(@Query("access_token") String accessToken, @Query("id") String id);
+
+    @POST("api/spider/unattention")
+    Observable<JSONObject> spiderUnAttention(@Query("access_token") String accessToken, @Query("id") String id);
+
+    @GET("api/spider/check")
+    Observable<JSONObject> checkIsAttentioned(@Query("id") String id, @Query("access_token") String accessToken);
 }

@@ -1,0 +1,32 @@
+package com.fenralia.app.newsmodule.utils;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Short toasts, plain or with an icon above the text.
+ */
+public class ToastUtil {
+    public static void show(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String msg, int drawableRes) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        TextView text = new TextView(context);
+        text.setText(msg);
+        text.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
+        layout.addView(text);
+        Toast toast = new Toast(context);
+        toast.setView(layout);
+        toast.setText(msg);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+}
