@@ -55,6 +55,18 @@ final class QuanZiRoutes {
             o.addProperty("access_token", access);
             return json(200, o);
         });
+        s.route("GET", "/api/comment/list", req -> comments(st, req));
+        s.route("POST", "/api/comment/publish", req -> comment(st, req, req.param("userid"), req.param("nickname"), req.param("avatar"), "1".equals(req.param("anonymous"))));
+        s.route("POST", "/api/comment/community_publish", req -> {
+            String user = str(obj(st, "spider_tokens"), String.valueOf(req.param("access_token")));
+            if (user == null) return fail("token expired");
+            JsonObject author = null;
+            for (JsonElement a : arr(st, "users")) if (user.equals(str(a.getAsJsonObject(), "userid"))) author = a.getAsJsonObject();
+            String nick = author == null ? user : str(author, "nickname"), avatar = author == null ? "" : str(author, "avatar");
+            String cid = req.param("comment_id");
+            return cid == null || cid.isEmpty() ? comment(st, req, user, nick, avatar, false) : reply(st, req, user, nick, avatar);
+        });
+        s.route("POST", "/api/comment/reply", req -> reply(st, req, req.param("userid"), req.param("nickname"), req.param("avatar")));
         s.route("POST", "/api/spider/attention", req -> follow(st, req, true));
         s.route("POST", "/api/spider/unattention", req -> follow(st, req, false));
         s.route("GET", "/api/spider/check", req -> {
@@ -64,6 +76,65 @@ final class QuanZiRoutes {
             o.addProperty("isAttentend", user != null && arr(obj(st, "follows"), user).contains(new JsonPrimitive(req.param("id"))));
             return json(200, o);
         });
+    }
+
+    /** Comments of the item type:id, newest first, 10 a page: {state, more, total, data:[...]}. */
+    private static Res comments(JsonObject st, Req req) {
+        String key = req.param("type") + ":" + req.param("id");
+        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : arr(st, "comments")) if (key.equals(str(e.getAsJsonObject(), "key"))) list.add(0, e.getAsJsonObject());
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * 10; i >= 0 && i < Math.min(list.size(), page * 10); i++) data.add(list.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("state", true);
+        o.addProperty("more", page * 10 < list.size());
+        o.addProperty("total", list.size());
+        o.add("commentList", data);
+        return json(200, o);
+    }
+
+    /** A new comment on type:id; a community post (type 13) counts it. */
+    private static Res comment(JsonObject st, Req req, String uid, String nick, String avatar, boolean anonymous) {
+        String type = req.param("type") == null ? "13" : req.param("type"), id = req.param("id"), content = req.param("content");
+        if (uid == null || uid.isEmpty()) return fail("not signed in");
+        if (content == null || content.trim().isEmpty()) return fail("empty comment");
+        if (!st.has("comments")) st.add("comments", new JsonArray());
+        JsonArray all = st.getAsJsonArray("comments");
+        JsonObject c = new JsonObject();
+        c.addProperty("key", type + ":" + id);
+        c.addProperty("commentid", all.size() + 1);
+        c.addProperty("uid", uid);
+        c.addProperty("nickname", anonymous ? "匿名用户" : nick);
+        c.addProperty("avatar", anonymous ? "" : avatar);
+        c.addProperty("content", content);
+        c.addProperty("addtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        c.add("replays", new JsonArray());
+        all.add(c);
+        JsonObject post = "13".equals(type) ? byId(arr(st, "dongtai"), id) : null;
+        if (post != null) post.addProperty("commentCount", (post.has("commentCount") ? post.get("commentCount").getAsLong() : 0) + 1);
+        return ok(c);
+    }
+
+    /** A reply under comment comment_id. */
+    private static Res reply(JsonObject st, Req req, String uid, String nick, String avatar) {
+        if (uid == null || uid.isEmpty()) return fail("not signed in");
+        String content = req.param("content");
+        if (content == null || content.trim().isEmpty()) return fail("empty reply");
+        for (JsonElement e : arr(st, "comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!String.valueOf(req.param("comment_id")).equals(str(c, "commentid"))) continue;
+            JsonObject r = new JsonObject();
+            r.addProperty("id", c.getAsJsonArray("replays").size() + 1);
+            r.addProperty("uid", uid);
+            r.addProperty("nickName", "1".equals(req.param("anonymous")) ? "匿名用户" : nick);
+            r.addProperty("avatar", avatar);
+            r.addProperty("content", content);
+            r.addProperty("replyNickName", req.param("reply_nickname"));
+            c.getAsJsonArray("replays").add(r);
+            return ok(r);
+        }
+        return fail("no comment: " + req.param("comment_id"));
     }
 
     /** The posts that the body's filters keep, newest first, each as the user sees it. */

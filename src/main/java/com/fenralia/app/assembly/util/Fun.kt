@@ -27,3 +27,13 @@ fun toast(context: Context, msg: String) {
 fun Context.toast(msg: String) {
     toast(this, msg)
 }
+
+private var lastClickTime = 0L
+
+/** True when at least 500 ms passed since the last click that it let through. */
+fun isFastClick(): Boolean {
+    val now = System.currentTimeMillis()
+    if (now - lastClickTime < 500) return false
+    lastClickTime = now
+    return true
+}

@@ -3,11 +3,13 @@ package com.fenralia.app.model.news;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenralia.app.model.interfaces.ICommentObj;
+
 /**
  * One news item of a list or a detail page. type is one of the NewsListItemType codes, or a
  * code of its own for items the app builds itself (such as the start ad page).
  */
-public class ArticleItem implements Parcelable {
+public class ArticleItem implements Parcelable, ICommentObj {
 
     private long id;
     private String title;
@@ -20,6 +22,7 @@ public class ArticleItem implements Parcelable {
     private long supportCount;
     private long commentCount;
     private int localShareType;
+    private Movie movie;
 
     public ArticleItem() {
     }
@@ -159,5 +162,27 @@ public class ArticleItem implements Parcelable {
 
     public void setLocalShareType(int localShareType) {
         this.localShareType = localShareType;
+    }
+
+    /** The video part of an item; null for items without one. */
+    public Movie getMovie() {
+        return movie;
+    }
+
+    public void setMovie(Movie movie) {
+        this.movie = movie;
+    }
+
+    public static class Movie {
+        private String isStudyContent;
+
+        /** "1" when watching counts as study. */
+        public String getIsStudyContent() {
+            return isStudyContent;
+        }
+
+        public void setIsStudyContent(String isStudyContent) {
+            this.isStudyContent = isStudyContent;
+        }
     }
 }

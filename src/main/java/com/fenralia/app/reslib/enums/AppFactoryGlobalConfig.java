@@ -72,7 +72,11 @@ public class AppFactoryGlobalConfig {
         public String spider_cms;
         /** 1 when a like can be taken back, so the user's like state is asked from the server. */
         public int cancelSupport;
+        private OtherFunction otherFunction;
         public String loading;
+        /** State images: no network and no content. */
+        public String network;
+        public String noContent;
         private String ad_host;
         private String loading_img;
         private int is_force;
@@ -111,6 +115,25 @@ public class AppFactoryGlobalConfig {
 
         public List<NavigateItem> getNavigate() {
             return navigate == null ? new ArrayList<>() : navigate;
+        }
+
+        public OtherFunction getOtherFunction() {
+            return otherFunction;
+        }
+
+        /** Switches of optional features. */
+        public static class OtherFunction {
+            public int voice_comment;
+            public int support;
+            private int anonymous_comment;
+
+            public int getSupport() {
+                return support;
+            }
+
+            public int getAnonymous_comment() {
+                return anonymous_comment;
+            }
         }
 
         public static class OtherConfig {

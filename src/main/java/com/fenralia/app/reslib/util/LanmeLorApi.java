@@ -60,4 +60,24 @@ public interface LanmeLorApi {
 
     @GET("api/spider/check")
     Observable<JSONObject> checkIsAttentioned(@Query("id") String id, @Query("access_token") String accessToken);
+
+    @GET("api/comment/list")
+    Observable<JSONObject> getCommentList(@Query("type") int type, @Query("id") String id, @Query("page") int page, @Query("userid") String userid);
+
+    @POST("api/comment/publish")
+    Observable<JSONObject> publishComment(@Query("type") int type, @Query("id") String id, @Query("userid") String userid, @Query("nickname") String nickname,
+                                          @Query("avatar") String avatar, @Query("content") String content, @Query("anonymous") int anonymous);
+
+    @POST("api/comment/community_publish")
+    Observable<JSONObject> publishCommunityComment(@Query("id") String id, @Query("access_token") String accessToken, @Query("content") String content,
+                                                   @Query("comment_id") String commentId, @Query("reply_uid") String replyUid);
+
+    @POST("api/comment/reply")
+    Observable<JSONObject> replyComment(@Query("type") int type, @Query("id") String id, @Query("comment_id") String commentId, @Query("content") String content,
+                                        @Query("userid") String userid, @Query("nickname") String nickname, @Query("avatar") String avatar,
+                                        @Query("reply_uid") String replyUid, @Query("reply_nickname") String replyNickname, @Query("reply_avatar") String replyAvatar,
+                                        @Query("anonymous") String anonymous);
+
+    @POST("api/integral/add")
+    Observable<JSONObject> addIntegral(@Query("userid") String userid, @Query("type") int type, @Query("isStudy") String isStudy);
 }

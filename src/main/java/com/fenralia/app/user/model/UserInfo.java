@@ -26,6 +26,7 @@ public class UserInfo {
     private String realName;
     private String sex;
     private String spider_userid;
+    private int is_mute;
 
     public UserInfo() {
     }
@@ -153,5 +154,14 @@ public class UserInfo {
 
     public void setSpider_userid(String spider_userid) {
         this.spider_userid = spider_userid;
+    }
+
+    /** 1 while the user is muted (may not comment). */
+    public int getIs_mute() {
+        return is_mute;
+    }
+
+    public void setIs_mute(int is_mute) {
+        this.is_mute = is_mute;
     }
 }
