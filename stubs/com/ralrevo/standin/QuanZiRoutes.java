@@ -55,6 +55,15 @@ final class QuanZiRoutes {
             o.addProperty("access_token", access);
             return json(200, o);
         });
+        s.route("GET", "/api/spider/judge", req -> {
+            String user = str(obj(st, "spider_tokens"), String.valueOf(req.param("access_token")));
+            if (user == null) return fail("token expired");
+            JsonObject meta = new JsonObject();
+            for (String id : String.valueOf(req.param("ids")).split(",")) {
+                if (!id.isEmpty()) meta.addProperty(id, arr(obj(st, "follows"), user).contains(new JsonPrimitive(id)) ? 1 : 0);
+            }
+            return ok(with("meta", meta));
+        });
         s.route("GET", "/api/comment/list", req -> comments(st, req));
         s.route("POST", "/api/comment/publish", req -> comment(st, req, req.param("userid"), req.param("nickname"), req.param("avatar"), "1".equals(req.param("anonymous"))));
         s.route("POST", "/api/comment/community_publish", req -> {

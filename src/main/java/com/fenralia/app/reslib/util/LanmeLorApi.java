@@ -80,4 +80,7 @@ public interface LanmeLorApi {
 
     @POST("api/integral/add")
     Observable<JSONObject> addIntegral(@Query("userid") String userid, @Query("type") int type, @Query("isStudy") String isStudy);
+
+    @GET("api/spider/judge")
+    Call<JSONObject> judgeSpiderAttention(@Query("access_token") String accessToken, @Query("spider_userid") String spiderUserid, @Query("ids") String ids);
 }
