@@ -327,6 +327,17 @@ class DongTaiVideoListPlayerUtil {
         dongtai_videoview?.reStartPlay  = true
         iv_play?.visibility = View.VISIBLE
         progressBar?.visibility = View.GONE
+        // A tap (not the first bind) moves the shared player into this row and starts it.
+        if (!isInit) {
+            val url = item.dongTaiVideoInfoList?.firstOrNull()?.formats?.firstOrNull()?.url
+            mVideoView?.setUrl(mPreloadManager?.getPlayUrl(url) ?: url)
+            videoContainer?.addView(mVideoView, 0)
+            mController?.addControlComponent(dongtai_videoview, true)
+            mVideoView?.setVideoController(mController)
+            mVideoView?.start()
+            mCurPos = position
+            mLastPlayPosition = position
+        }
 
         //设置点击事件
         dongtai_videoview?.setOnReStartPlayListener {

@@ -9,6 +9,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  * The app's pull-to-refresh and load-more layout.
  */
 public class XSmartRefreshLayout extends SmartRefreshLayout {
+
     public XSmartRefreshLayout(Context context) {
         super(context);
     }

@@ -4,23 +4,25 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import androidx.fragment.app.FragmentActivity;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * View helpers shared by the list screens.
+ * View helpers.
  */
 public class ViewUtils {
-    public static LinearLayoutManager generateRecyclerLinearLayoutManager(Context context, boolean vertical) {
-        return new LinearLayoutManager(context, vertical ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL, false);
-    }
 
-    /** The FragmentActivity that context is or wraps, or null. */
+    /** The activity behind a (possibly wrapped) context, or null. */
     public static FragmentActivity searchTintContextHostActivity(Context context) {
         while (context instanceof ContextWrapper) {
-            if (context instanceof FragmentActivity) return (FragmentActivity) context;
+            if (context instanceof FragmentActivity) {
+                return (FragmentActivity) context;
+            }
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    public static LinearLayoutManager generateRecyclerLinearLayoutManager(Context context, boolean vertical) {
+        return new LinearLayoutManager(context, vertical ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL, false);
     }
 }
