@@ -107,6 +107,7 @@ public class StandInServer {
         PoliticsRoutes.register(this);
         UserCenterRoutes.register(this);
         WebRoutes.register(this);
+        QuanZiRoutes.register(this);
     }
 
     // ---- start and stop

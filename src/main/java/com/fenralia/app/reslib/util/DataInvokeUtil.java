@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.newsmodule.utils.SpiderReceiver;
 import com.fenralia.app.user.utils.RxUtils;
 
 import org.json.JSONObject;
@@ -29,6 +30,8 @@ public class DataInvokeUtil {
     public static String BMS_ADHOPST = "";
     /** The device's IP address as the web pages see it ("" until known). */
     public static String NetIPforWeb = "";
+    /** The app id that the community CMS calls send as cmsAppId. */
+    public static String Cms_App_Id = "1";
 
     private static LanmeLorApi lanmeLorApi;
     private static OkHttpClient client;
@@ -80,6 +83,23 @@ public class DataInvokeUtil {
      */
     public static void integraltask(String token, String userid, String username, String type, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
         invoke(getLanmeLorApi().integraltask(token, userid, username, type), back, reciver);
+    }
+
+    /**
+     * The user's like of an article: {state, data:{isSupport, supportCount}}.
+     */
+    public static void getArticleSupport(String articleId, String userid, int type, int isComment, retrofit2.Callback<JSONObject> callback) {
+        getLanmeLorApi().getArticleSupport(articleId, userid, type, isComment).enqueue(callback);
+    }
+
+    /**
+     * Whether the spider user of accessToken follows author id: {state: 200 or 800 (token expired), isAttentend}.
+     */
+    public static void checkIsAttentioned(String id, String accessToken, LoadNetworkBack<SpiderReceiver> back, SpiderReceiver reciver) {
+        getLanmeLorApi().checkIsAttentioned(id, accessToken).compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+            reciver.parse(json);
+            back.Success(reciver);
+        }, e -> back.Failure(e.getMessage()));
     }
 
     private static void invoke(Observable<JSONObject> call, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {

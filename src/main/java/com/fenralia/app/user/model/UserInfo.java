@@ -29,6 +29,7 @@ public class UserInfo {
     private String subWXOpenId;
     /** The user object as the server last sent it (JSON), for the fields kept nowhere else. */
     private String originData;
+    private int is_mute;
 
     public UserInfo() {
     }
@@ -172,5 +173,14 @@ public class UserInfo {
 
     public void setOriginData(String originData) {
         this.originData = originData;
+    }
+
+    /** 1 while the user is muted (may not comment). */
+    public int getIs_mute() {
+        return is_mute;
+    }
+
+    public void setIs_mute(int is_mute) {
+        this.is_mute = is_mute;
     }
 }
