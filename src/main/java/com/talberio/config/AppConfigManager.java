@@ -1,7 +1,5 @@
 package com.talberio.config;
 
-import android.text.TextUtils;
-
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 
 /**
@@ -16,8 +14,8 @@ public class AppConfigManager {
 
     /** The current config; the main colour falls back to the app's red while none was loaded. */
     public AppConfig get() {
-        String mainColor = AppFactoryGlobalConfig.getAppServerConfigInfo(null).getMainColor();
-        return new AppConfig(new Theme(TextUtils.isEmpty(mainColor) ? "#E60012" : mainColor, "#FFFFFF"));
+        int mainColor = AppFactoryGlobalConfig.getAppServerConfigInfo(null).getMainColor();
+        return new AppConfig(new Theme(String.format("#%06X", 0xFFFFFF & mainColor), "#FFFFFF"));
     }
 
     public static class AppConfig {

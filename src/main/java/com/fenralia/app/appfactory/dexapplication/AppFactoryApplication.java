@@ -3,6 +3,8 @@ package com.fenralia.app.appfactory.dexapplication;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.fenralia.app.appfactory.R;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -14,5 +16,7 @@ public class AppFactoryApplication extends Application {
         super.onCreate();
         MMKV.initialize(this);
         ARouter.init(this);
+        // Screens opened without the launcher (a push tap) reach the API host too.
+        DataInvokeUtil.ServerURL = getString(R.string.apihost);
     }
 }

@@ -162,14 +162,6 @@ public class ArticleItem implements Parcelable, ICommentObj {
         this.logo = logo;
     }
 
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
     public int getIsAdvertisement() {
         return isAdvertisement;
     }

@@ -1,7 +1,6 @@
 package com.fenralia.app.model.utils;
 
 import android.content.Context;
-import android.graphics.Color;
 
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 
@@ -10,10 +9,6 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
  */
 public class DefaultBgUtil {
     public static int getTintColor(Context context) {
-        try {
-            return Color.parseColor(AppFactoryGlobalConfig.getAppServerConfigInfo(context).getMainColor());
-        } catch (Exception e) {
-            return Color.parseColor("#E60012");
-        }
+        return AppFactoryGlobalConfig.getAppServerConfigInfo(context).getMainColor();
     }
 }

@@ -129,7 +129,7 @@ class BWheelView : LBottomSheetFragment() {
             setTextColorCenter(Color.BLACK);
         }
         view.findViewById<TextView>(R.id.submit).let {
-            it.setTextColor(Color.parseColor(mainColor))
+            it.setTextColor(mainColor)
         }
         view.findViewById<WheelViewX>(R.id.options1).run {
             setTextColorOut(Color.BLACK);
