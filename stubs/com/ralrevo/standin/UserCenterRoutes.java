@@ -45,7 +45,7 @@ final class UserCenterRoutes {
             JsonObject user = user(state, req, true);
             if (user == null) return fail("请先登录");
             JsonObject o = answer(true);
-            o.addProperty("integral", String.valueOf(num(user, "integral")));
+            o.addProperty("integral", String.valueOf((long) num(user, "integral")));
             o.addProperty("jifen_url", str(uc(state), "jifen_url"));
             o.add("data", arr(uc(state), "tasks"));
             return json(200, o);
@@ -124,7 +124,7 @@ final class UserCenterRoutes {
             o.addProperty("is_sign", 0);
         } else {
             list(user, "signs").add(today);
-            user.addProperty("integral", num(user, "integral") + day);
+            user.addProperty("integral", (long) num(user, "integral") + day);
             JsonObject record = new JsonObject();
             record.addProperty("title", "每日签到");
             record.addProperty("score", day);
@@ -132,7 +132,7 @@ final class UserCenterRoutes {
             list(user, "score_records").add(record);
             o.addProperty("is_sign", 1);
         }
-        o.addProperty("integral", String.valueOf(num(user, "integral")));
+        o.addProperty("integral", String.valueOf((long) num(user, "integral")));
         o.addProperty("to_integral", String.valueOf(day));
         JsonObject data = new JsonObject();
         data.addProperty("day", day);

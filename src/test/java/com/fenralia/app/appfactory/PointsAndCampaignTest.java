@@ -85,9 +85,9 @@ public class PointsAndCampaignTest extends UserCenterTestBase {
         assertEquals("http://127.0.0.1:18080/files/ad.html", started(screen, StartAdInfoActivity.class).getStringExtra("url"));
     }
 
-    /** A second visit the same day does not check in again; an unknown user gets the fail dialog and the error toast. */
+    /** A second visit the same day does not check in again; a refused check-in shows the fail dialog and the error toast. */
     @Test
-    public void noSecondCheckInAndUnknownUserFails() {
+    public void noSecondCheckInAndRefusedCheckIn() {
         open(MyIntegralActivty.class, null);
         until(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.reset();
@@ -96,11 +96,12 @@ public class PointsAndCampaignTest extends UserCenterTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(130, user("u1").get("integral").getAsInt());
 
-        login("nobody", "x");
+        login("u2", "wrong-token");
         open(MyIntegralActivty.class, null);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowToast.getTextOfLatestToast() != null);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tips));
         assertEquals(app.getString(R.string.getscore_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, user("u2").getAsJsonArray("signs").size());
     }
 
     /** Job 7: the test payment waits in its dialog until the billing stand-in answers unpaid. */

@@ -102,7 +102,7 @@ public class WalletTest extends UserCenterTestBase {
         click(page, R.id.submitButton);
         assertEquals("请选择到账方式", text(page, R.id.tipTv));
         click(page, R.id.layout1);
-        DialogFragment sheet = (DialogFragment) cash.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment sheet = sheet(cash);
         click(sheet.requireView(), R.id.bindActionTv);
         until(() -> cash.findViewById(R.id.layout2).isShown() && user("u2").getAsJsonArray("outward").size() == 1);
         assertEquals(user("u2").getAsJsonArray("outward").get(0).getAsJsonObject().get("nickname").getAsString(), text(page, R.id.wechatTv));
@@ -123,7 +123,7 @@ public class WalletTest extends UserCenterTestBase {
         CashOutActivity cash = openCashOut("35.5");
         View page = cash.getWindow().getDecorView();
         click(page, R.id.layout1);
-        DialogFragment sheet = (DialogFragment) cash.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment sheet = sheet(cash);
         assertEquals("林的微信", text(sheet.requireView(), R.id.wechat_number));
         click(sheet.requireView(), R.id.confirmTV);
         click(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.confirmTv);
@@ -136,5 +136,9 @@ public class WalletTest extends UserCenterTestBase {
         UserInfoUtils.refreshUserInfo(app);
         until(() -> UserInfo.getUserInfo(app).getOriginData() != null);
         return open(CashOutActivity.class, new Intent(app, CashOutActivity.class).putExtra("USER_BALANCE", balance));
+    }
+
+    private DialogFragment sheet(CashOutActivity cash) {
+        return (DialogFragment) cash.getSupportFragmentManager().findFragmentByTag("");
     }
 }

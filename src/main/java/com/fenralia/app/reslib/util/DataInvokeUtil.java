@@ -80,10 +80,15 @@ public class DataInvokeUtil {
         invoke(getLanmeLorApi().integraltask(token, userid, username, type), back, reciver);
     }
 
+    /** A refused answer (state false) goes to otherData. */
     private static void invoke(Observable<JSONObject> call, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
         call.compose(RxUtils.schedulersTransformer()).subscribe(json -> {
             reciver.parse(json);
-            back.Success(reciver);
+            if (reciver.state) {
+                back.Success(reciver);
+            } else {
+                back.otherData(json.toString());
+            }
         }, e -> back.Failure(e.getMessage()));
     }
 
