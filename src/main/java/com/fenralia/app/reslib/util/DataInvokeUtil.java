@@ -102,10 +102,15 @@ public class DataInvokeUtil {
         }, e -> back.Failure(e.getMessage()));
     }
 
+    /** A refused answer (state false) goes to otherData. */
     private static void invoke(Observable<JSONObject> call, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
         call.compose(RxUtils.schedulersTransformer()).subscribe(json -> {
             reciver.parse(json);
-            back.Success(reciver);
+            if (reciver.state) {
+                back.Success(reciver);
+            } else {
+                back.otherData(json.toString());
+            }
         }, e -> back.Failure(e.getMessage()));
     }
 
