@@ -27,6 +27,8 @@ import com.talberio.user.tools.UserViewModel;
 import com.talberio.assistantwrite.fragment.SinglePickerActivity;
 import com.talberio.assistantwrite.viewmodel.CoverViewModel;
 import com.talberio.tools.PreviewActivity;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -297,5 +299,14 @@ public class MineJobsTest {
         assertEquals(12110, shadowOf(picker).getResultCode());
         shadowOf(write).receiveResult(request.intent, 12110, shadowOf(picker).getResultIntent());
         assertEquals(android.net.Uri.fromFile(picture), cover.getUri().getValue());
+
+        write.findViewById(R.id.cropView).performClick();
+        request = shadowOf(write).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(android.net.Uri.fromFile(picture), request.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(16f / 9f, request.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0f), 0.001f);
+        android.net.Uri cropped = request.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        shadowOf(write).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        assertEquals(cropped, cover.getUri().getValue());
     }
 }

@@ -1,5 +1,6 @@
 package com.talberio.assistantwrite.fragment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -17,6 +18,7 @@ import com.talberio.assistantwrite.utils.MediaSelector
 import com.talberio.assistantwrite.viewmodel.CoverViewModel
 import com.talberio.config.AppConfigManager
 import com.sobey.tmkit.dev.track2.AutoTrackerAgent
+import com.yalantis.ucrop.UCrop
 import com.yoake.photo.manager.bean.Media
 import java.io.File
 
@@ -87,8 +89,11 @@ class CoverPickFragment : Fragment() {
                     viewModel.setUri(uri)
                 }
             }
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
+            // The cropped file (CropClickListener) becomes the cover.
+            viewModel.setUri(UCrop.getOutput(data!!)!!)
         } else {
-            // Other request codes, such as a crop result, go to the default handling.
+            // Other request codes go to the default handling.
             super.onActivityResult(requestCode, resultCode, data)
         }
     }
