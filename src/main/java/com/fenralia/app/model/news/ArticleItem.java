@@ -3,11 +3,13 @@ package com.fenralia.app.model.news;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenralia.app.model.interfaces.ICommentObj;
+
 /**
  * One news item of a list or a detail page. type is one of the NewsListItemType codes, or a
  * code of its own for items the app builds itself (such as the start ad page).
  */
-public class ArticleItem implements Parcelable {
+public class ArticleItem implements Parcelable, ICommentObj {
 
     private long id;
     private String title;
@@ -16,6 +18,19 @@ public class ArticleItem implements Parcelable {
     private boolean linkNews;
     private String url;
     private String logo;
+    private String summary;
+    private int isAdvertisement;
+    private int isBarrage;
+    private String referSourceID;
+    private String isComment;
+    private String sdkPara;
+    private String htmlUrl;
+    private String text_audio_url;
+    private int isSupport;
+    private long supportCount;
+    private long commentCount;
+    private int localShareType;
+    private Movie movie;
 
     public ArticleItem() {
     }
@@ -28,6 +43,18 @@ public class ArticleItem implements Parcelable {
         linkNews = in.readByte() != 0;
         url = in.readString();
         logo = in.readString();
+        summary = in.readString();
+        isAdvertisement = in.readInt();
+        isBarrage = in.readInt();
+        referSourceID = in.readString();
+        isComment = in.readString();
+        sdkPara = in.readString();
+        htmlUrl = in.readString();
+        text_audio_url = in.readString();
+        isSupport = in.readInt();
+        supportCount = in.readLong();
+        commentCount = in.readLong();
+        localShareType = in.readInt();
     }
 
     @Override
@@ -39,6 +66,18 @@ public class ArticleItem implements Parcelable {
         dest.writeByte((byte) (linkNews ? 1 : 0));
         dest.writeString(url);
         dest.writeString(logo);
+        dest.writeString(summary);
+        dest.writeInt(isAdvertisement);
+        dest.writeInt(isBarrage);
+        dest.writeString(referSourceID);
+        dest.writeString(isComment);
+        dest.writeString(sdkPara);
+        dest.writeString(htmlUrl);
+        dest.writeString(text_audio_url);
+        dest.writeInt(isSupport);
+        dest.writeLong(supportCount);
+        dest.writeLong(commentCount);
+        dest.writeInt(localShareType);
     }
 
     @Override
@@ -99,6 +138,14 @@ public class ArticleItem implements Parcelable {
         this.linkNews = linkNews;
     }
 
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -113,5 +160,129 @@ public class ArticleItem implements Parcelable {
 
     public void setLogo(String logo) {
         this.logo = logo;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public int getIsAdvertisement() {
+        return isAdvertisement;
+    }
+
+    public void setIsAdvertisement(int isAdvertisement) {
+        this.isAdvertisement = isAdvertisement;
+    }
+
+    public int getIsBarrage() {
+        return isBarrage;
+    }
+
+    public void setIsBarrage(int isBarrage) {
+        this.isBarrage = isBarrage;
+    }
+
+    public String getReferSourceID() {
+        return referSourceID;
+    }
+
+    public void setReferSourceID(String referSourceID) {
+        this.referSourceID = referSourceID;
+    }
+
+    /** "1" when the item may be commented on, "0" when not. */
+    public String getIsComment() {
+        return isComment;
+    }
+
+    public void setIsComment(String isComment) {
+        this.isComment = isComment;
+    }
+
+    /** Parameters for an outside player SDK (type 18). */
+    public String getSdkPara() {
+        return sdkPara;
+    }
+
+    public void setSdkPara(String sdkPara) {
+        this.sdkPara = sdkPara;
+    }
+
+    /** The article's own page, when it has one. */
+    public String getHtmlUrl() {
+        return htmlUrl;
+    }
+
+    public void setHtmlUrl(String htmlUrl) {
+        this.htmlUrl = htmlUrl;
+    }
+
+    /** The audio of the article read aloud. */
+    public String getText_audio_url() {
+        return text_audio_url;
+    }
+
+    public void setText_audio_url(String text_audio_url) {
+        this.text_audio_url = text_audio_url;
+    }
+
+    /** 1 when the user likes the item. */
+    public int getIsSupport() {
+        return isSupport;
+    }
+
+    public void setIsSupport(int isSupport) {
+        this.isSupport = isSupport;
+    }
+
+    public long getSupportCount() {
+        return supportCount;
+    }
+
+    public void setSupportCount(long supportCount) {
+        this.supportCount = supportCount;
+    }
+
+    public long getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(long commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    /** What a share is of: 1 a topic, 2 a community post. */
+    public int getLocalShareType() {
+        return localShareType;
+    }
+
+    public void setLocalShareType(int localShareType) {
+        this.localShareType = localShareType;
+    }
+
+    /** The video part of an item; null for items without one. */
+    public Movie getMovie() {
+        return movie;
+    }
+
+    public void setMovie(Movie movie) {
+        this.movie = movie;
+    }
+
+    public static class Movie {
+        private String isStudyContent;
+
+        /** "1" when watching counts as study. */
+        public String getIsStudyContent() {
+            return isStudyContent;
+        }
+
+        public void setIsStudyContent(String isStudyContent) {
+            this.isStudyContent = isStudyContent;
+        }
     }
 }

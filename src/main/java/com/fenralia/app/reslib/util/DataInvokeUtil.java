@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.newsmodule.utils.SpiderReceiver;
 import com.fenralia.app.user.utils.RxUtils;
 
 import org.json.JSONObject;
@@ -11,6 +12,8 @@ import org.json.JSONObject;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -25,6 +28,10 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class DataInvokeUtil {
     public static String ServerURL = "";
     public static String BMS_ADHOPST = "";
+    /** The device's IP address as the web pages see it ("" until known). */
+    public static String NetIPforWeb = "";
+    /** The app id that the community CMS calls send as cmsAppId. */
+    public static String Cms_App_Id = "1";
 
     private static LanmeLorApi lanmeLorApi;
     private static OkHttpClient client;
@@ -52,6 +59,51 @@ public class DataInvokeUtil {
      */
     public static void getDeclared(LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
         getLanmeLorApi().getDeclared().compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+            reciver.parse(json);
+            back.Success(reciver);
+        }, e -> back.Failure(e.getMessage()));
+    }
+
+    /**
+     * The check-in state of the user on date ("yyyy-MM-dd"): data.status 0 = not signed yet.
+     */
+    public static void integralSignStatus(String date, String userid, String type, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        invoke(getLanmeLorApi().integralSignStatus(date, userid, type), back, reciver);
+    }
+
+    /**
+     * A points action of the user (1: the daily check-in): is_sign, data.day, integral, to_integral.
+     */
+    public static void integral(int action, String token, String userid, String type, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        invoke(getLanmeLorApi().integral(action, token, userid, type), back, reciver);
+    }
+
+    /**
+     * The user's points total, the mall link and the point tasks: integral, jifen_url, data[].
+     */
+    public static void integraltask(String token, String userid, String username, String type, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        invoke(getLanmeLorApi().integraltask(token, userid, username, type), back, reciver);
+    }
+
+    /**
+     * The user's like of an article: {state, data:{isSupport, supportCount}}.
+     */
+    public static void getArticleSupport(String articleId, String userid, int type, int isComment, retrofit2.Callback<JSONObject> callback) {
+        getLanmeLorApi().getArticleSupport(articleId, userid, type, isComment).enqueue(callback);
+    }
+
+    /**
+     * Whether the spider user of accessToken follows author id: {state: 200 or 800 (token expired), isAttentend}.
+     */
+    public static void checkIsAttentioned(String id, String accessToken, LoadNetworkBack<SpiderReceiver> back, SpiderReceiver reciver) {
+        getLanmeLorApi().checkIsAttentioned(id, accessToken).compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+            reciver.parse(json);
+            back.Success(reciver);
+        }, e -> back.Failure(e.getMessage()));
+    }
+
+    private static void invoke(Observable<JSONObject> call, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        call.compose(RxUtils.schedulersTransformer()).subscribe(json -> {
             reciver.parse(json);
             back.Success(reciver);
         }, e -> back.Failure(e.getMessage()));

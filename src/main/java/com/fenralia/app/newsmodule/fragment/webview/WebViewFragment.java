@@ -39,6 +39,7 @@ import com.fenralia.app.model.view.WebBrowser;
 import com.fenralia.app.nav2.fragment.HqyNavFragment;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.WBH5FaceVerifySDK;
+import com.fenralia.app.newsmodule.activity.YouZanWebActivity;
 import com.fenralia.app.newsmodule.javascript.H5PayJavaScriptInterface;
 import com.fenralia.app.newsmodule.utils.LoginUtils;
 import com.fenralia.app.newsmodule.utils.MJavaScriptInterface;
@@ -331,6 +332,7 @@ public class WebViewFragment extends HqyNavFragment {
                     if(WBH5FaceVerifySDK.getInstance().isTencentH5FaceVerify(webView,fileChooserParams,null)){
                         mWebBrowser = (WebBrowser) webView;
                         filePathCallback = filePath;
+                        WebViewFragment.this.fileChooserParams = fileChooserParams;
                         if(getActivity()!=null) {
                             //请求相机等权限
                             requestCameraAndSomePermissions(false);
@@ -344,6 +346,8 @@ public class WebViewFragment extends HqyNavFragment {
                 @Override
                 public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                     if(WBH5FaceVerifySDK.getInstance().isTencentH5FaceVerify(null,null,acceptType)){
+                        uploadMsg = valueCallback;
+                        WebViewFragment.this.acceptType = acceptType;
                         if(getActivity()!=null) {
                             //android 5.0以下系统，请求权限
                             requestCameraAndSomePermissions(true);
@@ -356,7 +360,17 @@ public class WebViewFragment extends HqyNavFragment {
         });
 
         mWebBrowser.setWebViewClient(new WebBrowser.WebClient(getActivity(), mWebBrowser) {
-            
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().endsWith("youzan.com")) {
+                    // shop pages open in the shop's own screen
+                    startActivity(new Intent(getActivity(), YouZanWebActivity.class).putExtra("url", url).putExtra("data", articleItem));
+                    return true;
+                }
+                return checkWeiMeng(url, view) || super.shouldOverrideUrlLoading(view, url);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
