@@ -112,4 +112,16 @@ public class PushAndStatisticsTest {
         assertEquals("pageInfoVisit", events.get(4).getAsJsonObject().get("event").getAsString());
         assertTrue(events.get(3).getAsJsonObject().get("fields").getAsString().contains("|1|c9|"));
     }
+
+    @Test
+    public void blankPageVisitIsStillReported() throws Exception {
+        Statistics2MainInit.SDKInit(app, "stat-app", "2.0.121", "wifi", "official");
+        waitForList("statistics", 1);
+        ActivityController<AppCompatActivity> page = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new com.utils.statics.SobeyPageInfoVisit(page.get(), null, "c9");
+        page.destroy();
+        JsonArray events = waitForList("statistics", 3);
+        assertEquals("pageInfoVisit", events.get(2).getAsJsonObject().get("event").getAsString());
+        assertEquals("||||0|1|||", events.get(2).getAsJsonObject().get("fields").getAsString());
+    }
 }

@@ -139,6 +139,21 @@ public class WidgetsTest {
         assertEquals("[bold, a.png, <x/>]", calls.toString());
     }
 
+    @Test
+    public void audioSeekBarKeepsItsTimeAndCanRefuseDrags() {
+        com.utils.seek.TextSeekBar bar = new com.utils.seek.TextSeekBar(activity);
+        bar.setMax(180);
+        bar.updateText("01:05/03:00");
+        bar.updateText("00:00/00:00");
+        assertEquals("01:05/03:00", bar.getText());
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0);
+        bar.setEnableDrag(false);
+        assertFalse(bar.onTouchEvent(down));
+        bar.setEnableDrag(true);
+        bar.setEnabled(true);
+        assertTrue(bar.onTouchEvent(down));
+    }
+
     private static ArticleItem item(long id, int type, String title) {
         ArticleItem item = new ArticleItem();
         item.setId(id);
