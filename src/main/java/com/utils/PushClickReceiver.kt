@@ -122,8 +122,8 @@ class PushClickReceiver : BroadcastReceiver() {
                 4, 16 -> {
                     intent1.putExtra("url", url)
                     intent1.putExtra("share", true)
-                    // Only type 16 can reach this branch, so collection is always set and tag is
-                    // always 2 here.
+                    // Types 4 and 16 reach this branch and type 15 never does, so collection is
+                    // always set and only type 16 gets tag 2.
                     if (type != 15)
                         intent1.putExtra("collection", true)
                     if (type == 15 || type == 16) {
