@@ -44,6 +44,8 @@ public class StandInServer {
         final String method, path;
         final Map<String, String> query, form;
         final JsonObject json;
+        byte[] raw = new byte[0];
+        String type = "";
 
         Req(String method, String path, Map<String, String> query, Map<String, String> form, JsonObject json) {
             this.method = method;
@@ -100,6 +102,12 @@ public class StandInServer {
         route("GET", "/files/*", this::file);
         // The routes of each part of the app, one class each in this package: register(this).
         CommonRoutes.register(this);
+        MineRoutes.register(this);
+        LiveRoutes.register(this);
+        PoliticsRoutes.register(this);
+        UserCenterRoutes.register(this);
+        WebRoutes.register(this);
+        QuanZiRoutes.register(this);
     }
 
     // ---- start and stop
@@ -218,6 +226,10 @@ public class StandInServer {
 
     private Res themeUse(Req req) {
         String id = req.param("id");
+        if ("".equals(id)) {
+            state.remove("client_theme_id");
+            return ok(new JsonObject());
+        }
         JsonObject theme = byId(arr(state, "themes"), id);
         if (theme == null) return fail("unknown theme: " + id);
         state.addProperty("client_theme_id", id);
@@ -289,7 +301,8 @@ public class StandInServer {
     }
 
     private static Req request(HttpExchange ex, String method, String path) throws IOException {
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
         Map<String, String> form = new LinkedHashMap<>();
         JsonObject json = new JsonObject();
@@ -298,7 +311,10 @@ public class StandInServer {
             if (!parsed.isJsonObject()) throw new JsonParseException("not a JSON object");
             json = parsed.getAsJsonObject();
         } else if (type.contains("x-www-form-urlencoded")) form = params(body);
-        return new Req(method, path, params(ex.getRequestURI().getRawQuery()), form, json);
+        Req req = new Req(method, path, params(ex.getRequestURI().getRawQuery()), form, json);
+        req.raw = raw;
+        req.type = type;
+        return req;
     }
 
     // ---- helpers

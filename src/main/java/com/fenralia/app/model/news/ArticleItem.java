@@ -3,11 +3,13 @@ package com.fenralia.app.model.news;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenralia.app.model.interfaces.ICommentObj;
+
 /**
  * One news item of a list or a detail page. type is one of the NewsListItemType codes, or a
  * code of its own for items the app builds itself (such as the start ad page).
  */
-public class ArticleItem implements Parcelable {
+public class ArticleItem implements Parcelable, ICommentObj {
 
     private long id;
     private String title;
@@ -24,6 +26,11 @@ public class ArticleItem implements Parcelable {
     private String sdkPara;
     private String htmlUrl;
     private String text_audio_url;
+    private int isSupport;
+    private long supportCount;
+    private long commentCount;
+    private int localShareType;
+    private Movie movie;
 
     public ArticleItem() {
     }
@@ -44,6 +51,10 @@ public class ArticleItem implements Parcelable {
         sdkPara = in.readString();
         htmlUrl = in.readString();
         text_audio_url = in.readString();
+        isSupport = in.readInt();
+        supportCount = in.readLong();
+        commentCount = in.readLong();
+        localShareType = in.readInt();
     }
 
     @Override
@@ -63,6 +74,10 @@ public class ArticleItem implements Parcelable {
         dest.writeString(sdkPara);
         dest.writeString(htmlUrl);
         dest.writeString(text_audio_url);
+        dest.writeInt(isSupport);
+        dest.writeLong(supportCount);
+        dest.writeLong(commentCount);
+        dest.writeInt(localShareType);
     }
 
     @Override
@@ -123,6 +138,14 @@ public class ArticleItem implements Parcelable {
         this.linkNews = linkNews;
     }
 
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -137,14 +160,6 @@ public class ArticleItem implements Parcelable {
 
     public void setLogo(String logo) {
         this.logo = logo;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
     }
 
     public int getIsAdvertisement() {
@@ -205,5 +220,61 @@ public class ArticleItem implements Parcelable {
 
     public void setText_audio_url(String text_audio_url) {
         this.text_audio_url = text_audio_url;
+    }
+
+    /** 1 when the user likes the item. */
+    public int getIsSupport() {
+        return isSupport;
+    }
+
+    public void setIsSupport(int isSupport) {
+        this.isSupport = isSupport;
+    }
+
+    public long getSupportCount() {
+        return supportCount;
+    }
+
+    public void setSupportCount(long supportCount) {
+        this.supportCount = supportCount;
+    }
+
+    public long getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(long commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    /** What a share is of: 1 a topic, 2 a community post. */
+    public int getLocalShareType() {
+        return localShareType;
+    }
+
+    public void setLocalShareType(int localShareType) {
+        this.localShareType = localShareType;
+    }
+
+    /** The video part of an item; null for items without one. */
+    public Movie getMovie() {
+        return movie;
+    }
+
+    public void setMovie(Movie movie) {
+        this.movie = movie;
+    }
+
+    public static class Movie {
+        private String isStudyContent;
+
+        /** "1" when watching counts as study. */
+        public String getIsStudyContent() {
+            return isStudyContent;
+        }
+
+        public void setIsStudyContent(String isStudyContent) {
+            this.isStudyContent = isStudyContent;
+        }
     }
 }

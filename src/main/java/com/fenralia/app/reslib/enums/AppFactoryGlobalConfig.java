@@ -1,9 +1,11 @@
 package com.fenralia.app.reslib.enums;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.fenralia.app.reslib.map.SAddress;
 import com.fenralia.app.reslib.map.SLocation;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -44,6 +46,11 @@ public class AppFactoryGlobalConfig {
     public static void initServerConfig(JSONObject values, Context context) {
         ServerAppConfigInfo info = values == null ? null : new Gson().fromJson(values.toString(), ServerAppConfigInfo.class);
         serverAppConfigInfo = info == null ? new ServerAppConfigInfo() : info;
+        JSONObject other = values == null ? null : values.optJSONObject("OtherConfig");
+        if (other != null) {
+            ServerAppConfigInfo.OtherConfig.wallet_mini_program_id = other.optString("wallet_mini_program_id");
+            ServerAppConfigInfo.OtherConfig.wallet_mini_program_url = other.optString("wallet_mini_program_url");
+        }
     }
 
     public static Drawable getDefaultImageLoadDrawable() {
@@ -62,6 +69,10 @@ public class AppFactoryGlobalConfig {
         return location == null ? "" : String.valueOf(location.latitude);
     }
 
+    public static SAddress getAddress() {
+        return location == null ? null : location.address;
+    }
+
     public static String getAddressStr() {
         return location == null || location.addrStr == null ? "" : location.addrStr;
     }
@@ -70,14 +81,22 @@ public class AppFactoryGlobalConfig {
         public int is_grey;
         public String wss;
         public String spider_cms;
+        /** 1 when a like can be taken back, so the user's like state is asked from the server. */
+        public int cancelSupport;
+        private OtherFunction otherFunction;
         public String loading;
+        /** State images: no network and no content. */
+        public String network;
+        public String noContent;
         private String ad_host;
         private String loading_img;
         private int is_force;
         private UpdateVersion android_update_versio;
         private List<String> guide_img;
         private String mainColor;
+        private String content_list;
         private List<NavigateItem> navigate;
+        private NavigateBarStyle link_news_bar;
 
         public String getAd_host() {
             return ad_host == null ? "" : ad_host;
@@ -103,16 +122,56 @@ public class AppFactoryGlobalConfig {
             return new JSONArray(getGuide_img());
         }
 
-        public String getMainColor() {
-            return mainColor;
+        /** The main colour as a colour int (the app's red when the config has none or a bad one). */
+        public int getMainColor() {
+            try {
+                return Color.parseColor(mainColor);
+            } catch (Exception e) {
+                return Color.parseColor("#E60012");
+            }
+        }
+
+        /** "1": list images at the start of a row. */
+        public String getContent_list() {
+            return content_list;
+        }
+
+        /** The title bar colours of link (external web) pages, or null. */
+        public NavigateBarStyle getLinkNewsBar() {
+            return link_news_bar;
         }
 
         public List<NavigateItem> getNavigate() {
             return navigate == null ? new ArrayList<>() : navigate;
         }
 
+        public OtherFunction getOtherFunction() {
+            return otherFunction;
+        }
+
+        /** Switches of optional features. */
+        public static class OtherFunction {
+            public int voice_comment;
+            public int support;
+            private int anonymous_comment;
+
+            public int getSupport() {
+                return support;
+            }
+
+            public int getAnonymous_comment() {
+                return anonymous_comment;
+            }
+        }
+
         public static class OtherConfig {
             public static boolean isTodayFirst;
+            public static String wallet_mini_program_id;
+            public static String wallet_mini_program_url;
+            // for the H5 pages: MoFan signing key, Weimob client id and the app's API host
+            public static String morefun_secret = "";
+            public static String weimob_client_id = "";
+            public static String app_api = "";
         }
 
         /**
@@ -125,6 +184,12 @@ public class AppFactoryGlobalConfig {
             public String releaseNote;
         }
 
+        /** Colours of a title bar. */
+        public static class NavigateBarStyle {
+            public String bg_color;
+            public String text_color;
+        }
+
         /**
          * One item of the home navigation; type picks the tab's module.
          */
@@ -132,7 +197,11 @@ public class AppFactoryGlobalConfig {
             public String id;
             public String title;
             public String type;
+            public String url;
             public List<NavigateItem> second_nav;
+            // An ask-politics tab's catalog settings (see CatalogItem).
+            public int politics_type;
+            public String politics_identification;
         }
     }
 }

@@ -8,4 +8,10 @@ import java.util.Map;
  */
 public class ModuleReferenceConfig {
     public static final Map<String, String> moduleRefence = new HashMap<>();
+
+    static {
+        moduleRefence.put("3", "com.talberio.user.fragment.MineFragment");
+        moduleRefence.put("20", "com.dralania.fragment.NavNeedToAskingPoliticsFragment");
+        moduleRefence.put("4", "com.fenralia.app.appfactory.fragment.user.UserCenterFragment");
+    }
 }
