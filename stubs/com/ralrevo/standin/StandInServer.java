@@ -102,6 +102,9 @@ public class StandInServer {
         route("GET", "/files/*", this::file);
         // The routes of each part of the app, one class each in this package: register(this).
         WebRoutes.register(this);
+        CommonRoutes.register(this);
+        MineRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     // ---- start and stop

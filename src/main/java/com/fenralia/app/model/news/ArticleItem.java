@@ -17,6 +17,13 @@ public class ArticleItem implements Parcelable {
     private String url;
     private String logo;
     private String summary;
+    private int isAdvertisement;
+    private int isBarrage;
+    private String referSourceID;
+    private String isComment;
+    private String sdkPara;
+    private String htmlUrl;
+    private String text_audio_url;
 
     public ArticleItem() {
     }
@@ -30,6 +37,13 @@ public class ArticleItem implements Parcelable {
         url = in.readString();
         logo = in.readString();
         summary = in.readString();
+        isAdvertisement = in.readInt();
+        isBarrage = in.readInt();
+        referSourceID = in.readString();
+        isComment = in.readString();
+        sdkPara = in.readString();
+        htmlUrl = in.readString();
+        text_audio_url = in.readString();
     }
 
     @Override
@@ -42,6 +56,13 @@ public class ArticleItem implements Parcelable {
         dest.writeString(url);
         dest.writeString(logo);
         dest.writeString(summary);
+        dest.writeInt(isAdvertisement);
+        dest.writeInt(isBarrage);
+        dest.writeString(referSourceID);
+        dest.writeString(isComment);
+        dest.writeString(sdkPara);
+        dest.writeString(htmlUrl);
+        dest.writeString(text_audio_url);
     }
 
     @Override
@@ -124,5 +145,65 @@ public class ArticleItem implements Parcelable {
 
     public void setLogo(String logo) {
         this.logo = logo;
+    }
+
+    public int getIsAdvertisement() {
+        return isAdvertisement;
+    }
+
+    public void setIsAdvertisement(int isAdvertisement) {
+        this.isAdvertisement = isAdvertisement;
+    }
+
+    public int getIsBarrage() {
+        return isBarrage;
+    }
+
+    public void setIsBarrage(int isBarrage) {
+        this.isBarrage = isBarrage;
+    }
+
+    public String getReferSourceID() {
+        return referSourceID;
+    }
+
+    public void setReferSourceID(String referSourceID) {
+        this.referSourceID = referSourceID;
+    }
+
+    /** "1" when the item may be commented on, "0" when not. */
+    public String getIsComment() {
+        return isComment;
+    }
+
+    public void setIsComment(String isComment) {
+        this.isComment = isComment;
+    }
+
+    /** Parameters for an outside player SDK (type 18). */
+    public String getSdkPara() {
+        return sdkPara;
+    }
+
+    public void setSdkPara(String sdkPara) {
+        this.sdkPara = sdkPara;
+    }
+
+    /** The article's own page, when it has one. */
+    public String getHtmlUrl() {
+        return htmlUrl;
+    }
+
+    public void setHtmlUrl(String htmlUrl) {
+        this.htmlUrl = htmlUrl;
+    }
+
+    /** The audio of the article read aloud. */
+    public String getText_audio_url() {
+        return text_audio_url;
+    }
+
+    public void setText_audio_url(String text_audio_url) {
+        this.text_audio_url = text_audio_url;
     }
 }
