@@ -12,7 +12,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -20,11 +22,70 @@ import java.util.Locale;
  * owner "userId") and "numbers" ({userId, userName}).
  */
 final class LiveRoutes {
+    /** The live-room socket of the latest seed that has "liveRooms". */
+    private static LiveSocketServer socket;
+
     private LiveRoutes() {
     }
 
     static void register(StandInServer s) {
         JsonObject state = s.state;
+        if (state.has("liveRooms")) {
+            if (socket != null) socket.shutdown();
+            try {
+                socket = LiveSocketServer.start(state, Paths.get("stubs/seed"));
+            } catch (Exception e) {
+                throw new IllegalStateException("live-room socket", e);
+            }
+        }
+        // The room's admin side (comments also come from viewers): each change is pushed to the room.
+        s.route("POST", "/api/live/room/comment", req -> {
+            JsonObject room = room(state, req.param("liveId"));
+            if (room == null) return fail("直播不存在");
+            if (room.has("commentFlag") && room.get("commentFlag").getAsInt() == 1) return fail("评论已关闭");
+            String content = req.param("content");
+            if (content == null || content.trim().isEmpty()) return fail("评论内容不能为空");
+            JsonObject c = new JsonObject();
+            c.addProperty("userName", req.param("userName"));
+            c.addProperty("content", content.trim());
+            c.addProperty("time", new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(new Date()));
+            if (!room.has("comments")) room.add("comments", new JsonArray());
+            room.getAsJsonArray("comments").add(c);
+            socket.broadcast(req.param("liveId"), 5, c);
+            return ok(c);
+        });
+        s.route("POST", "/api/live/room/flag", req -> {
+            JsonObject room = room(state, req.param("liveId"));
+            if (room == null) return fail("直播不存在");
+            for (String[] k : new String[][]{{"commentFlag", "1"}, {"bulletFlag", "2"}}) {
+                if (req.param(k[0]) == null) continue;
+                room.addProperty(k[0], Integer.parseInt(req.param(k[0])));
+                socket.broadcast(req.param("liveId"), Integer.parseInt(k[1]), with("flag", room.get(k[0])));
+            }
+            return ok(room);
+        });
+        s.route("POST", "/api/live/room/red_packet", req -> {
+            if (room(state, req.param("liveId")) == null) return fail("直播不存在");
+            JsonObject p = new JsonObject();
+            p.addProperty("id", String.valueOf(System.nanoTime()));
+            p.addProperty("title", req.param("title"));
+            p.addProperty("amount", req.param("amount"));
+            socket.broadcast(req.param("liveId"), 4, p);
+            return ok(p);
+        });
+        s.route("POST", "/api/live/room/text", req -> {
+            JsonObject room = room(state, req.param("liveId"));
+            if (room == null) return fail("直播不存在");
+            JsonObject t = new JsonObject();
+            t.addProperty("time", new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()));
+            t.addProperty("content", req.param("content"));
+            JsonArray page = new JsonArray();
+            page.add(t);
+            page.addAll(arr(room, "textLive"));
+            room.add("textLive", page);
+            socket.broadcast(req.param("liveId"), 6, with("records", page));
+            return ok(t);
+        });
         s.route("GET", "/api/live/manage/list", req -> {
             String user = req.param("userId");
             if (user == null || user.isEmpty()) return fail("请先登录");
@@ -68,6 +129,11 @@ final class LiveRoutes {
             }
             return ok(with("meta", found));
         });
+    }
+
+    private static JsonObject room(JsonObject state, String liveId) {
+        JsonElement r = liveId == null ? null : StandInServer.obj(state, "liveRooms").get(liveId);
+        return r != null && r.isJsonObject() ? r.getAsJsonObject() : null;
     }
 
     /** The live of the id when the user owns it, else null. */

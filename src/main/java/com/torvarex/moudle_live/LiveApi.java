@@ -22,4 +22,8 @@ public interface LiveApi {
 
     @GET("api/live/number/search")
     Observable<JSONObject> searchNumber(@Query("keyWord") String keyWord);
+
+    @POST("api/live/room/comment")
+    Observable<JSONObject> sendComment(@Query("liveId") String liveId, @Query("userId") String userId,
+                                       @Query("userName") String userName, @Query("content") String content);
 }

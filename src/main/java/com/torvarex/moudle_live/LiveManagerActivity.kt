@@ -105,7 +105,7 @@ class LiveManagerActivity : AppCompatActivity(), LiveManagerAdapter.OnLiveFunCli
     }
 
     override fun onLookLive(id: String, data: LiveAuditMod) {
-        startActivity(Intent().setClassName(this, "com.gardavia.HeBeiXMLDetailActivity").putExtra("id", id))
+        startActivity(Intent().setClassName(this, "com.gardavia.HeBeiXMLDetailActivity").putExtra("article_id", id).putExtra("title", data.title))
     }
 
     /** Picks a new start time for the live; the list shows it after the reload. */

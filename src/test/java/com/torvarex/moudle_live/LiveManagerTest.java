@@ -127,7 +127,7 @@ public class LiveManagerTest {
         list[0].getChildAt(2).findViewById(R.id.funLayout).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("com.gardavia.HeBeiXMLDetailActivity", next.getComponent().getClassName());
-        assertEquals("L3", next.getStringExtra("id"));
+        assertEquals("L3", next.getStringExtra("article_id"));
         list[0].getChildAt(2).findViewById(R.id.shareView).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
     }

@@ -27,6 +27,9 @@ public class UserInfo {
     private String sex;
     private String spider_userid;
 
+    /** The user that getUserInfo(Context) last read (for code that holds no context). */
+    public static UserInfo userinfo = new UserInfo();
+
     public UserInfo() {
     }
 
@@ -43,13 +46,13 @@ public class UserInfo {
             try {
                 UserInfo userInfo = new Gson().fromJson(json, UserInfo.class);
                 if (userInfo != null) {
-                    return userInfo;
+                    return userinfo = userInfo;
                 }
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }
         }
-        return new UserInfo();
+        return userinfo = new UserInfo();
     }
 
     public static boolean isLogin(Context context) {

@@ -17,10 +17,20 @@ public class DeviceInfo {
     private static final String KEY_UUID = "device_uuid";
 
     private final Context context;
+    /** The network protocol the app talks: "http", or "https" when the API host is secure. */
+    public String netProtocol;
+
+    /** What the servers are told about the device. */
+    public static class Device4SeverInfo {
+        public String device_model;
+        public String system_version;
+        public String device_flag;
+    }
 
     private DeviceInfo(Context context) {
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
+        netProtocol = com.fenralia.app.reslib.util.DataInvokeUtil.ServerURL.startsWith("https") ? "https" : "http";
     }
 
     public static DeviceInfo getDeviceInfo(Context context) {
@@ -44,5 +54,13 @@ public class DeviceInfo {
             prefs.edit().putString(KEY_UUID, uuid).apply();
         }
         return uuid;
+    }
+
+    public Device4SeverInfo getDeviceInfo4Server() {
+        Device4SeverInfo info = new Device4SeverInfo();
+        info.device_model = android.os.Build.MODEL;
+        info.system_version = android.os.Build.VERSION.RELEASE;
+        info.device_flag = getMobileIMEI();
+        return info;
     }
 }
