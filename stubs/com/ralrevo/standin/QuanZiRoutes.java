@@ -76,6 +76,16 @@ final class QuanZiRoutes {
             return cid == null || cid.isEmpty() ? comment(st, req, user, nick, avatar, false) : reply(st, req, user, nick, avatar);
         });
         s.route("POST", "/api/comment/reply", req -> reply(st, req, req.param("userid"), req.param("nickname"), req.param("avatar")));
+        s.route("POST", "/api/integral/add", req -> {
+            if (req.param("userid") == null || req.param("userid").isEmpty()) return fail("not signed in");
+            if (!st.has("integral_log")) st.add("integral_log", new JsonArray());
+            JsonObject e = new JsonObject();
+            e.addProperty("userid", req.param("userid"));
+            e.addProperty("type", req.param("type"));
+            e.addProperty("isStudy", req.param("isStudy"));
+            st.getAsJsonArray("integral_log").add(e);
+            return ok(e);
+        });
         s.route("POST", "/api/spider/attention", req -> follow(st, req, true));
         s.route("POST", "/api/spider/unattention", req -> follow(st, req, false));
         s.route("GET", "/api/spider/check", req -> {

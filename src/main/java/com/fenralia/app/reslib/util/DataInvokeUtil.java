@@ -82,6 +82,7 @@ public class DataInvokeUtil {
             client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
         }
         return new Retrofit.Builder().baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/").client(client)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(new JsonObjectConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(api);
     }

@@ -1,6 +1,8 @@
 package com.fenralia.app.newsmodule.fragment.baoliao.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.fenralia.app.quanzi.model.BaseDataBean;
@@ -38,7 +40,9 @@ public class SpiderCmsApi {
         }
         if (api == null || !host.equals(apiHost)) {
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
-            api = new Retrofit.Builder().baseUrl(host.endsWith("/") ? host : host + "/").client(client)
+            // replies reach the callers on the main thread, as Retrofit does on Android
+            Handler main = new Handler(Looper.getMainLooper());
+            api = new Retrofit.Builder().baseUrl(host.endsWith("/") ? host : host + "/").client(client).callbackExecutor(main::post)
                     .addConverterFactory(GsonConverterFactory.create()).build().create(ISpiderCmsApi.class);
             apiHost = host;
         }
