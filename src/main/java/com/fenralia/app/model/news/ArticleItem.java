@@ -18,6 +18,14 @@ public class ArticleItem implements Parcelable, ICommentObj {
     private boolean linkNews;
     private String url;
     private String logo;
+    private String summary;
+    private int isAdvertisement;
+    private int isBarrage;
+    private String referSourceID;
+    private String isComment;
+    private String sdkPara;
+    private String htmlUrl;
+    private String text_audio_url;
     private int isSupport;
     private long supportCount;
     private long commentCount;
@@ -35,6 +43,14 @@ public class ArticleItem implements Parcelable, ICommentObj {
         linkNews = in.readByte() != 0;
         url = in.readString();
         logo = in.readString();
+        summary = in.readString();
+        isAdvertisement = in.readInt();
+        isBarrage = in.readInt();
+        referSourceID = in.readString();
+        isComment = in.readString();
+        sdkPara = in.readString();
+        htmlUrl = in.readString();
+        text_audio_url = in.readString();
         isSupport = in.readInt();
         supportCount = in.readLong();
         commentCount = in.readLong();
@@ -50,6 +66,14 @@ public class ArticleItem implements Parcelable, ICommentObj {
         dest.writeByte((byte) (linkNews ? 1 : 0));
         dest.writeString(url);
         dest.writeString(logo);
+        dest.writeString(summary);
+        dest.writeInt(isAdvertisement);
+        dest.writeInt(isBarrage);
+        dest.writeString(referSourceID);
+        dest.writeString(isComment);
+        dest.writeString(sdkPara);
+        dest.writeString(htmlUrl);
+        dest.writeString(text_audio_url);
         dest.writeInt(isSupport);
         dest.writeLong(supportCount);
         dest.writeLong(commentCount);
@@ -114,6 +138,14 @@ public class ArticleItem implements Parcelable, ICommentObj {
         this.linkNews = linkNews;
     }
 
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -128,6 +160,74 @@ public class ArticleItem implements Parcelable, ICommentObj {
 
     public void setLogo(String logo) {
         this.logo = logo;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public int getIsAdvertisement() {
+        return isAdvertisement;
+    }
+
+    public void setIsAdvertisement(int isAdvertisement) {
+        this.isAdvertisement = isAdvertisement;
+    }
+
+    public int getIsBarrage() {
+        return isBarrage;
+    }
+
+    public void setIsBarrage(int isBarrage) {
+        this.isBarrage = isBarrage;
+    }
+
+    public String getReferSourceID() {
+        return referSourceID;
+    }
+
+    public void setReferSourceID(String referSourceID) {
+        this.referSourceID = referSourceID;
+    }
+
+    /** "1" when the item may be commented on, "0" when not. */
+    public String getIsComment() {
+        return isComment;
+    }
+
+    public void setIsComment(String isComment) {
+        this.isComment = isComment;
+    }
+
+    /** Parameters for an outside player SDK (type 18). */
+    public String getSdkPara() {
+        return sdkPara;
+    }
+
+    public void setSdkPara(String sdkPara) {
+        this.sdkPara = sdkPara;
+    }
+
+    /** The article's own page, when it has one. */
+    public String getHtmlUrl() {
+        return htmlUrl;
+    }
+
+    public void setHtmlUrl(String htmlUrl) {
+        this.htmlUrl = htmlUrl;
+    }
+
+    /** The audio of the article read aloud. */
+    public String getText_audio_url() {
+        return text_audio_url;
+    }
+
+    public void setText_audio_url(String text_audio_url) {
+        this.text_audio_url = text_audio_url;
     }
 
     /** 1 when the user likes the item. */

@@ -1,9 +1,11 @@
 package com.fenralia.app.reslib.enums;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.fenralia.app.reslib.map.SAddress;
 import com.fenralia.app.reslib.map.SLocation;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -44,6 +46,11 @@ public class AppFactoryGlobalConfig {
     public static void initServerConfig(JSONObject values, Context context) {
         ServerAppConfigInfo info = values == null ? null : new Gson().fromJson(values.toString(), ServerAppConfigInfo.class);
         serverAppConfigInfo = info == null ? new ServerAppConfigInfo() : info;
+        JSONObject other = values == null ? null : values.optJSONObject("OtherConfig");
+        if (other != null) {
+            ServerAppConfigInfo.OtherConfig.wallet_mini_program_id = other.optString("wallet_mini_program_id");
+            ServerAppConfigInfo.OtherConfig.wallet_mini_program_url = other.optString("wallet_mini_program_url");
+        }
     }
 
     public static Drawable getDefaultImageLoadDrawable() {
@@ -60,6 +67,10 @@ public class AppFactoryGlobalConfig {
 
     public static String getLatitude() {
         return location == null ? "" : String.valueOf(location.latitude);
+    }
+
+    public static SAddress getAddress() {
+        return location == null ? null : location.address;
     }
 
     public static String getAddressStr() {
@@ -83,7 +94,9 @@ public class AppFactoryGlobalConfig {
         private UpdateVersion android_update_versio;
         private List<String> guide_img;
         private String mainColor;
+        private String content_list;
         private List<NavigateItem> navigate;
+        private NavigateBarStyle link_news_bar;
 
         public String getAd_host() {
             return ad_host == null ? "" : ad_host;
@@ -109,8 +122,23 @@ public class AppFactoryGlobalConfig {
             return new JSONArray(getGuide_img());
         }
 
-        public String getMainColor() {
-            return mainColor;
+        /** The main colour as a colour int (the app's red when the config has none or a bad one). */
+        public int getMainColor() {
+            try {
+                return Color.parseColor(mainColor);
+            } catch (Exception e) {
+                return Color.parseColor("#E60012");
+            }
+        }
+
+        /** "1": list images at the start of a row. */
+        public String getContent_list() {
+            return content_list;
+        }
+
+        /** The title bar colours of link (external web) pages, or null. */
+        public NavigateBarStyle getLinkNewsBar() {
+            return link_news_bar;
         }
 
         public List<NavigateItem> getNavigate() {
@@ -138,6 +166,12 @@ public class AppFactoryGlobalConfig {
 
         public static class OtherConfig {
             public static boolean isTodayFirst;
+            public static String wallet_mini_program_id;
+            public static String wallet_mini_program_url;
+            // for the H5 pages: MoFan signing key, Weimob client id and the app's API host
+            public static String morefun_secret = "";
+            public static String weimob_client_id = "";
+            public static String app_api = "";
         }
 
         /**
@@ -150,6 +184,12 @@ public class AppFactoryGlobalConfig {
             public String releaseNote;
         }
 
+        /** Colours of a title bar. */
+        public static class NavigateBarStyle {
+            public String bg_color;
+            public String text_color;
+        }
+
         /**
          * One item of the home navigation; type picks the tab's module.
          */
@@ -157,7 +197,11 @@ public class AppFactoryGlobalConfig {
             public String id;
             public String title;
             public String type;
+            public String url;
             public List<NavigateItem> second_nav;
+            // An ask-politics tab's catalog settings (see CatalogItem).
+            public int politics_type;
+            public String politics_identification;
         }
     }
 }

@@ -4,16 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-
+import com.fenralia.app.newsmodule.fragment.baoliao.model.polotics.PoliticsSubmitImageReturnData;
 import com.fenralia.app.quanzi.model.BaseDataBean;
 import com.fenralia.app.quanzi.model.BaseDataListBean;
 import com.fenralia.app.quanzi.model.DongTaiBean;
 import com.fenralia.app.quanzi.model.PraiseUserInfo;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
-
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import retrofit2.Call;
@@ -22,7 +23,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 import retrofit2.http.Query;
 
 /**
@@ -50,6 +54,10 @@ public class SpiderCmsApi {
     }
 
     public interface ISpiderCmsApi {
+        @Multipart
+        @POST("api/cms/upload/images")
+        Call<PoliticsSubmitImageReturnData> uploadImages(@PartMap Map<String, RequestBody> params, @Part List<MultipartBody.Part> files, @Header("tenantId") String tenantId);
+
         @POST("cms/dynamic/list")
         Call<BaseDataListBean<DongTaiBean>> getAllDongTaiList(@Body RequestBody body, @Header("tenantId") String tenantId);
 
