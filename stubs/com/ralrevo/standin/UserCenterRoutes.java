@@ -151,7 +151,7 @@ final class UserCenterRoutes {
             return refused("金额不正确");
         }
         JsonObject wallet = obj(user, "wallet");
-        if (!contains(arr(user, "outward"), null)) return refused("请先绑定微信");
+        if (!hasWechat(user)) return refused("请先绑定微信");
         if (str(user, "subWXOpenId") == null || str(user, "subWXOpenId").isEmpty()) return refused("请先关注公众号");
         if (money < 1 || money > 200) return refused("单次提现金额需在1~200元之间");
         if (money > num(wallet, "balance")) return refused("余额不足");
@@ -201,11 +201,17 @@ final class UserCenterRoutes {
         return parent.getAsJsonArray(key);
     }
 
-    /** True when items has value (a string), or, for null, a WeChat payout account. */
+    /** True when items has the string value. */
     private static boolean contains(JsonArray items, String value) {
         for (JsonElement e : items) {
-            if (value == null ? e.isJsonObject() && "appfactory_WX".equals(str(e.getAsJsonObject(), "platform"))
-                    : e.isJsonPrimitive() && value.equals(e.getAsString())) return true;
+            if (e.isJsonPrimitive() && e.getAsString().equals(value)) return true;
+        }
+        return false;
+    }
+
+    private static boolean hasWechat(JsonObject user) {
+        for (JsonElement e : arr(user, "outward")) {
+            if ("appfactory_WX".equals(str(e.getAsJsonObject(), "platform"))) return true;
         }
         return false;
     }
