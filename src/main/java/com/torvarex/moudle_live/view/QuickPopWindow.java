@@ -30,6 +30,10 @@ public abstract class QuickPopWindow extends PopupWindow {
         setView();
     }
 
+    public View getMRootView() {
+        return mRootView;
+    }
+
     public abstract int onResLayout();
 
     public abstract void setView();

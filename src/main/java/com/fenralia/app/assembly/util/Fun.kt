@@ -25,6 +25,7 @@ fun loadRound(view: ImageView, url: String?) {
     Glide.with(view).load(url).apply(RequestOptions.circleCropTransform()).into(view)
 }
 
+/** A short toast. */
 fun toast(context: Context, msg: String) {
     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 }
@@ -39,4 +40,14 @@ fun <T> jsonToArrayList(json: String, clazz: Class<T>): ArrayList<T> {
     val list = ArrayList<T>()
     Gson().fromJson(json, JsonArray::class.java)?.forEach { list.add(Gson().fromJson(it, clazz)) }
     return list
+}
+
+private var lastClickTime = 0L
+
+/** True when at least 500 ms passed since the last click that it let through. */
+fun isFastClick(): Boolean {
+    val now = System.currentTimeMillis()
+    if (now - lastClickTime < 500) return false
+    lastClickTime = now
+    return true
 }

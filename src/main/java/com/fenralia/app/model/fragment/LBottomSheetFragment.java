@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 /**
@@ -28,9 +29,21 @@ public abstract class LBottomSheetFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(onLayoutRes(), container, false);
+        return inflater.inflate(onLayoutRes(), container, false);
+    }
+
+    /** The sheet's view once created (subclasses read it without a null check). */
+    @NonNull
+    @Override
+    public View getView() {
+        return super.getView();
+    }
+
+    /** Runs once getView() holds the sheet, so subclasses may use either. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         onViewCreated(view);
-        return view;
     }
 
     @Override

@@ -2,7 +2,13 @@ package com.fenralia.app.reslib.util;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -42,6 +48,37 @@ public interface LanmeLorApi {
     @POST("api/ad/click")
     Observable<JSONObject> clickAd(@Query("id") String adId);
 
+    /** The account log-off notice: {state, data:{meta:{account_log_off}}}. */
+    @GET("api/app/logout_illustrate")
+    Observable<JSONObject> getLogoutIllustrate();
+
+    /** A tap on a push notification, with the click's fields (unique_key, location). */
+    @FormUrlEncoded
+    @POST("api/push/click")
+    Observable<JSONObject> pushClick(@FieldMap Map<String, String> params);
+
+    /** A push log record, with its location fields. */
+    @FormUrlEncoded
+    @POST("api/push/log")
+    Observable<JSONObject> pushLog(@FieldMap Map<String, String> params);
+    @GET("api/politics/group")
+    Observable<JSONObject> getPoliticsMediaNumberTypeGroup();
+
+    /** Optional filters: tag_id, username_by_like. */
+    @GET("api/politics/authors")
+    Observable<JSONObject> getPoliticsAuthorList(@QueryMap Map<String, String> params);
+
+    /** Fields: catalog_id, plat_id, title, content, userid, nickname. */
+    @FormUrlEncoded
+    @POST("api/politics/submit")
+    Observable<JSONObject> submitPolitics(@FieldMap Map<String, String> params);
+
+    @GET("api/politics/detail")
+    Observable<JSONObject> getPoliticsDetail(@Query("id") String id);
+
+    @FormUrlEncoded
+    @POST("api/politics/score")
+    Observable<JSONObject> politicsMarkScore(@Field("id") String id, @Field("score") int score, @Field("nickname") String nickname, @Field("userid") String userid);
     @GET("api/integral/sign_status")
     Observable<JSONObject> integralSignStatus(@Query("date") String date, @Query("userid") String userid, @Query("type") String type);
 
@@ -89,4 +126,47 @@ public interface LanmeLorApi {
 
     @POST("api/collection/delete")
     Observable<JSONObject> collectionDelete(@Query("userid") String userid, @Query("ids") String ids);
+    @POST("api/like/add")
+    Call<JSONObject> addLike(@Query("id") String id, @Query("userid") String userid, @Query("type") int type, @Query("nickname") String nickname, @Query("avatar") String avatar);
+
+    @POST("api/like/cancel")
+    Call<JSONObject> cancelLike(@Query("id") String id, @Query("userid") String userid, @Query("type") int type);
+
+    @GET("api/like/status")
+    Call<JSONObject> getArticleSupport(@Query("id") String id, @Query("userid") String userid, @Query("type") int type, @Query("isComment") int isComment);
+
+    @POST("api/spider/auth")
+    Observable<JSONObject> spiderAuth(@Query("token") String token, @Query("userid") String userid);
+
+    @POST("api/spider/attention")
+    Observable<JSONObject> spiderAttention(@Query("access_token") String accessToken, @Query("id") String id);
+
+    @POST("api/spider/unattention")
+    Observable<JSONObject> spiderUnAttention(@Query("access_token") String accessToken, @Query("id") String id);
+
+    @GET("api/spider/check")
+    Observable<JSONObject> checkIsAttentioned(@Query("id") String id, @Query("access_token") String accessToken);
+
+    @GET("api/comment/list")
+    Observable<JSONObject> getCommentList(@Query("type") int type, @Query("id") String id, @Query("page") int page, @Query("userid") String userid);
+
+    @POST("api/comment/publish")
+    Observable<JSONObject> publishComment(@Query("type") int type, @Query("id") String id, @Query("userid") String userid, @Query("nickname") String nickname,
+                                          @Query("avatar") String avatar, @Query("content") String content, @Query("anonymous") int anonymous);
+
+    @POST("api/comment/community_publish")
+    Observable<JSONObject> publishCommunityComment(@Query("id") String id, @Query("access_token") String accessToken, @Query("content") String content,
+                                                   @Query("comment_id") String commentId, @Query("reply_uid") String replyUid);
+
+    @POST("api/comment/reply")
+    Observable<JSONObject> replyComment(@Query("type") int type, @Query("id") String id, @Query("comment_id") String commentId, @Query("content") String content,
+                                        @Query("userid") String userid, @Query("nickname") String nickname, @Query("avatar") String avatar,
+                                        @Query("reply_uid") String replyUid, @Query("reply_nickname") String replyNickname, @Query("reply_avatar") String replyAvatar,
+                                        @Query("anonymous") String anonymous);
+
+    @POST("api/integral/add")
+    Observable<JSONObject> addIntegral(@Query("userid") String userid, @Query("type") int type, @Query("isStudy") String isStudy);
+
+    @GET("api/spider/judge")
+    Call<JSONObject> judgeSpiderAttention(@Query("access_token") String accessToken, @Query("spider_userid") String spiderUserid, @Query("ids") String ids);
 }

@@ -29,6 +29,10 @@ public class UserInfo {
     private String subWXOpenId;
     /** The user object as the server last sent it (JSON), for the fields kept nowhere else. */
     private String originData;
+    private int is_mute;
+
+    /** The user that getUserInfo(Context) last read (for code that holds no context). */
+    public static UserInfo userinfo = new UserInfo();
 
     public UserInfo() {
     }
@@ -46,13 +50,13 @@ public class UserInfo {
             try {
                 UserInfo userInfo = new Gson().fromJson(json, UserInfo.class);
                 if (userInfo != null) {
-                    return userInfo;
+                    return userinfo = userInfo;
                 }
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }
         }
-        return new UserInfo();
+        return userinfo = new UserInfo();
     }
 
     public static boolean isLogin(Context context) {
@@ -172,5 +176,14 @@ public class UserInfo {
 
     public void setOriginData(String originData) {
         this.originData = originData;
+    }
+
+    /** 1 while the user is muted (may not comment). */
+    public int getIs_mute() {
+        return is_mute;
+    }
+
+    public void setIs_mute(int is_mute) {
+        this.is_mute = is_mute;
     }
 }
