@@ -76,6 +76,11 @@ public class WebPagesTest {
         AppFactoryGlobalConfig.initServerConfig(new JSONObject(config).getJSONObject("config"), RuntimeEnvironment.getApplication());
         ModuleReferenceConfig.moduleRefence.put("5", "com.fenralia.app.newsmodule.fragment.webview.NavigateLinkFragment");
         UserInfo.loginOut(RuntimeEnvironment.getApplication());
+        // FileUtil and FileProvider keep the storage folders of the first test
+        com.fenralia.app.assembly.util.FileUtil.BUFFER = android.os.Environment.getExternalStorageDirectory().getPath() + "/buffer/";
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
