@@ -101,10 +101,13 @@ public class StandInServer {
         route("POST", "/api/ad/click", this::adClick);
         route("GET", "/files/*", this::file);
         // The routes of each part of the app, one class each in this package: register(this).
-        WebRoutes.register(this);
         CommonRoutes.register(this);
         MineRoutes.register(this);
         LiveRoutes.register(this);
+        PoliticsRoutes.register(this);
+        UserCenterRoutes.register(this);
+        WebRoutes.register(this);
+        QuanZiRoutes.register(this);
     }
 
     // ---- start and stop
@@ -223,6 +226,10 @@ public class StandInServer {
 
     private Res themeUse(Req req) {
         String id = req.param("id");
+        if ("".equals(id)) {
+            state.remove("client_theme_id");
+            return ok(new JsonObject());
+        }
         JsonObject theme = byId(arr(state, "themes"), id);
         if (theme == null) return fail("unknown theme: " + id);
         state.addProperty("client_theme_id", id);

@@ -11,26 +11,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenralia.app.reslib.R;
+import com.fenralia.app.assembly.util.Utility;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 
 /**
  * A screen with a title bar (back, close, title, more) above the content of
  * {@link #getLayoutResID()}.
  */
-public abstract class BaseBackActivity extends FragmentActivityBase {
+public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
     protected final String TAG = getClass().getSimpleName();
-    protected View mRootView;
     protected View mTitileBar;
     protected View mTop_back;
     protected View mTop_CloseContainer;
     protected View mTitlebar_MoreContainer;
     protected TextView mTitle;
 
-    public abstract int getLayoutResID();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (whenOfflineFinishPage() && !Utility.netstatusOk(this)) {
+            Utility.showToast(this, "网络不可用");
+            finish();
+        }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout bar = new LinearLayout(this);
@@ -51,7 +53,7 @@ public abstract class BaseBackActivity extends FragmentActivityBase {
         bar.addView(mTitlebar_MoreContainer);
         int height = (int) (48 * getResources().getDisplayMetrics().density);
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        mRootView = LayoutInflater.from(this).inflate(getLayoutResID(), root, false);
+        ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         root.addView(mRootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         mTitileBar = bar;
@@ -95,6 +97,10 @@ public abstract class BaseBackActivity extends FragmentActivityBase {
     /** Back: closes the screen; subclasses go back inside their content first. */
     protected void backHandle() {
         finish();
+    }
+
+    protected boolean whenOfflineFinishPage() {
+        return false;
     }
 
     /** The "more" button was tapped. */

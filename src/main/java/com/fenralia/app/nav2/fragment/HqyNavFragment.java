@@ -7,17 +7,21 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.fenralia.app.newsmodule.R;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base of the navigation tab fragments: inflates {@link #getLayoutResID()}, calls
- * {@link #initView()}, keeps a loading state view and a handler, and is on EventBus while it
- * lives (subclasses declare @Subscribe methods).
+ * {@link #initView()} once the view exists, keeps a loading state view and a handler, and is on
+ * EventBus while it lives (subclasses declare @Subscribe methods). A tab that shows on its own
+ * (not inside another fragment) counts as chosen when it resumes.
  */
 public abstract class HqyNavFragment extends Fragment implements Handler.Callback {
     public static final String TYPE_LOADING = "loading";
@@ -58,11 +62,31 @@ public abstract class HqyNavFragment extends Fragment implements Handler.Callbac
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (mRootView == null) {
             mRootView = inflater.inflate(getLayoutResID(), container, false);
+            initialized = false;
+        }
+        return mRootView;
+    }
+
+    private boolean initialized;
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // subclasses look their views up through getView()/requireView(), which is set only now
+        if (!initialized) {
+            initialized = true;
             initArgs();
             initView();
             initOther();
         }
-        return mRootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!hadChoosed && !isHidden() && getParentFragment() == null) {
+            choosed();
+        }
     }
 
     @Override
@@ -116,6 +140,11 @@ public abstract class HqyNavFragment extends Fragment implements Handler.Callbac
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setClickable(clickable || !TYPE_LOADING.equals(type));
+            TextView text = loadingView.findViewById(R.id.tv_state);
+            if (text != null) {
+                text.setText(TYPE_LOADING.equals(type) ? R.string.nav_state_loading
+                        : TYPE_NO_CONTENT.equals(type) ? R.string.nav_state_no_content : R.string.nav_state_network);
+            }
         }
     }
 

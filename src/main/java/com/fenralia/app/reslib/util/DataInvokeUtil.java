@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.newsmodule.utils.SpiderReceiver;
 import com.fenralia.app.user.utils.RxUtils;
 
 import org.json.JSONObject;
@@ -11,6 +12,8 @@ import org.json.JSONObject;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -27,6 +30,8 @@ public class DataInvokeUtil {
     public static String BMS_ADHOPST = "";
     /** The device's IP address as the web pages see it ("" until known). */
     public static String NetIPforWeb = "";
+    /** The app id that the community CMS calls send as cmsAppId. */
+    public static String Cms_App_Id = "1";
 
     private static LanmeLorApi lanmeLorApi;
     private static OkHttpClient client;
@@ -59,11 +64,62 @@ public class DataInvokeUtil {
         }, e -> back.Failure(e.getMessage()));
     }
 
+    /**
+     * The check-in state of the user on date ("yyyy-MM-dd"): data.status 0 = not signed yet.
+     */
+    public static void integralSignStatus(String date, String userid, String type, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        invoke(getLanmeLorApi().integralSignStatus(date, userid, type), back, reciver);
+    }
+
+    /**
+     * A points action of the user (1: the daily check-in): is_sign, data.day, integral, to_integral.
+     */
+    public static void integral(int action, String token, String userid, String type, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        invoke(getLanmeLorApi().integral(action, token, userid, type), back, reciver);
+    }
+
+    /**
+     * The user's points total, the mall link and the point tasks: integral, jifen_url, data[].
+     */
+    public static void integraltask(String token, String userid, String username, String type, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        invoke(getLanmeLorApi().integraltask(token, userid, username, type), back, reciver);
+    }
+
+    /**
+     * The user's like of an article: {state, data:{isSupport, supportCount}}.
+     */
+    public static void getArticleSupport(String articleId, String userid, int type, int isComment, retrofit2.Callback<JSONObject> callback) {
+        getLanmeLorApi().getArticleSupport(articleId, userid, type, isComment).enqueue(callback);
+    }
+
+    /**
+     * Whether the spider user of accessToken follows author id: {state: 200 or 800 (token expired), isAttentend}.
+     */
+    public static void checkIsAttentioned(String id, String accessToken, LoadNetworkBack<SpiderReceiver> back, SpiderReceiver reciver) {
+        getLanmeLorApi().checkIsAttentioned(id, accessToken).compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+            reciver.parse(json);
+            back.Success(reciver);
+        }, e -> back.Failure(e.getMessage()));
+    }
+
+    /** A refused answer (state false) goes to otherData. */
+    private static void invoke(Observable<JSONObject> call, LoadNetworkBack<BaseMessageReciver> back, BaseMessageReciver reciver) {
+        call.compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+            reciver.parse(json);
+            if (reciver.state) {
+                back.Success(reciver);
+            } else {
+                back.otherData(json.toString());
+            }
+        }, e -> back.Failure(e.getMessage()));
+    }
+
     public static synchronized <T> T create(String baseUrl, Class<T> api) {
         if (client == null) {
             client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
         }
         return new Retrofit.Builder().baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/").client(client)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(new JsonObjectConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(api);
     }

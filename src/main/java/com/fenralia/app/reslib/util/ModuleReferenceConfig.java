@@ -11,5 +11,7 @@ public class ModuleReferenceConfig {
 
     static {
         moduleRefence.put("3", "com.talberio.user.fragment.MineFragment");
+        moduleRefence.put("20", "com.dralania.fragment.NavNeedToAskingPoliticsFragment");
+        moduleRefence.put("4", "com.fenralia.app.appfactory.fragment.user.UserCenterFragment");
     }
 }

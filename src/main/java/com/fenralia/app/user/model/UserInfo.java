@@ -26,7 +26,13 @@ public class UserInfo {
     private String realName;
     private String sex;
     private String spider_userid;
-    private Object originData;
+    private String subWXOpenId;
+    /** The user object as the server last sent it (JSON), for the fields kept nowhere else. */
+    private String originData;
+    private int is_mute;
+
+    /** The user that getUserInfo(Context) last read (for code that holds no context). */
+    public static UserInfo userinfo = new UserInfo();
 
     public UserInfo() {
     }
@@ -44,13 +50,13 @@ public class UserInfo {
             try {
                 UserInfo userInfo = new Gson().fromJson(json, UserInfo.class);
                 if (userInfo != null) {
-                    return userInfo;
+                    return userinfo = userInfo;
                 }
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }
         }
-        return new UserInfo();
+        return userinfo = new UserInfo();
     }
 
     public static boolean isLogin(Context context) {
@@ -156,11 +162,28 @@ public class UserInfo {
         this.spider_userid = spider_userid;
     }
 
-    public Object getOriginData() {
+    public String getSubWXOpenId() {
+        return subWXOpenId;
+    }
+
+    public void setSubWXOpenId(String subWXOpenId) {
+        this.subWXOpenId = subWXOpenId;
+    }
+
+    public String getOriginData() {
         return originData;
     }
 
-    public void setOriginData(Object originData) {
+    public void setOriginData(String originData) {
         this.originData = originData;
+    }
+
+    /** 1 while the user is muted (may not comment). */
+    public int getIs_mute() {
+        return is_mute;
+    }
+
+    public void setIs_mute(int is_mute) {
+        this.is_mute = is_mute;
     }
 }
