@@ -1,5 +1,7 @@
 package com.fenralia.app.model.news;
 
+import com.fenralia.app.model.component.ComponentItem;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -16,6 +18,16 @@ public class ArticleItem implements Parcelable {
     private boolean linkNews;
     private String url;
     private String logo;
+    // short-video fields
+    private String tipImage;
+    private String catalogName;
+    private String tipPerson;
+    private String location;
+    private String duration;
+    private String favorCount_format;
+    private String avatar;
+    private String subgroup;
+    private String videoUrl;
 
     public ArticleItem() {
     }
@@ -28,6 +40,15 @@ public class ArticleItem implements Parcelable {
         linkNews = in.readByte() != 0;
         url = in.readString();
         logo = in.readString();
+        tipImage = in.readString();
+        catalogName = in.readString();
+        tipPerson = in.readString();
+        location = in.readString();
+        duration = in.readString();
+        favorCount_format = in.readString();
+        avatar = in.readString();
+        subgroup = in.readString();
+        videoUrl = in.readString();
     }
 
     @Override
@@ -39,6 +60,15 @@ public class ArticleItem implements Parcelable {
         dest.writeByte((byte) (linkNews ? 1 : 0));
         dest.writeString(url);
         dest.writeString(logo);
+        dest.writeString(tipImage);
+        dest.writeString(catalogName);
+        dest.writeString(tipPerson);
+        dest.writeString(location);
+        dest.writeString(duration);
+        dest.writeString(favorCount_format);
+        dest.writeString(avatar);
+        dest.writeString(subgroup);
+        dest.writeString(videoUrl);
     }
 
     @Override
@@ -113,5 +143,92 @@ public class ArticleItem implements Parcelable {
 
     public void setLogo(String logo) {
         this.logo = logo;
+    }
+
+    public String getTipImage() {
+        return tipImage;
+    }
+
+    public void setTipImage(String tipImage) {
+        this.tipImage = tipImage;
+    }
+
+    public String getCatalogName() {
+        return catalogName;
+    }
+
+    public void setCatalogName(String catalogName) {
+        this.catalogName = catalogName;
+    }
+
+    public String getTipPerson() {
+        return tipPerson;
+    }
+
+    public void setTipPerson(String tipPerson) {
+        this.tipPerson = tipPerson;
+    }
+
+    public String getLocation() {
+        return location == null ? "" : location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public String getFavorCount_format() {
+        return favorCount_format;
+    }
+
+    public void setFavorCount_format(String favorCount_format) {
+        this.favorCount_format = favorCount_format;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getSubgroup() {
+        return subgroup;
+    }
+
+    public void setSubgroup(String subgroup) {
+        this.subgroup = subgroup;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    /** The component a component card (type 999960) stands for, from its subgroup JSON. */
+    public ComponentItem buildComponent() {
+        ComponentItem item = new ComponentItem();
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(subgroup);
+            item.setWidth(json.optInt("width"));
+            item.setHeight(json.optInt("height"));
+            item.setWidget(json.optInt("widget"));
+            item.orginDataObject = json;
+        } catch (Exception e) {
+            // no component data: an empty component
+        }
+        return item;
     }
 }

@@ -107,6 +107,11 @@ public class AppFactoryGlobalConfig {
             return mainColor;
         }
 
+        /** The colour that marks highlighted text: the main colour. */
+        public String getColor() {
+            return mainColor;
+        }
+
         public List<NavigateItem> getNavigate() {
             return navigate == null ? new ArrayList<>() : navigate;
         }
@@ -128,6 +133,11 @@ public class AppFactoryGlobalConfig {
         /**
          * One item of the home navigation; type picks the tab's module.
          */
+        public static class NavigateBarStyle {
+            public String bg_color;
+            public String text_color;
+        }
+
         public static class NavigateItem {
             public String id;
             public String title;

@@ -237,4 +237,34 @@ public class SystemLocationUtils {
         }
         return null;
     }
+
+    /** Places whose names match name, looked up off the main thread. */
+    public void getLocationName(final String name, final SGeocoderListener call) {
+        geocode(call, () -> new Geocoder(context, Locale.getDefault()).getFromLocationName(name, 10));
+    }
+
+    /** The addresses at a point, looked up off the main thread. */
+    public void getFromLocation(final double latitude, final double longitude, final SGeocoderListener call) {
+        geocode(call, () -> new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 10));
+    }
+
+    private interface Lookup {
+        List<Address> run() throws IOException;
+    }
+
+    private void geocode(final SGeocoderListener call, final Lookup lookup) {
+        new Thread(() -> {
+            List<Address> list = null;
+            try {
+                list = lookup.run();
+            } catch (IOException | IllegalArgumentException e) {
+                Log.w(TAG, "geocode failed", e);
+            }
+            final List<Address> result = list;
+            handler.post(() -> {
+                if (result == null) call.error();
+                else call.success(result);
+            });
+        }).start();
+    }
 }

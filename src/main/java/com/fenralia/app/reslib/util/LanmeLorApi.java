@@ -3,6 +3,11 @@ package com.fenralia.app.reslib.util;
 import org.json.JSONObject;
 
 import io.reactivex.Observable;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -38,4 +43,17 @@ public interface LanmeLorApi {
 
     @POST("api/ad/click")
     Observable<JSONObject> clickAd(@Query("id") String adId);
+
+    /** Short-video topics of a catalog type: {state, data:{meta:[{id, name}]}}. */
+    @GET("api/ugc/catalogs")
+    Observable<JSONObject> getCmsCatalogList(@Query("type") int type);
+
+    /** Short videos of a topic (catalog_id) or a user (user_id), a page at a time: {state, data:{meta}}. */
+    @GET("api/ugc/videos")
+    Observable<JSONObject> getLiteAvList(@Query("catalog_id") String catalogId, @Query("user_id") String userId, @Query("page") int page);
+
+    /** Publishes a short video whose files are uploaded: {state}. */
+    @FormUrlEncoded
+    @POST("api/tipoff/publish")
+    Call<JSONObject> publishLiteAv(@FieldMap Map<String, String> params);
 }

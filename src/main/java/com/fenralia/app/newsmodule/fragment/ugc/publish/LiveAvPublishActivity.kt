@@ -276,8 +276,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
     }
 
     /**
-     * The exit prompt only appears after Back has been handed to super, so the activity may
-     * already be closing when it shows.
+     * Back asks before leaving; the prompt's confirm closes the screen.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -289,6 +288,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
                     finish()
                 }
             )
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -508,7 +508,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
             publish.isEnabled = true
             dialog?.dismiss()
             if (it.isSuccessful) {
-                if (it.body().optBoolean("state")) {
+                if (it.body()?.optBoolean("state") == true) {
                     toast(this, "发布成功")
                     finish()
                     val intent = Intent();

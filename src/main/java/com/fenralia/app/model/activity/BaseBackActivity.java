@@ -1,0 +1,174 @@
+package com.fenralia.app.model.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import com.fenralia.app.reslib.R;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+
+/**
+ * A screen with a title bar (back, close, title, more) above the content of
+ * {@link #getLayoutResID()}.
+ */
+public abstract class BaseBackActivity extends FragmentActivityBase {
+    protected final String TAG = getClass().getSimpleName();
+    protected View mRootView;
+    protected View mTitileBar;
+    protected View mTop_back;
+    protected View mTop_CloseContainer;
+    protected View mTitlebar_MoreContainer;
+    protected TextView mTitle;
+    /** The text of the "more" button. */
+    protected TextView mMoreText;
+    /** Requests that end with the screen. */
+    protected CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    /** The state view of the content ("loading", "noContent"), and its current state ("" when closed). */
+    protected View loadingView;
+    protected String currentState = "";
+
+    public abstract int getLayoutResID();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout bar = new LinearLayout(this);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.setBackgroundColor(Color.WHITE);
+        mTop_back = barText(R.string.back);
+        mTop_CloseContainer = barText(R.string.web_close);
+        mTop_CloseContainer.setVisibility(View.GONE);
+        mTitle = new TextView(this);
+        mTitle.setGravity(Gravity.CENTER);
+        mTitle.setSingleLine(true);
+        mTitle.setTextSize(17);
+        mTitlebar_MoreContainer = barText(R.string.web_more);
+        mTitlebar_MoreContainer.setVisibility(View.INVISIBLE);
+        mMoreText = (TextView) mTitlebar_MoreContainer;
+        bar.addView(mTop_back);
+        bar.addView(mTop_CloseContainer);
+        bar.addView(mTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(mTitlebar_MoreContainer);
+        int height = (int) (48 * getResources().getDisplayMetrics().density);
+        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        mRootView = LayoutInflater.from(this).inflate(getLayoutResID(), root, false);
+        root.addView(mRootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        root.setFitsSystemWindows(getFitSystemWindow());
+        getWindow().setStatusBarColor(getStatusBarColor());
+        mTitileBar = bar;
+        mTop_back.setOnClickListener(v -> backHandle());
+        mTop_CloseContainer.setOnClickListener(v -> finish());
+        mTitlebar_MoreContainer.setOnClickListener(v -> moreClicked());
+        AppFactoryGlobalConfig.ServerAppConfigInfo.NavigateBarStyle style = getNewsDetailNavigateBarStyle();
+        if (style != null) {
+            try {
+                bar.setBackgroundColor(Color.parseColor(style.bg_color));
+                mTitle.setTextColor(Color.parseColor(style.text_color));
+            } catch (Exception ignored) {
+                // a style without valid colours keeps the default bar
+            }
+        }
+    }
+
+    private TextView barText(int text) {
+        TextView view = new TextView(this);
+        view.setText(text);
+        view.setGravity(Gravity.CENTER);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        view.setPadding(pad, 0, pad, 0);
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return view;
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (mTitle != null) {
+            mTitle.setText(title);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        backHandle();
+    }
+
+    /** Back: closes the screen; subclasses go back inside their content first. */
+    protected void backHandle() {
+        finish();
+    }
+
+    /** The "more" button was tapped. */
+    protected void moreClicked() {
+    }
+
+    /** True when a skin image replaces the title. */
+    protected boolean needLoadTopSecondBgSkin() {
+        return false;
+    }
+
+    /** The title the server config gives this screen, or "" for none. */
+    protected String getServerConfigTitle() {
+        return "";
+    }
+
+    /** True when the title is the catalog's name rather than the article's. */
+    protected boolean isNavigateTitle() {
+        return !TextUtils.isEmpty(getIntent().getStringExtra("navigate_id"));
+    }
+
+    /** The bar's colours, or null for the default bar. */
+    protected AppFactoryGlobalConfig.ServerAppConfigInfo.NavigateBarStyle getNewsDetailNavigateBarStyle() {
+        return null;
+    }
+
+    public void setMoreText(String text) {
+        mMoreText.setText(text);
+    }
+
+    /** Shows the loading state on loadingView. */
+    protected void initStateView() {
+        showStateView("loading", false);
+    }
+
+    /** Shows state ("loading", or "noContent" which a tap can retry) on loadingView. */
+    protected void showStateView(String state, boolean transparent) {
+        currentState = state;
+        if (loadingView == null) return;
+        loadingView.setVisibility(View.VISIBLE);
+        if (!transparent) loadingView.setBackgroundColor(Color.WHITE);
+        if (loadingView instanceof TextView) {
+            ((TextView) loadingView).setText("loading".equals(state) ? "加载中…" : "暂无内容，点击重试");
+        }
+    }
+
+    protected void closeStateView() {
+        currentState = "";
+        if (loadingView != null) loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCompositeDisposable.clear();
+        super.onDestroy();
+    }
+
+    public int getStatusBarColor() {
+        return Color.WHITE;
+    }
+
+    protected boolean getFitSystemWindow() {
+        return true;
+    }
+}

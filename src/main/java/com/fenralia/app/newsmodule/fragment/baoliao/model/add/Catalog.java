@@ -1,0 +1,7 @@
+package com.fenralia.app.newsmodule.fragment.baoliao.model.add;
+
+/** A tip-off column. */
+public class Catalog {
+    public String id;
+    public String name;
+}
