@@ -99,6 +99,7 @@ public class StandInServer {
         route("POST", "/api/ad/click", this::adClick);
         route("GET", "/files/*", this::file);
         // The routes of each part of the app, one class each in this package: register(this).
+        PublishRoutes.register(this);
     }
 
     // ---- start and stop

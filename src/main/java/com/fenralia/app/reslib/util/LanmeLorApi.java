@@ -56,4 +56,13 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/tipoff/publish")
     Call<JSONObject> publishLiteAv(@FieldMap Map<String, String> params);
+
+    /** The tip-off columns; a check-in mission's column has a missionId: {state, data:{meta}}. */
+    @GET("api/tipoff/catalogs")
+    Observable<JSONObject> getTipoffCatalogs();
+
+    /** Sends a tip-off to a column: {state, message}. */
+    @FormUrlEncoded
+    @POST("api/tipoff/submit")
+    Observable<JSONObject> submitTipoff(@FieldMap Map<String, String> params);
 }

@@ -8,4 +8,10 @@ import java.util.Map;
  */
 public class ModuleReferenceConfig {
     public static final Map<String, String> moduleRefence = new HashMap<>();
+
+    static {
+        // short videos and tip-offs (type 19, the tip-off type of the push payloads)
+        moduleRefence.put("31", "com.fenralia.app.newsmodule.fragment.ugc.LiteAvListFragment");
+        moduleRefence.put("19", "com.fenralia.app.newsmodule.fragment.baoliao.frag.BaoLiaoFragment");
+    }
 }
