@@ -9,12 +9,14 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
@@ -42,12 +44,14 @@ public class SystemLocationUtils {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationListener updateListener;
     private Runnable timeout;
+    private final Geocoder geocoder;
 
     public SystemLocationUtils(Context context, SLocationListener listener) {
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
         this.listener = listener;
         this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+        this.geocoder = new Geocoder(this.context, Locale.getDefault());
     }
 
     /**
@@ -240,12 +244,35 @@ public class SystemLocationUtils {
 
     /** Places whose names match name, looked up off the main thread. */
     public void getLocationName(final String name, final SGeocoderListener call) {
-        geocode(call, () -> new Geocoder(context, Locale.getDefault()).getFromLocationName(name, 10));
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(name, 10, listener(call));
+        } else {
+            geocode(call, () -> geocoder.getFromLocationName(name, 10));
+        }
     }
 
     /** The addresses at a point, looked up off the main thread. */
     public void getFromLocation(final double latitude, final double longitude, final SGeocoderListener call) {
-        geocode(call, () -> new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 10));
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocation(latitude, longitude, 10, listener(call));
+        } else {
+            geocode(call, () -> geocoder.getFromLocation(latitude, longitude, 10));
+        }
+    }
+
+    @RequiresApi(33)
+    private Geocoder.GeocodeListener listener(final SGeocoderListener call) {
+        return new Geocoder.GeocodeListener() {
+            @Override
+            public void onGeocode(List<Address> addresses) {
+                handler.post(() -> call.success(addresses));
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                handler.post(call::error);
+            }
+        };
     }
 
     private interface Lookup {
