@@ -194,7 +194,8 @@ public class PublishJobsTest {
 
     @Test
     public void placePickerSearchesAndTheChosenPlaceShowsOnThePublishScreen() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
         LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(31.23);
@@ -203,11 +204,9 @@ public class PublishJobsTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         LiveAvPublishActivity activity = openPublish();
         activity.findViewById(R.id.locationLayout).performClick();
-        ShadowActivity.IntentForResult request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
-            waitFor(() -> true);
-            request = shadowOf(activity).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        ShadowActivity.IntentForResult request = started[0];
         assertEquals(BaoLiaoLocationActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(12358, request.requestCode);
 
@@ -261,7 +260,8 @@ public class PublishJobsTest {
 
     @Test
     public void withoutLocationTheGpsPromptShows() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
         LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
