@@ -346,7 +346,7 @@ class CptSubscribeSwitchStyle(itemView: View) : RecyclerView.ViewHolder(itemView
         try {
             // Any parse or null error is caught below, leaving the previous cacheData and views
             // unchanged.
-            val backData = Gson().fromJson(response.body!!.string(), GuanZhuModel::class.java)
+            val backData = Gson().fromJson(response.body()!!.string(), GuanZhuModel::class.java)
             val dataList = backData.data.pageRecords
             cacheData = dataList
             for (pageRecords in dataList) {
