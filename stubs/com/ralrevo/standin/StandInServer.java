@@ -108,6 +108,7 @@ public class StandInServer {
         UserCenterRoutes.register(this);
         WebRoutes.register(this);
         QuanZiRoutes.register(this);
+        PublishRoutes.register(this);
     }
 
     // ---- start and stop

@@ -51,3 +51,8 @@ fun isFastClick(): Boolean {
     lastClickTime = now
     return true
 }
+
+@JvmName("loadRoundOn")
+fun ImageView.loadRound(url: String?) {
+    loadRound(this, url)
+}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.fenralia.app.reslib.R;
 import com.fenralia.app.assembly.util.Utility;
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 
 /**
@@ -25,6 +27,13 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
     protected View mTop_CloseContainer;
     protected View mTitlebar_MoreContainer;
     protected TextView mTitle;
+    /** The text of the "more" button. */
+    protected TextView mMoreText;
+    /** Requests that end with the screen. */
+    protected CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    /** The state view of the content ("loading", "noContent"), and its current state ("" when closed). */
+    protected View loadingView;
+    protected String currentState = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +56,7 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
         mTitle.setTextSize(17);
         mTitlebar_MoreContainer = barText(R.string.web_more);
         mTitlebar_MoreContainer.setVisibility(View.INVISIBLE);
+        mMoreText = (TextView) mTitlebar_MoreContainer;
         bar.addView(mTop_back);
         bar.addView(mTop_CloseContainer);
         bar.addView(mTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -56,6 +66,7 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
         ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         root.addView(mRootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
+        root.setFitsSystemWindows(getFitSystemWindow());
         mTitileBar = bar;
         mTop_back.setOnClickListener(v -> backHandle());
         mTop_CloseContainer.setOnClickListener(v -> finish());
@@ -125,5 +136,36 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
     /** The bar's colours, or null for the default bar. */
     protected AppFactoryGlobalConfig.ServerAppConfigInfo.NavigateBarStyle getNewsDetailNavigateBarStyle() {
         return null;
+    }
+
+    public void setMoreText(String text) {
+        mMoreText.setText(text);
+    }
+
+    /** Shows the loading state on loadingView. */
+    protected void initStateView() {
+        showStateView("loading", false);
+    }
+
+    /** Shows state ("loading", or "noContent" which a tap can retry) on loadingView. */
+    protected void showStateView(String state, boolean transparent) {
+        currentState = state;
+        if (loadingView == null) return;
+        loadingView.setVisibility(View.VISIBLE);
+        if (!transparent) loadingView.setBackgroundColor(Color.WHITE);
+        if (loadingView instanceof TextView) {
+            ((TextView) loadingView).setText("loading".equals(state) ? "加载中…" : "暂无内容，点击重试");
+        }
+    }
+
+    protected void closeStateView() {
+        currentState = "";
+        if (loadingView != null) loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCompositeDisposable.clear();
+        super.onDestroy();
     }
 }

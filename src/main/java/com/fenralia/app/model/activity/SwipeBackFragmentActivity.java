@@ -11,6 +11,7 @@ import android.view.View;
  * under when {@link #getFitSystemWindow()} is false).
  */
 public abstract class SwipeBackFragmentActivity extends FragmentActivityBase {
+    protected final String TAG = getClass().getSimpleName();
     protected View mRootView;
     /** True once the screen is finishing, for callbacks that arrive late. */
     protected boolean isFinish;

@@ -8,6 +8,10 @@ import android.os.Parcelable;
  */
 public class ComponentItem implements Parcelable {
     private int widget;
+    private int width;
+    private int height;
+    /** The JSON the component was read from. */
+    public org.json.JSONObject orginDataObject;
 
     public ComponentItem() {
     }
@@ -45,4 +49,20 @@ public class ComponentItem implements Parcelable {
             return new ComponentItem[size];
         }
     };
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
 }

@@ -141,6 +141,11 @@ public class AppFactoryGlobalConfig {
             return link_news_bar;
         }
 
+        /** The colour that marks highlighted text: the main colour. */
+        public String getColor() {
+            return mainColor;
+        }
+
         public List<NavigateItem> getNavigate() {
             return navigate == null ? new ArrayList<>() : navigate;
         }
@@ -193,6 +198,11 @@ public class AppFactoryGlobalConfig {
         /**
          * One item of the home navigation; type picks the tab's module.
          */
+        public static class NavigateBarStyle {
+            public String bg_color;
+            public String text_color;
+        }
+
         public static class NavigateItem {
             public String id;
             public String title;

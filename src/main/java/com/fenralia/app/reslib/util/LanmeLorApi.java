@@ -9,6 +9,11 @@ import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.Call;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -169,4 +174,25 @@ public interface LanmeLorApi {
 
     @GET("api/spider/judge")
     Call<JSONObject> judgeSpiderAttention(@Query("access_token") String accessToken, @Query("spider_userid") String spiderUserid, @Query("ids") String ids);
+    /** Short-video topics of a catalog type: {state, data:{meta:[{id, name}]}}. */
+    @GET("api/ugc/catalogs")
+    Observable<JSONObject> getCmsCatalogList(@Query("type") int type);
+
+    /** Short videos of a topic (catalog_id) or a user (user_id), a page at a time: {state, data:{meta}}. */
+    @GET("api/ugc/videos")
+    Observable<JSONObject> getLiteAvList(@Query("catalog_id") String catalogId, @Query("user_id") String userId, @Query("page") int page);
+
+    /** Publishes a short video whose files are uploaded: {state}. */
+    @FormUrlEncoded
+    @POST("api/tipoff/publish")
+    Call<JSONObject> publishLiteAv(@FieldMap Map<String, String> params);
+
+    /** The tip-off columns; a check-in mission's column has a missionId: {state, data:{meta}}. */
+    @GET("api/tipoff/catalogs")
+    Observable<JSONObject> getTipoffCatalogs();
+
+    /** Sends a tip-off to a column: {state, message}. */
+    @FormUrlEncoded
+    @POST("api/tipoff/submit")
+    Observable<JSONObject> submitTipoff(@FieldMap Map<String, String> params);
 }

@@ -13,5 +13,8 @@ public class ModuleReferenceConfig {
         moduleRefence.put("3", "com.talberio.user.fragment.MineFragment");
         moduleRefence.put("20", "com.dralania.fragment.NavNeedToAskingPoliticsFragment");
         moduleRefence.put("4", "com.fenralia.app.appfactory.fragment.user.UserCenterFragment");
+        // short videos and tip-offs (type 19, the tip-off type of the push payloads)
+        moduleRefence.put("31", "com.fenralia.app.newsmodule.fragment.ugc.LiteAvListFragment");
+        moduleRefence.put("19", "com.fenralia.app.newsmodule.fragment.baoliao.frag.BaoLiaoFragment");
     }
 }
