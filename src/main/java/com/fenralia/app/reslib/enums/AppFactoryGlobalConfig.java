@@ -198,11 +198,6 @@ public class AppFactoryGlobalConfig {
         /**
          * One item of the home navigation; type picks the tab's module.
          */
-        public static class NavigateBarStyle {
-            public String bg_color;
-            public String text_color;
-        }
-
         public static class NavigateItem {
             public String id;
             public String title;
