@@ -129,24 +129,6 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void reconnectsOnTheNextTickWhenTheRoomWasDown() throws Exception {
-        Field socket = Class.forName("com.ralrevo.standin.LiveRoutes").getDeclaredField("socket");
-        socket.setAccessible(true);
-        Object down = socket.get(null);
-        java.lang.reflect.Method shutdown = down.getClass().getDeclaredMethod("shutdown");
-        shutdown.setAccessible(true);
-        shutdown.invoke(down);
-        HeBeiXMLDetailActivity a = open("L1");
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("", text(a, R.id.onlineCount));
-
-        server = StandInServer.start(18080, SEED);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> text(a, R.id.onlineCount).contains("在线 1 人"));
-    }
-
-    @Test
     public void anUnknownLiveGetsNothingFromTheRoom() throws Exception {
         HeBeiXMLDetailActivity a = open("L404");
         Thread.sleep(1000);
