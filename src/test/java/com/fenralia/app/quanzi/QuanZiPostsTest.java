@@ -42,7 +42,12 @@ public class QuanZiPostsTest {
     private AppCompatActivity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The publish button's 500 ms double-click gate is static: a click of the previous test
+        // must not swallow this test's first one.
+        java.lang.reflect.Field lastClick = Class.forName("com.fenralia.app.assembly.util.FunKt").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         server = StandInServer.start(18080, "src/test/resources/quanzi/seed.json");
         DataInvokeUtil.ServerURL = "http://127.0.0.1:18080/";
         DataInvokeUtil.initLanmeLorApi();
