@@ -7,4 +7,6 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface ISydstProvider extends IProvider {
     void statisticsLogin(String userId, String longitude, String latitude, String address);
+
+    void statisticsBrowseMark();
 }

@@ -56,3 +56,8 @@ fun isFastClick(): Boolean {
 fun ImageView.loadRound(url: String?) {
     loadRound(this, url)
 }
+
+/** Loads url into Glide's cache, showing nothing itself: the listener sets the image (placeholder on failure). */
+fun otherLoad(context: Context, url: String?, placeholder: Drawable?, listener: com.bumptech.glide.request.RequestListener<Drawable>) {
+    Glide.with(context).load(url).placeholder(placeholder).listener(listener).preload()
+}

@@ -104,4 +104,11 @@ public class Utility {
         android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
+
+    /** A message dialog with title and text; OK runs okListener. */
+    public static void showMessage(Context context, String title, String msg, android.content.DialogInterface.OnClickListener okListener, boolean cancelable) {
+        new androidx.appcompat.app.AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+                .setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, null)
+                .setCancelable(cancelable).show();
+    }
 }

@@ -29,6 +29,8 @@ public class ArticleItem implements Parcelable, ICommentObj {
     private String htmlUrl;
     private String text_audio_url;
     private int isSupport;
+    /** 1: the item can be liked. */
+    private int tagsflag;
     private long supportCount;
     private long commentCount;
     private int localShareType;
@@ -64,6 +66,7 @@ public class ArticleItem implements Parcelable, ICommentObj {
         htmlUrl = in.readString();
         text_audio_url = in.readString();
         isSupport = in.readInt();
+        tagsflag = in.readInt();
         supportCount = in.readLong();
         commentCount = in.readLong();
         localShareType = in.readInt();
@@ -96,6 +99,7 @@ public class ArticleItem implements Parcelable, ICommentObj {
         dest.writeString(htmlUrl);
         dest.writeString(text_audio_url);
         dest.writeInt(isSupport);
+        dest.writeInt(tagsflag);
         dest.writeLong(supportCount);
         dest.writeLong(commentCount);
         dest.writeInt(localShareType);
@@ -255,6 +259,10 @@ public class ArticleItem implements Parcelable, ICommentObj {
     /** 1 when the user likes the item. */
     public int getIsSupport() {
         return isSupport;
+    }
+
+    public int getTagsflag() {
+        return tagsflag;
     }
 
     public void setIsSupport(int isSupport) {

@@ -97,6 +97,12 @@ public class AppFactoryGlobalConfig {
         private String content_list;
         private List<NavigateItem> navigate;
         private NavigateBarStyle link_news_bar;
+        private com.fenralia.app.reslib.config.NewsDetailStyleConfig news_detail_config;
+
+        /** The news detail style (top bar and bottom buttons), or null when the config has none. */
+        public com.fenralia.app.reslib.config.NewsDetailStyleConfig getNewsDetailConfig() {
+            return news_detail_config;
+        }
 
         public String getAd_host() {
             return ad_host == null ? "" : ad_host;

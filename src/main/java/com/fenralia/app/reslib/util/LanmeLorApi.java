@@ -195,4 +195,10 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/tipoff/submit")
     Observable<JSONObject> submitTipoff(@FieldMap Map<String, String> params);
+
+    @GET("api/collection/status")
+    Call<JSONObject> collectionStatus(@Query("userid") String userid, @Query("id") String id);
+
+    @POST("api/collection/toggle")
+    Call<JSONObject> collectionToggle(@Query("userid") String userid, @Query("id") String id, @Query("title") String title);
 }
