@@ -109,6 +109,7 @@ public class StandInServer {
         WebRoutes.register(this);
         QuanZiRoutes.register(this);
         PublishRoutes.register(this);
+        NewsDetailRoutes.register(this);
     }
 
     // ---- start and stop
