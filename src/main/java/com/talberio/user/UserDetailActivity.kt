@@ -9,6 +9,10 @@ import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
+import com.fenralia.app.newsmodule.fragment.ugc.CameraToolsKt
+import com.fenralia.app.newsmodule.utils.PhotoSelectKit
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.sobey.tmkit.dev.track2.AutoTrackerAgent
 import com.talberio.common.Utils
 import com.talberio.common.base.AppConvergentActivity
@@ -59,6 +63,11 @@ class UserDetailActivity : AppConvergentActivity() {
                     .putExtra("title", "账号简介").putExtra("maxInputLength", 120), REQUEST_INTRO
             )
         }
+        // The avatar opens the photo source sheet; its camera (23023) and gallery (1) results show here.
+        avatarView.setOnClickListener {
+            AutoTrackerAgent.onViewClick(it)
+            PhotoSelectKit.optBottomSheet(this, PictureConfig.TYPE_IMAGE, true).show()
+        }
         officialLetterView.setOnClickListener {
             AutoTrackerAgent.onViewClick(it)
             startActivity(Intent(this, OfficialLetterActivity::class.java).putExtra("url", letterUrl))
@@ -70,10 +79,16 @@ class UserDetailActivity : AppConvergentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_INTRO && resultCode == RESULT_OK && data != null) {
             viewModel.updateIntro(data.getStringExtra("data") ?: "")
+        } else if (resultCode == RESULT_OK && (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY)) {
+            val path = if (requestCode == REQUEST_CAMERA) CameraToolsKt.getFile()?.absolutePath
+            else PictureSelector.obtainMultipleResult(data).firstOrNull()?.let { it.compressPath ?: it.path }
+            Glide.with(this).load(path).apply(RequestOptions.bitmapTransform(CircleCrop())).into(avatarView)
         }
     }
 
     companion object {
-        private const val REQUEST_INTRO = 1
+        private const val REQUEST_INTRO = 2
+        private const val REQUEST_GALLERY = 1
+        private const val REQUEST_CAMERA = 23023
     }
 }

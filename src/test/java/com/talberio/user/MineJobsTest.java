@@ -234,6 +234,28 @@ public class MineJobsTest {
     }
 
     @Test
+    public void avatarOpensThePhotoSheetAndShowsTheGalleryPick() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserDetailActivity detail = start(UserDetailActivity.class, null);
+        android.widget.ImageView avatar = detail.findViewById(R.id.avatarView);
+        settle(() -> avatar.getDrawable() != null);
+        android.graphics.drawable.Drawable before = avatar.getDrawable();
+        avatar.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.fenralia.app.newsmodule.R.id.photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        File png = File.createTempFile("avatar", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(png.getPath());
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.Collections.singletonList(media))));
+        settle(() -> avatar.getDrawable() != null && avatar.getDrawable() != before);
+    }
+
+    @Test
     public void aboutFromSettingsAndOfficialLetterFromProfile() throws Exception {
         SettingsActivity settings = start(SettingsActivity.class, null);
         settings.findViewById(R.id.aboutView).performClick();

@@ -349,7 +349,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void photoSheetOpensCameraGalleryAndCartoon() throws Exception {
+    public void photoSheetOpensCameraAndCartoon() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebViewPageActivity host = openPage("/h5/member");
@@ -357,9 +357,6 @@ public class WebPagesTest {
         sheet.show();
         sheet.findViewById(R.id.camera).performClick();
         assertEquals(23023, shadowOf(host).getNextStartedActivityForResult().requestCode);
-        sheet.show();
-        sheet.findViewById(R.id.photo).performClick();
-        assertEquals(1, shadowOf(host).getNextStartedActivityForResult().requestCode);
         sheet.show();
         sheet.findViewById(R.id.faceCartoon).performClick();
         assertEquals("com.fenralia.app.appfactory.activity.cartoon.FaceCartoonActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
