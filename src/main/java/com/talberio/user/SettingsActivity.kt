@@ -3,6 +3,7 @@ package com.talberio.user
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import com.fenralia.app.appfactory.activity.sign.UserAgreementDetailActivity
 import com.sobey.tmkit.dev.track2.AutoTrackerAgent
 import com.talberio.common.Utils
 import com.talberio.common.base.AppConvergentActivity
@@ -26,5 +27,9 @@ class SettingsActivity : AppConvergentActivity() {
             AutoTrackerAgent.onViewClick(it)
             startActivity(Intent(this, AboutActivity::class.java))
         }
+        // The agreement pages by type: 0 user agreement, 1 privacy policy, 2 account log-off notice.
+        userAgreementView.setOnClickListener { UserAgreementDetailActivity.startActivity(this, 0) }
+        privacyPolicyView.setOnClickListener { UserAgreementDetailActivity.startActivity(this, 1) }
+        logOffView.setOnClickListener { UserAgreementDetailActivity.startActivity(this, 2) }
     }
 }

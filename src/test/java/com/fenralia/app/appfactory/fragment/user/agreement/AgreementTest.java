@@ -84,7 +84,9 @@ public class AgreementTest {
 
     @Test
     public void logOffNoticeNeedsTheAgreeBoxBeforeLogOff() throws Exception {
-        Intent intent = new Intent().putExtra("type", 2);
+        Activity settings = Robolectric.buildActivity(com.talberio.user.SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.logOffView).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(UserAgreementDetailActivity.class, intent).setup().get();
         View button = page.findViewById(R.id.logout_account);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
