@@ -25,6 +25,7 @@ class PushClickReceiver : BroadcastReceiver() {
         if (intent == null) return
         val bundle = intent.extras ?: return
         val intent1 = Intent()
+        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) // a receiver's context has no task of its own
         val CUSTOM_CONTENT = bundle.getString("CUSTOM_CONTENT")
         val unique_key = bundle.getString("unique_key")
         // The click is reported before parsing, so it is recorded even when the payload turns out

@@ -14,6 +14,14 @@ public class AcquisitionManager {
         return INSTANCE;
     }
 
+    public void readEnter(UserInfo user, String id, String domain, String url, String title, String content) {
+        Log.i("Acquisition", "read enter " + id + " by " + user.getUserid());
+    }
+
+    public void readExit(UserInfo user, String id, String domain, String url, String title, String content) {
+        Log.i("Acquisition", "read exit " + id + " by " + user.getUserid());
+    }
+
     public void comment(UserInfo user, String id, String domain, String url, String title, String content, String text) {
         Log.i("Acquisition", "comment " + id + " by " + user.getUserid() + ": " + text);
     }

@@ -2,7 +2,9 @@ package com.utils.read
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.BroadcastReceiver
 import android.content.Intent
+import android.content.IntentFilter
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
@@ -11,6 +13,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.lzf.easyfloat.EasyFloat
 
 /**
@@ -50,6 +53,16 @@ class ReadNewsObject private constructor(private val context: Context) {
             listeners.toList().forEach { it.onTimeProgress(duration, playPosition) }
             if (p.isPlaying) handler.postDelayed(this, 1000)
         }
+    }
+
+    /** An audio detail page that opens hides the window and stops the reading ("HideAction"). */
+    init {
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) {
+                pause()
+                EasyFloat.hideAppFloat(TAG)
+            }
+        }, IntentFilter("HideAction"))
     }
 
     fun setArticleItem(item: ArticleItem) {
@@ -142,7 +155,7 @@ class ReadNewsObject private constructor(private val context: Context) {
         }
     }
 
-    private fun pause() {
+    fun pause() {
         val p = player ?: return
         if (p.isPlaying) {
             p.pause()

@@ -13,4 +13,9 @@ public class DateParse {
         }
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
+
+    /** Now, formatted as formatDate does. */
+    public static String getNowDate(String pattern) {
+        return formatDate(System.currentTimeMillis(), pattern);
+    }
 }

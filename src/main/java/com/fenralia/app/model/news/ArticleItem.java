@@ -45,6 +45,16 @@ public class ArticleItem implements Parcelable, ICommentObj {
     private String avatar;
     private String subgroup;
     private String videoUrl;
+    // detail fields: the author's id, the topic (cid), the parent catalog, the video JSON
+    public String Author;
+    private long cid;
+    private String parentId;
+    private String video;
+    private String publishdate;
+    private long reads;
+    public ShowSwitch mShowSwitch;
+    /** Extra data kept with a read record (a video's play history). */
+    public Object extendField;
 
     public ArticleItem() {
     }
@@ -400,6 +410,54 @@ public class ArticleItem implements Parcelable, ICommentObj {
         } catch (Exception e) {
             // no component data: an empty component
         }
+        return item;
+    }
+
+    public long getCid() {
+        return cid;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    /** The video JSON string: {cdnConfigEncrypt, poster, address:[{url}]}. */
+    public String getVideo() {
+        return video;
+    }
+
+    public String getPublishdate() {
+        return publishdate;
+    }
+
+    public long getReads() {
+        return reads;
+    }
+
+    public ShowSwitch getmShowSwitch() {
+        return mShowSwitch;
+    }
+
+    public static ArticleItem parse(String json) {
+        return new com.google.gson.Gson().fromJson(json, ArticleItem.class);
+    }
+
+    /** An item from a detail intent's plain extras (article_id, title, url, summary), of the given type. */
+    public static ArticleItem praseIntentDataToArticleItem(android.content.Intent intent, int type) {
+        ArticleItem item = new ArticleItem();
+        try {
+            item.setId(Long.parseLong(intent.getStringExtra("article_id")));
+        } catch (Exception e) {
+            return null;
+        }
+        item.setType(type);
+        item.setTitle(intent.getStringExtra("title"));
+        item.setUrl(intent.getStringExtra("url"));
+        item.setSummary(intent.getStringExtra("summary"));
         return item;
     }
 }

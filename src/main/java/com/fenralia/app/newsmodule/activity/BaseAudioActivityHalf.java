@@ -84,7 +84,6 @@ public abstract class BaseAudioActivityHalf extends StyleSetActivity implements 
     protected boolean getDeatils = false;
     protected String url;
     protected String cdnEncrypt;
-    protected CatalogItem catalogItem;
     protected NormalPayUtil normalPayUtil;
     public LinearLayout broccoliLayout;
 

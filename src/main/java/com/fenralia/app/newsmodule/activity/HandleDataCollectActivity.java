@@ -2,13 +2,20 @@ package com.fenralia.app.newsmodule.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.graphics.Color;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.view.CommentPopupWindow;
+import com.fenralia.app.newsmodule.view.FontResizeDialog;
+import com.fenralia.app.newsmodule.view.SwipeBackLayout;
+import com.tencent.mmkv.MMKV;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.utils.statics.SobeyStatic;
 import com.torvarex.sydst.ISydstProvider;
 
 /**
@@ -25,15 +32,31 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity {
     protected View textSizeCtl;
     public CommentPopupWindow commentDialogFram;
     protected ISydstProvider iSydstProvider;
+    protected View mTitlebar_MoreContainer;
+    protected SwipeBackLayout swipeBackLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutResID());
+        swipeBackLayout = new SwipeBackLayout(this);
+        getLayoutInflater().inflate(getLayoutResID(), swipeBackLayout);
+        setContentView(swipeBackLayout);
         mRootView = findViewById(android.R.id.content);
+        mRootView.setFitsSystemWindows(getFitSystemWindow());
+        getWindow().setStatusBarColor(getStatusBarColor());
         mTitileBar = findViewById(R.id.news_detail_titlebar);
         mTop_back = findViewById(R.id.news_detail_back);
         mTitlebar_More = findViewById(R.id.news_detail_more);
+        mTitlebar_MoreContainer = mTitlebar_More;
+        textSizeCtl = findViewById(R.id.news_detail_text_size);
+        if (textSizeCtl != null) textSizeCtl.setOnClickListener(v -> new FontResizeDialog(this, grade -> {
+            MMKV.defaultMMKV().encode("NEWS_FONT_SIZE", grade);
+            onFontSizeChanged(grade);
+        }).show());
+        if (mTitileBar != null) {
+            mTitileBar.setVisibility(showTitleBar() ? View.VISIBLE : View.GONE);
+            if (needLoadTopBgSkin()) mTitileBar.setBackgroundColor(AppFactoryGlobalConfig.getAppServerConfigInfo(this).getMainColor());
+        }
         if (mTop_back != null) mTop_back.setOnClickListener(v -> finish());
         if (mTitlebar_More != null) mTitlebar_More.setOnClickListener(v -> moreClicked());
         commentDialogFram = new CommentPopupWindow(this);
@@ -43,5 +66,47 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity {
 
     /** The title bar's more button. */
     protected void moreClicked() {
+    }
+
+    /** The article font grade was changed (0 small … 3 extra large). */
+    protected void onFontSizeChanged(int grade) {
+    }
+
+    public int getStatusBarColor() {
+        return Color.WHITE;
+    }
+
+    protected boolean getFitSystemWindow() {
+        return true;
+    }
+
+    public boolean showTitleBar() {
+        return true;
+    }
+
+    /** The title bar takes the theme's main colour. */
+    protected boolean needLoadTopBgSkin() {
+        return true;
+    }
+
+    protected void showPageTransition() {
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /** Marks the start of the page's stay for the statistics. */
+    protected void onPageStart() {
+        SobeyStatic.INSTANCE.setStartTime(System.currentTimeMillis());
+    }
+
+    /** The title of the app frame: the app's name. */
+    protected void setFrameTypeTitle() {
+        setTitle(R.string.app_name);
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        TextView titleText = findViewById(R.id.news_detail_title);
+        if (titleText != null) titleText.setText(title);
     }
 }

@@ -267,6 +267,7 @@ public class VideoLiveVRDetailActivity extends StyleSetActivity implements DataI
 		if (shareWrap.isShowing()) {
 			shareWrap.dismiss();
 			isOutView = false;
+			return;
 		}
 
 		// Back first leaves full screen; the activity closes only when the player was not in full
@@ -396,10 +397,8 @@ public class VideoLiveVRDetailActivity extends StyleSetActivity implements DataI
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void reciveVideoDetail(VideoDetailEvent<List<AppVideoAdItem>, ArticleItemReciver> dataEVent) {
-		// The check is skipped only when the type is not ResultDetail and the tag differs from
-		// this activity's mark, so a ResultDetail event reaches success() even when it was
-		// requested by another screen's mark.
-		if (dataEVent.getType() != VideoDetailEvent.ResultDetail && dataEVent.getData().otherData != mark) {
+		// Only a ResultDetail event carrying this activity's mark reaches success().
+		if (dataEVent.getType() != VideoDetailEvent.ResultDetail || dataEVent.getData().otherData != mark) {
 			return;
 		}
 		this.success(dataEVent.getData());

@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import com.fenralia.app.appfactory.StartAdInfoActivity;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.newsmodule.activity.AudioLiveDetailActivityHalf;
+import com.fenralia.app.newsmodule.activity.AudioVodDetailActivityHalf;
+import com.fenralia.app.newsmodule.activity.VideoVodVRDetailActivity;
 
 /**
  * Opens a tapped news item: an article with a page (url) opens it in the app's web page, titled
@@ -20,6 +23,15 @@ public class NewsItemClickUtils {
     }
 
     public static void OpenItemNewsHandle(Context context, int type, Object item, CatalogItem catalog) {
+        // audio live (10), audio on demand (11) and VR video (13) open their detail screens
+        Class<?> detail = type == 10 ? AudioLiveDetailActivityHalf.class : type == 11 ? AudioVodDetailActivityHalf.class
+                : type == 13 ? VideoVodVRDetailActivity.class : null;
+        if (detail != null && item instanceof ArticleItem) {
+            Intent intent = new Intent(context, detail).putExtra("data", (ArticleItem) item).putExtra("catalog", catalog);
+            if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return;
+        }
         String title = null, url = null;
         if (item instanceof ArticleItem) {
             ArticleItem article = (ArticleItem) item;

@@ -21,6 +21,12 @@ class FontResizeDialog(
     context, R.style.ProgressDialogStyle
 ) {
     /**
+     * These lateinit properties are declared before init, which assigns them.
+     */
+    lateinit var appConfig: AppConfig
+    lateinit var fontSizeCtl: FontResizeView
+
+    /**
      * The listener constructor parameter is already available here, so it is attached before the
      * dialog is first shown.
      */
@@ -43,13 +49,6 @@ class FontResizeDialog(
         // width at each stage.
         setXXX()
     }
-
-    /**
-     * These lateinit properties are declared after init but have no initializer, so the values
-     * assigned in init are kept.
-     */
-    lateinit var appConfig: AppConfig
-    lateinit var fontSizeCtl: FontResizeView
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

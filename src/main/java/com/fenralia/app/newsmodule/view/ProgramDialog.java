@@ -170,6 +170,8 @@ public class ProgramDialog extends Dialog {
                     recycler_right.scrollToPosition(rightPos);
 
                 rightAdapter.setNewData(itemList.get(leftPos).programList);
+                leftAdapter.setNewData(itemList);
+                leftRightPos = leftPos;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -83,7 +83,6 @@ public class SubPanelDialog extends Dialog implements View.OnClickListener{
         // with the "SUB_" prefix and the user id.
         UserInfo mUserInfo = UserInfo.getUserInfo(mContext);
         new ConfiguRation(mContext).shardBoolean("SUB_"+mUserInfo.getUserid(),true);
-        Toast.makeText(mContext,"dismiss",Toast.LENGTH_SHORT).show();
         super.dismiss();
     }
 

@@ -28,4 +28,11 @@ public class AnalysisUtils {
         prefs.edit().putLong(KEY_EXIT_TIME, now).putInt(KEY_EXIT_COUNT, count).apply();
         Log.d(TAG, "app exit at " + now + ", exit count " + count);
     }
+
+    /** Adds increment to the reads counted on the device for the article. */
+    public static void readsAnalysis(Context context, com.fenralia.app.model.news.ArticleItem item, long increment) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String key = "reads_" + item.getId();
+        prefs.edit().putLong(key, prefs.getLong(key, 0) + increment).apply();
+    }
 }

@@ -95,6 +95,7 @@ public class AppFactoryGlobalConfig {
         private List<String> guide_img;
         private String mainColor;
         private String content_list;
+        private int base;
         private List<NavigateItem> navigate;
         private NavigateBarStyle link_news_bar;
         private com.fenralia.app.reslib.config.NewsDetailStyleConfig news_detail_config;
@@ -152,6 +153,15 @@ public class AppFactoryGlobalConfig {
             return mainColor;
         }
 
+        public String getNetwork() {
+            return network;
+        }
+
+        /** The detail title: 0 the frame's title, 1 the catalog name, 2 the article title, 3 none. */
+        public int getBase() {
+            return base;
+        }
+
         public List<NavigateItem> getNavigate() {
             return navigate == null ? new ArrayList<>() : navigate;
         }
@@ -183,6 +193,8 @@ public class AppFactoryGlobalConfig {
             public static String morefun_secret = "";
             public static String weimob_client_id = "";
             public static String app_api = "";
+            /** The image server's crop suffix for list images. */
+            public static String img_cut = "";
         }
 
         /**

@@ -172,6 +172,35 @@ public interface LanmeLorApi {
     @POST("api/integral/add")
     Observable<JSONObject> addIntegral(@Query("userid") String userid, @Query("type") int type, @Query("isStudy") String isStudy);
 
+    /** An article's detail: {state, data:{article, chatRoom:{isOpen}, components}}. */
+    @GET("api/article/detail")
+    Observable<JSONObject> getArticleDetail(@Query("id") String id, @Query("userid") String userid, @Query("parent_id") String parentId);
+
+    /** Counts a read: {state, data:{reads, virtualIncrement}}. */
+    @POST("api/article/read")
+    Observable<JSONObject> readStatistics(@Query("id") String id, @Query("type") int type);
+
+    /** The components under a topic: {state, data:{componentItems}}. */
+    @GET("api/topic/components")
+    Observable<JSONObject> getTopicComponents(@Query("cid") String cid, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    /** The components under an article: {state, data:{componentItems}}. */
+    @GET("api/article/components")
+    Observable<JSONObject> getArticleComponents(@Query("id") String id, @Query("userid") String userid, @Query("parent_id") String parentId,
+                                                @Query("page") int page, @Query("pageSize") int pageSize);
+
+    /** Whether the user has bought a paid article: {state, data:{price, vip_price, paid, audio}}. */
+    @GET("api/pay/status")
+    Observable<JSONObject> payStatus(@Query("article_id") long articleId, @Query("user_id") String userId);
+
+    /** The pay switch: {state, data:{enable}}. */
+    @GET("api/pay/enable")
+    Observable<JSONObject> payEnable();
+
+    /** A live channel's program guide around today: {state, data:{programListItems}}. */
+    @GET("api/live/programs")
+    Observable<JSONObject> getLiveProgramList(@Query("id") long id, @Query("before_days") int beforeDays, @Query("next_days") int nextDays);
+
     @GET("api/spider/judge")
     Call<JSONObject> judgeSpiderAttention(@Query("access_token") String accessToken, @Query("spider_userid") String spiderUserid, @Query("ids") String ids);
     /** Short-video topics of a catalog type: {state, data:{meta:[{id, name}]}}. */

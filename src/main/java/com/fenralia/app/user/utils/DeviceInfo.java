@@ -37,6 +37,11 @@ public class DeviceInfo {
         return new DeviceInfo(context);
     }
 
+    /** A tablet: the smallest screen width is 600 dp or more. */
+    public boolean isPad() {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     /**
      * The device id. The IMEI itself is no longer readable, so ANDROID_ID stands for it; when
      * that is empty a random UUID is made once and kept, so the id stays the same across starts.

@@ -1,0 +1,295 @@
+package com.fenralia.app.newsmodule.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.assembly.views.FontResizeView;
+import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.service.AbsAudioPlayService;
+import com.fenralia.app.newsmodule.utils.CollectionUtils;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.user.model.UserInfo;
+import com.google.gson.JsonObject;
+import com.ralrevo.standin.StandInServer;
+import com.tencent.mmkv.MMKV;
+import com.utils.PushClickReceiver;
+import com.utils.read.ReadNewsObject;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The half-screen audio detail, the live audio program guide, the VR video detail and the push click into them. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioVrDetailTest {
+    private static final String FILES = "http://127.0.0.1:18080/files/";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(18080, "stubs/seed/start.json");
+        DataInvokeUtil.ServerURL = "http://127.0.0.1:18080/";
+        DataInvokeUtil.initLanmeLorApi();
+        AppFactoryGlobalConfig.initServerConfig(new JSONObject(server.state().get("config").toString()), app);
+        for (String key : new String[]{"AUTO_PLAY", "Audio_ID", "NEWS_FONT_SIZE", "AUDIO_STYLE"}) MMKV.defaultMMKV().removeValueForKey(key);
+        UserInfo.loginOut(app);
+        for (String f : new String[]{"a9101-1.mp3", "a9101-2.mp3", "a9102-full.mp3", "fm996.m3u8", "fm996-morning.mp3", "vr9301-4k.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + f), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        }
+        // Robolectric does not run bound services itself: hand the activity the service's binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AbsAudioPlayService.class),
+                Robolectric.setupService(AbsAudioPlayService.class).onBind(null));
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void settle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private void until(BooleanSupplier cond) {
+        for (long end = System.currentTimeMillis() + 5000; !cond.getAsBoolean(); settle(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, String id) {
+        T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("article_id", id)).setup().get();
+        settle(200);
+        return activity;
+    }
+
+    private String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject article(int id) {
+        for (com.google.gson.JsonElement e : server.state().getAsJsonObject("audioDetail").getAsJsonArray("articles")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Job 2: the audio loads, counts its read, plays and pauses with the seek bar, expands its description, switches its stream line. */
+    @Test
+    public void audioPlaysPausesAndSwitchesLine() {
+        AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9101");
+        until(() -> "晨读：春天的故事".equals(text(a, R.id.titleView)));
+        until(() -> article(9101).get("reads").getAsInt() == 121);
+        assertEquals("晨读编辑部", text(a, R.id.tvAuthor));
+        assertEquals(2, ((android.widget.LinearLayout) a.findViewById(R.id.linear_layout_relative_component)).getChildCount());
+        CheckBox toggle = a.findViewById(R.id.togglePauseBtn);
+        toggle.performClick();
+        until(toggle::isChecked);
+        assertEquals(65000, ((SeekBar) a.findViewById(R.id.seekbar)).getMax());
+        toggle.performClick();
+        until(() -> !toggle.isChecked());
+
+        a.findViewById(R.id.arrowIco).performClick();
+        assertEquals(Integer.MAX_VALUE, ((TextView) a.findViewById(R.id.audioDes)).getMaxLines());
+
+        a.findViewById(R.id.streamLineBtn).performClick();
+        ListView lines = findList(ShadowDialog.getLatestDialog());
+        assertEquals(2, lines.getCount());
+        shadowOf(lines).performItemClick(1);
+        until(toggle::isChecked);
+        assertEquals(FILES + "a9101-2.mp3", a.url);
+        assertEquals("线路2", text(a, R.id.streamLineBtn));
+    }
+
+    private static ListView findList(Dialog dialog) {
+        return (ListView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** On mobile data the audio stops and asks; "not now" makes the next play tap ask again. */
+    @Test
+    public void mobileDataAsksBeforePlaying() {
+        AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9101");
+        until(() -> a.isGetDeatils);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle(100);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.audio_notice_isNotWifi), ((TextView) notice.findViewById(R.id.audio_notice_title)).getText().toString());
+        notice.findViewById(R.id.audio_notice_btn2).performClick();
+        assertFalse(notice.isShowing());
+        a.findViewById(R.id.togglePauseBtn).performClick();
+        settle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((CheckBox) a.findViewById(R.id.togglePauseBtn)).isChecked());
+    }
+
+    /** Paid audio: the price shows and the play panel hides; the stand-in's order stays unpaid; a paid order unlocks the full audio. */
+    @Test
+    public void paidAudioUnlocksOnlyWhenPaid() {
+        server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "tk1");
+        UserInfo user = new UserInfo();
+        user.setUserid("u1");
+        user.setToken("tk1");
+        user.saveUserInfo(app);
+        AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9102");
+        until(() -> a.findViewById(R.id.pay_how_much).isShown());
+        assertEquals("¥3.00 购买音频", text(a, R.id.pay_how_much));
+        assertFalse(a.findViewById(R.id.playPanelLayout).isShown());
+
+        a.findViewById(R.id.pay_how_much).performClick();
+        settle(300);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        RecyclerView goods = pay.findViewById(R.id.goodsList);
+        until(() -> goods.getAdapter().getItemCount() == 3);
+        goods.measure(0, 0);
+        goods.layout(0, 0, 900, 600);
+        goods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pay.findViewById(R.id.payButton).performClick();
+        until(() -> server.state().getAsJsonObject("pay").getAsJsonArray("orders").size() == 1);
+        settle(200);
+        assertFalse(a.findViewById(R.id.playPanelLayout).isShown());
+
+        server.state().getAsJsonObject("pay").getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("paid", true);
+        a.onActivityResult(12135, Activity.RESULT_OK, new Intent().putExtra("buyVip", true));
+        until(() -> a.findViewById(R.id.playPanelLayout).isShown());
+        assertEquals(FILES + "a9102-full.mp3", a.url);
+    }
+
+    /** Closing while playing goes on in the floating read-aloud window; reopening that audio resumes it. */
+    @Test
+    public void closingWhilePlayingFloatsAndReopeningResumes() {
+        AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9101");
+        until(() -> a.isGetDeatils);
+        CheckBox toggle = a.findViewById(R.id.togglePauseBtn);
+        toggle.performClick();
+        until(toggle::isChecked);
+        a.finish();
+        assertEquals(9101L, MMKV.defaultMMKV().decodeLong("Audio_ID", -1L));
+        ArticleItem reading = ReadNewsObject.Companion.getInstance(app).getArticle();
+        assertEquals(FILES + "a9101-1.mp3", reading.getText_audio_url());
+
+        AudioVodDetailActivityHalf again = open(AudioVodDetailActivityHalf.class, "9101");
+        assertTrue(again.continuePlay);
+        until(() -> ((CheckBox) again.findViewById(R.id.togglePauseBtn)).isChecked());
+    }
+
+    /** The font-size dialog from the title bar: the grade is kept and sizes the description. */
+    @Test
+    public void fontDialogResizesTheDescription() {
+        AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9101");
+        a.findViewById(R.id.news_detail_text_size).performClick();
+        FontResizeView slider = ShadowDialog.getLatestDialog().findViewById(R.id.fontSizeCtl);
+        assertEquals(1, slider.getProgress());
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 3, true);
+        assertEquals(3, MMKV.defaultMMKV().getInt("NEWS_FONT_SIZE", 1));
+        assertEquals(20f * app.getResources().getDisplayMetrics().scaledDensity, ((TextView) a.findViewById(R.id.audioDes)).getTextSize(), 0.01);
+    }
+
+    /** The live audio's program guide: the days around today fill the left list; a past program plays its replay. */
+    @Test
+    public void programGuideFillsDaysAndPlaysAReplay() {
+        AudioLiveDetailActivityHalf a = open(AudioLiveDetailActivityHalf.class, "9103");
+        until(() -> a.isGetDeatils);
+        a.findViewById(R.id.programListBtn).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_left) != null);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        RecyclerView days = guide.findViewById(R.id.recycler_left), programs = guide.findViewById(R.id.recycler_right);
+        until(() -> days.getAdapter().getItemCount() == 5);
+        assertEquals(3, programs.getAdapter().getItemCount());
+        days.measure(0, 0);
+        days.layout(0, 0, 300, 1200);
+        days.findViewHolderForAdapterPosition(0).itemView.performClick();
+        programs.measure(0, 0);
+        programs.layout(0, 0, 600, 1200);
+        programs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(FILES + "fm996-morning.mp3", a.url);
+    }
+
+    /** Job 3: the VR video plays in the stand-in player, the panel shows the detail and its plays, points are earned, the watch position is kept. */
+    @Test
+    public void vrVideoPlaysAndKeepsHistory() {
+        UserInfo user = new UserInfo();
+        user.setUserid("u1");
+        user.saveUserInfo(app);
+        VideoVodVRDetailActivity a = open(VideoVodVRDetailActivity.class, "9301");
+        until(() -> a.findViewById(R.id.videoTitle) != null && "VR看黄山云海".equals(text(a, R.id.videoTitle)));
+        settle(2200);
+        assertEquals("561次播放", text(a, R.id.videoReads));
+        until(() -> server.state().has("integral_log"));
+        assertEquals("1", server.state().getAsJsonArray("integral_log").get(0).getAsJsonObject().get("isStudy").getAsString());
+
+        a.vrPlayer.getChildAt(2).performClick();
+        settle(1500);
+        assertTrue(a.vrPlayer.getIjk().isPlaying());
+        a.finish();
+        String record = CollectionUtils.getReadItem(app, a.articleItem).newsContent;
+        assertTrue(record, record.contains("\\\"time\\\":"));
+    }
+
+    /** Issue 5 job 4: a push click opens the audio screen by type; the live one asks for its chat room; a bad payload opens nothing. */
+    @Test
+    public void pushClickOpensTheScreenOfItsType() {
+        MMKV.defaultMMKV().encode("AUDIO_STYLE", 1);
+        PushClickReceiver receiver = new PushClickReceiver();
+        receiver.onReceive(app, push("{\"type\":10,\"article_id\":\"9104\"}"));
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent live = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewAudioLiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("host-9", live.getStringExtra("AUTHOR"));
+        receiver.onReceive(app, push("{\"type\":10,\"article_id\":\"9103\"}"));
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(AudioLiveDetailActivityHalf.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        receiver.onReceive(app, push("{\"type\":13,\"article_id\":\"9301\"}"));
+        assertEquals(VideoVodVRDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        receiver.onReceive(app, push("{\"type\":99,\"article_id\":\"x\"}"));
+        settle(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static Intent push(String content) {
+        return new Intent().putExtra("CUSTOM_CONTENT", content).putExtra("unique_key", "k1").putExtra("TITLE", "推送");
+    }
+}
