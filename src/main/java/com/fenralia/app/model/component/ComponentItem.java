@@ -50,6 +50,15 @@ public class ComponentItem implements Parcelable {
         }
     };
 
+    /** A news-detail component's type code and id (in orginDataObject). */
+    public int getType() {
+        return orginDataObject == null ? 0 : orginDataObject.optInt("type");
+    }
+
+    public String getId() {
+        return orginDataObject == null ? null : orginDataObject.optString("id");
+    }
+
     public int getWidth() {
         return width;
     }

@@ -388,6 +388,63 @@ public class ArticleItem implements Parcelable, ICommentObj {
         this.videoUrl = videoUrl;
     }
 
+    // related components and the image-text detail (not parcelled: the detail loads them again)
+    public ShowSwitch mShowSwitch;
+    /** A component element's own JSON, when the item stands for one. */
+    public Object extendField;
+    private String prop4;
+    private String goodsID;
+    private String parentId;
+    private CMSFieldStyle cmsCustomStyle;
+    public String author;
+    public String publishdate_format;
+    public String referName = "";
+    public int showreadingcountflag;
+    public long hitCount;
+    public String zerenbianji;
+    public java.util.List<String> keyword;
+    public Disclaimer disclaimer;
+    /** "1": paid reading, "2": takes rewards. */
+    public String payType;
+    public String cps_id;
+
+    public static class Disclaimer {
+        private String name;
+        private String value;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    public ShowSwitch getmShowSwitch() {
+        return mShowSwitch;
+    }
+
+    public String getProp4() {
+        return prop4;
+    }
+
+    public String getGoodsID() {
+        return goodsID;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setCmsCustomStyle(CMSFieldStyle cmsCustomStyle) {
+        this.cmsCustomStyle = cmsCustomStyle;
+    }
+
     /** The component a component card (type 999960) stands for, from its subgroup JSON. */
     public ComponentItem buildComponent() {
         ComponentItem item = new ComponentItem();

@@ -50,6 +50,8 @@ public class AppFactoryGlobalConfig {
         if (other != null) {
             ServerAppConfigInfo.OtherConfig.wallet_mini_program_id = other.optString("wallet_mini_program_id");
             ServerAppConfigInfo.OtherConfig.wallet_mini_program_url = other.optString("wallet_mini_program_url");
+            ServerAppConfigInfo.OtherConfig.title_align = other.optString("title_align");
+            ServerAppConfigInfo.OtherConfig.source_time_align = other.optString("source_time_align");
         }
     }
 
@@ -84,6 +86,35 @@ public class AppFactoryGlobalConfig {
         /** 1 when a like can be taken back, so the user's like state is asked from the server. */
         public int cancelSupport;
         private OtherFunction otherFunction;
+        // list rows and the news detail: 1 shows the item
+        private int show_hit_count, show_interaction_count, show_publish_date, show_source;
+        public int is_comment;
+        /** 0: images get square corners. */
+        private int is_round = 1;
+        public int content_show_disclaimer, content_show_hit_count, content_show_keyword, content_show_publish_date,
+                content_show_responsible_editor, content_show_source, show_author, show_weather;
+        public int show_author_bold, show_hit_count_bold, show_publish_date_bold, show_responsible_editor_bold, show_source_bold;
+        public String show_author_color, show_hit_count_color, show_publish_date_color, show_responsible_editor_color, show_source_color;
+
+        public int getShow_hit_count() {
+            return show_hit_count;
+        }
+
+        public int getShow_interaction_count() {
+            return show_interaction_count;
+        }
+
+        public int getShow_publish_date() {
+            return show_publish_date;
+        }
+
+        public int getShow_source() {
+            return show_source;
+        }
+
+        public boolean isRound() {
+            return is_round != 0;
+        }
         public String loading;
         /** State images: no network and no content. */
         public String network;
@@ -183,6 +214,8 @@ public class AppFactoryGlobalConfig {
             public static String morefun_secret = "";
             public static String weimob_client_id = "";
             public static String app_api = "";
+            /** "2": the detail's title, and its source and time row, are centred. */
+            public static String title_align, source_time_align;
         }
 
         /**

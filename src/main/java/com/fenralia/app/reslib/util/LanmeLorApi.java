@@ -140,6 +140,23 @@ public interface LanmeLorApi {
     @GET("api/like/status")
     Call<JSONObject> getArticleSupport(@Query("id") String id, @Query("userid") String userid, @Query("type") int type, @Query("isComment") int isComment);
 
+    /** A page of a news-detail component's content: {state, data:{more, meta, catalogs}}. */
+    @GET("api/component/content")
+    Observable<JSONObject> getContentComponent(@Query("component_id") String componentId, @Query("article_id") String articleId, @Query("userid") String userid,
+                                               @Query("tipoff_catalogid") String tipoffCatalogId, @Query("type") int type, @Query("page") int page, @Query("perpage") int perPage);
+
+    /** An image-text article with its components: {state, data:{article, components}}. */
+    @GET("api/article/detail")
+    Observable<JSONObject> getArticleDetail(@Query("id") String id, @Query("userid") String userid);
+
+    /** The tippers of an article: {state, data:{meta}}. */
+    @GET("api/reward/people")
+    Observable<JSONObject> getGivenMoneyPeople(@Query("page") int page, @Query("cps_id") String cpsId);
+
+    /** The weather at a place: {state, data:{xz_weather, today:{path, weather, temperature, weather_icon}}}. */
+    @GET("api/weather")
+    Observable<JSONObject> getWeather(@Query("lat") String lat, @Query("lng") String lng, @Query("type") String type, @Query("source") String source);
+
     @POST("api/spider/auth")
     Observable<JSONObject> spiderAuth(@Query("token") String token, @Query("userid") String userid);
 

@@ -15,6 +15,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected Context context;
     protected LayoutInflater layoutInflater;
     private final List<T> data = new ArrayList<>();
+    protected ItemClickListener itemClickListener;
+
+    /** A row was tapped. */
+    public interface ItemClickListener {
+        void onItemClick(int position, boolean isType, BaseRecyclerAdapter adapter);
+    }
+
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
 
     public BaseRecyclerAdapter(Context context) {
         this.context = context;
