@@ -2,8 +2,9 @@
 // components), its read count, a topic's components, a paid item's pay state and the pay switch, and
 // a live channel's program guide around today.
 // State: "audioDetail" {articles:[{id, title, type, summary, Author, publishdate, reads, logo, video,
-// chatRoom, components, price, vip_price, paid_audio, programs:[{name, start "HH:mm", end, url}]}],
-// topics:{cid:{components}}, pay_enable}; bought items are the paid orders of "pay".orders.
+// chatRoom, components, price, vip_price, paid_audio}], topics:{cid:{components}}, pay_enable};
+// bought items are the paid orders of "pay".orders; "live_programs" {channelId: {weekday "0"-"6":
+// [{start_time, end_time, title, playUrl}]}}.
 package com.ralrevo.standin;
 
 import com.google.gson.JsonArray;
@@ -11,13 +12,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.ZoneId;
 
 import static com.ralrevo.standin.StandInServer.*;
 
 class AudioDetailRoutes {
-    private static final String[] OWN = {"chatRoom", "components", "paid_audio", "programs"};
+    private static final String[] OWN = {"chatRoom", "components", "paid_audio"};
 
     static void register(StandInServer s) {
         JsonObject state = s.state;
@@ -71,30 +71,24 @@ class AudioDetailRoutes {
             data.addProperty("enable", on != null && on.getAsBoolean());
             return ok(data);
         });
+        // the same route as issue11's ShanShiPinRoutes (a channel's week in "live_programs"): keep one at merge
         s.route("GET", "/api/live/programs", req -> {
-            JsonObject a = article(state, req.param("id"));
-            if (a == null || !a.has("programs")) return fail("暂无节目单");
-            ZoneId zone = ZoneId.of("Asia/Shanghai");
-            LocalDate today = LocalDate.now(zone);
+            JsonObject week = obj(obj(state, "live_programs"), String.valueOf(req.param("id")));
+            // a channel without a schedule has no days
+            if (week.size() == 0) return ok(with("meta", new JsonArray()));
+            int before = Integer.parseInt(req.param("before_days")), next = Integer.parseInt(req.param("next_days"));
+            LocalDate today = LocalDate.now(ZoneId.of("Asia/Shanghai"));
             JsonArray days = new JsonArray();
-            for (long d = -Long.parseLong(req.param("before_days")); d <= Long.parseLong(req.param("next_days")); d++) {
-                LocalDate date = today.plusDays(d);
-                JsonObject day = new JsonObject();
-                day.addProperty("date", date.toString());
-                day.addProperty("week", String.valueOf(date.getDayOfWeek().getValue() % 7));
-                JsonArray list = new JsonArray();
-                for (JsonElement e : arr(a, "programs")) {
-                    JsonObject p = e.getAsJsonObject(), item = new JsonObject();
-                    item.addProperty("name", str(p, "name"));
-                    item.addProperty("start_time", date.atTime(LocalTime.parse(str(p, "start"))).atZone(zone).toEpochSecond());
-                    item.addProperty("end_time", date.atTime(LocalTime.parse(str(p, "end"))).atZone(zone).toEpochSecond());
-                    item.addProperty("url", str(p, "url"));
-                    list.add(item);
-                }
-                day.add("programList", list);
-                days.add(day);
+            for (int i = -before; i <= next; i++) {
+                LocalDate day = today.plusDays(i);
+                String weekday = String.valueOf(day.getDayOfWeek().getValue() % 7);
+                JsonObject d = new JsonObject();
+                d.addProperty("date", day.toString());
+                d.addProperty("week", weekday);
+                d.add("programList", arr(week, weekday));
+                days.add(d);
             }
-            return ok(with("programListItems", days));
+            return ok(with("meta", days));
         });
     }
 

@@ -45,16 +45,14 @@ public class ArticleItem implements Parcelable, ICommentObj {
     private String avatar;
     private String subgroup;
     private String videoUrl;
-    // detail fields: the author's id, the topic (cid), the parent catalog, the video JSON
+    // a live channel's stream JSON ({poster, address:[{url}]}), audio for type 10
+    private String audio = "";
+    private String video = "";
+    // audio and video detail fields: the author's id, the topic (cid), the publish time, the reads
     public String Author;
     private long cid;
-    private String parentId;
-    private String video;
     private String publishdate;
     private long reads;
-    public ShowSwitch mShowSwitch;
-    /** Extra data kept with a read record (a video's play history). */
-    public Object extendField;
 
     public ArticleItem() {
     }
@@ -398,6 +396,79 @@ public class ArticleItem implements Parcelable, ICommentObj {
         this.videoUrl = videoUrl;
     }
 
+    public String getAudio() {
+        return audio;
+    }
+
+    public void setAudio(String audio) {
+        this.audio = audio;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
+    }
+
+    // related components and the image-text detail (not parcelled: the detail loads them again)
+    public ShowSwitch mShowSwitch;
+    /** A component element's own JSON, when the item stands for one. */
+    public Object extendField;
+    private String prop4;
+    private String goodsID;
+    private String parentId;
+    private CMSFieldStyle cmsCustomStyle;
+    public String author;
+    public String publishdate_format;
+    public String referName = "";
+    public int showreadingcountflag;
+    public long hitCount;
+    public String zerenbianji;
+    public java.util.List<String> keyword;
+    public Disclaimer disclaimer;
+    /** "1": paid reading, "2": takes rewards. */
+    public String payType;
+    public String cps_id;
+
+    public static class Disclaimer {
+        private String name;
+        private String value;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    public ShowSwitch getmShowSwitch() {
+        return mShowSwitch;
+    }
+
+    public String getProp4() {
+        return prop4;
+    }
+
+    public String getGoodsID() {
+        return goodsID;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setCmsCustomStyle(CMSFieldStyle cmsCustomStyle) {
+        this.cmsCustomStyle = cmsCustomStyle;
+    }
+
     /** The component a component card (type 999960) stands for, from its subgroup JSON. */
     public ComponentItem buildComponent() {
         ComponentItem item = new ComponentItem();
@@ -417,29 +488,12 @@ public class ArticleItem implements Parcelable, ICommentObj {
         return cid;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
-    }
-
-    /** The video JSON string: {cdnConfigEncrypt, poster, address:[{url}]}. */
-    public String getVideo() {
-        return video;
-    }
-
     public String getPublishdate() {
         return publishdate;
     }
 
     public long getReads() {
         return reads;
-    }
-
-    public ShowSwitch getmShowSwitch() {
-        return mShowSwitch;
     }
 
     public static ArticleItem parse(String json) {

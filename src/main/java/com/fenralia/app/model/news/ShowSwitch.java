@@ -1,5 +1,12 @@
 package com.fenralia.app.model.news;
 
-/** An article's display switches, as the detail answer gives them. */
+/**
+ * Which details a list row shows under its title.
+ */
 public class ShowSwitch {
+    public boolean allowShowHitCount;
+    public boolean allowShowInteractionCount;
+    public boolean allowShowPublishDate;
+    public boolean allowShowSource;
+    public boolean allowShowComment;
 }

@@ -4,7 +4,6 @@ import android.graphics.Color;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.fenralia.app.assembly.util.DateParse;
 import com.fenralia.app.model.news.ProgramListItem;
 import com.fenralia.app.newsmodule.R;
 
@@ -23,8 +22,8 @@ public class RightAdapter extends BaseQuickAdapter<ProgramListItem, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, ProgramListItem item) {
         ProgramListItem.GuideItemState state = ProgramListItem.getItemState(item);
-        helper.setText(R.id.tv_time, DateParse.formatDate(item.start_time * 1000, "HH:mm"));
-        helper.setText(R.id.tv_name, item.name);
+        helper.setText(R.id.tv_time, item.start_time);
+        helper.setText(R.id.tv_name, item.title);
         helper.setText(R.id.tv_state, state == ProgramListItem.GuideItemState.COMING_SOON ? R.string.program_coming
                 : state == ProgramListItem.GuideItemState.LIVING ? (isAudio ? R.string.program_listening : R.string.program_living) : R.string.program_review);
         helper.setTextColor(R.id.tv_name, item.selected ? Color.RED : Color.DKGRAY);

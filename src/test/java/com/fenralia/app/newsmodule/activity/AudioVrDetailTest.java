@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -183,10 +184,8 @@ public class AudioVrDetailTest {
         settle(300);
         Dialog pay = ShadowDialog.getLatestDialog();
         RecyclerView goods = pay.findViewById(R.id.goodsList);
-        until(() -> goods.getAdapter().getItemCount() == 3);
-        goods.measure(0, 0);
-        goods.layout(0, 0, 900, 600);
-        goods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> goods.getChildCount() == 3);
+        goods.getChildAt(0).performClick();
         pay.findViewById(R.id.payButton).performClick();
         until(() -> server.state().getAsJsonObject("pay").getAsJsonArray("orders").size() == 1);
         settle(200);
@@ -237,14 +236,11 @@ public class AudioVrDetailTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_left) != null);
         Dialog guide = ShadowDialog.getLatestDialog();
         RecyclerView days = guide.findViewById(R.id.recycler_left), programs = guide.findViewById(R.id.recycler_right);
-        until(() -> days.getAdapter().getItemCount() == 5);
-        assertEquals(3, programs.getAdapter().getItemCount());
-        days.measure(0, 0);
-        days.layout(0, 0, 300, 1200);
-        days.findViewHolderForAdapterPosition(0).itemView.performClick();
-        programs.measure(0, 0);
-        programs.layout(0, 0, 600, 1200);
-        programs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> days.getChildCount() == 5 && programs.getChildCount() == 3);
+        assertEquals(Color.RED, ((TextView) days.getChildAt(3).findViewById(R.id.tv_week)).getCurrentTextColor());
+        days.getChildAt(0).performClick();
+        settle(100);
+        programs.getChildAt(0).performClick();
         assertEquals(FILES + "fm996-morning.mp3", a.url);
     }
 
