@@ -10,13 +10,9 @@ import com.tencent.mmkv.MMKV;
  * Whether paid content can be bought in the app (the server's pay switch), kept in MMKV "APPFAC_BUY_ENABLE".
  */
 public class AppfacBuyEnableUtils {
-    private static boolean loaded;
-
-    /** Reads the switch once per run, or again when force is set. */
+    /** Reads the switch again (each paid page does on opening). */
     public static void refresh(Context context, boolean force) {
-        if (loaded && !force) return;
         DataInvokeUtil.getLanmeLorApi().payEnable().compose(RxUtils.schedulersTransformer()).subscribe(json -> {
-            loaded = true;
             MMKV.defaultMMKV().encode("APPFAC_BUY_ENABLE", json.optJSONObject("data") != null && json.optJSONObject("data").optBoolean("enable"));
         }, Throwable::printStackTrace);
     }

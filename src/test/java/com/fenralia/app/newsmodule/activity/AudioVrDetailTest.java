@@ -126,10 +126,11 @@ public class AudioVrDetailTest {
         assertEquals(2, ((android.widget.LinearLayout) a.findViewById(R.id.linear_layout_relative_component)).getChildCount());
         CheckBox toggle = a.findViewById(R.id.togglePauseBtn);
         toggle.performClick();
-        until(toggle::isChecked);
-        assertEquals(65000, ((SeekBar) a.findViewById(R.id.seekbar)).getMax());
+        until(() -> a.isPlay && ((SeekBar) a.findViewById(R.id.seekbar)).getMax() == 65000);
+        assertTrue(toggle.isChecked());
         toggle.performClick();
-        until(() -> !toggle.isChecked());
+        until(() -> !a.isPlay);
+        assertFalse(toggle.isChecked());
 
         a.findViewById(R.id.arrowIco).performClick();
         assertEquals(Integer.MAX_VALUE, ((TextView) a.findViewById(R.id.audioDes)).getMaxLines());
@@ -138,7 +139,7 @@ public class AudioVrDetailTest {
         ListView lines = findList(ShadowDialog.getLatestDialog());
         assertEquals(2, lines.getCount());
         shadowOf(lines).performItemClick(1);
-        until(toggle::isChecked);
+        until(() -> a.isPlay);
         assertEquals(FILES + "a9101-2.mp3", a.url);
         assertEquals("线路2", text(a, R.id.streamLineBtn));
     }
@@ -164,7 +165,7 @@ public class AudioVrDetailTest {
         a.findViewById(R.id.togglePauseBtn).performClick();
         settle(100);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(((CheckBox) a.findViewById(R.id.togglePauseBtn)).isChecked());
+        assertFalse(a.isPlay);
     }
 
     /** Paid audio: the price shows and the play panel hides; the stand-in's order stays unpaid; a paid order unlocks the full audio. */
@@ -176,7 +177,7 @@ public class AudioVrDetailTest {
         user.setToken("tk1");
         user.saveUserInfo(app);
         AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9102");
-        until(() -> a.findViewById(R.id.pay_how_much).isShown());
+        until(() -> a.findViewById(R.id.pay_how_much).isShown() && MMKV.defaultMMKV().decodeBool("APPFAC_BUY_ENABLE", false));
         assertEquals("¥3.00 购买音频", text(a, R.id.pay_how_much));
         assertFalse(a.findViewById(R.id.playPanelLayout).isShown());
 
@@ -202,9 +203,8 @@ public class AudioVrDetailTest {
     public void closingWhilePlayingFloatsAndReopeningResumes() {
         AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9101");
         until(() -> a.isGetDeatils);
-        CheckBox toggle = a.findViewById(R.id.togglePauseBtn);
-        toggle.performClick();
-        until(toggle::isChecked);
+        a.findViewById(R.id.togglePauseBtn).performClick();
+        until(() -> a.isPlay);
         a.finish();
         assertEquals(9101L, MMKV.defaultMMKV().decodeLong("Audio_ID", -1L));
         ArticleItem reading = ReadNewsObject.Companion.getInstance(app).getArticle();
@@ -212,7 +212,7 @@ public class AudioVrDetailTest {
 
         AudioVodDetailActivityHalf again = open(AudioVodDetailActivityHalf.class, "9101");
         assertTrue(again.continuePlay);
-        until(() -> ((CheckBox) again.findViewById(R.id.togglePauseBtn)).isChecked());
+        until(() -> again.isPlay);
     }
 
     /** The font-size dialog from the title bar: the grade is kept and sizes the description. */
@@ -237,7 +237,11 @@ public class AudioVrDetailTest {
         Dialog guide = ShadowDialog.getLatestDialog();
         RecyclerView days = guide.findViewById(R.id.recycler_left), programs = guide.findViewById(R.id.recycler_right);
         until(() -> days.getChildCount() == 5 && programs.getChildCount() == 3);
-        assertEquals(Color.RED, ((TextView) days.getChildAt(3).findViewById(R.id.tv_week)).getCurrentTextColor());
+        for (int i = 0; i < 5; i++) {
+            View day = days.getChildAt(i);
+            boolean today = java.time.LocalDate.now().toString().equals(((TextView) day.findViewById(R.id.tv_date)).getText().toString());
+            assertEquals(today ? Color.RED : Color.DKGRAY, ((TextView) day.findViewById(R.id.tv_week)).getCurrentTextColor());
+        }
         days.getChildAt(0).performClick();
         settle(100);
         programs.getChildAt(0).performClick();
@@ -249,6 +253,7 @@ public class AudioVrDetailTest {
     public void vrVideoPlaysAndKeepsHistory() {
         UserInfo user = new UserInfo();
         user.setUserid("u1");
+        user.setToken("tk1");
         user.saveUserInfo(app);
         VideoVodVRDetailActivity a = open(VideoVodVRDetailActivity.class, "9301");
         until(() -> a.findViewById(R.id.videoTitle) != null && "VR看黄山云海".equals(text(a, R.id.videoTitle)));
