@@ -27,6 +27,7 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
 import com.google.gson.JsonObject;
+import com.lzf.easyfloat.EasyFloat;
 import com.ralrevo.standin.StandInServer;
 import com.tencent.mmkv.MMKV;
 import com.utils.PushClickReceiver;
@@ -78,8 +79,13 @@ public class AudioVrDetailTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // the read-aloud window is one per app: drop the one this test's app made
+        EasyFloat.dismissAppFloat(ReadNewsObject.TAG);
+        java.lang.reflect.Field reader = ReadNewsObject.class.getDeclaredField("instance");
+        reader.setAccessible(true);
+        reader.set(null, null);
     }
 
     private void settle(long ms) {
