@@ -20,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.assembly.views.FontResizeView;
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.service.AbsAudioPlayService;
 import com.fenralia.app.newsmodule.utils.CollectionUtils;
+import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -294,6 +295,19 @@ public class AudioVrDetailTest {
         receiver.onReceive(app, push("{\"type\":99,\"article_id\":\"x\"}"));
         settle(100);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A news list item of an audio or VR type opens its detail screen with the item. */
+    @Test
+    public void listItemOpensTheDetailOfItsType() {
+        ArticleItem item = new ArticleItem();
+        item.setId(9101);
+        NewsItemClickUtils.OpenItemNewsHandle(app, 11, item, new CatalogItem());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AudioVodDetailActivityHalf.class.getName(), open.getComponent().getClassName());
+        assertEquals(9101, ((ArticleItem) open.getParcelableExtra("data")).getId());
+        NewsItemClickUtils.OpenItemNewsHandle(app, 13, item, new CatalogItem());
+        assertEquals(VideoVodVRDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Intent push(String content) {
