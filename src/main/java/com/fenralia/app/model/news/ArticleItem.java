@@ -45,6 +45,14 @@ public class ArticleItem implements Parcelable, ICommentObj {
     private String avatar;
     private String subgroup;
     private String videoUrl;
+    // a live channel's stream JSON ({poster, address:[{url}]}), audio for type 10
+    private String audio = "";
+    private String video = "";
+    // audio and video detail fields: the author's id, the topic (cid), the publish time, the reads
+    public String Author;
+    private long cid;
+    private String publishdate;
+    private long reads;
 
     public ArticleItem() {
     }
@@ -388,6 +396,79 @@ public class ArticleItem implements Parcelable, ICommentObj {
         this.videoUrl = videoUrl;
     }
 
+    public String getAudio() {
+        return audio;
+    }
+
+    public void setAudio(String audio) {
+        this.audio = audio;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
+    }
+
+    // related components and the image-text detail (not parcelled: the detail loads them again)
+    public ShowSwitch mShowSwitch;
+    /** A component element's own JSON, when the item stands for one. */
+    public Object extendField;
+    private String prop4;
+    private String goodsID;
+    private String parentId;
+    private CMSFieldStyle cmsCustomStyle;
+    public String author;
+    public String publishdate_format;
+    public String referName = "";
+    public int showreadingcountflag;
+    public long hitCount;
+    public String zerenbianji;
+    public java.util.List<String> keyword;
+    public Disclaimer disclaimer;
+    /** "1": paid reading, "2": takes rewards. */
+    public String payType;
+    public String cps_id;
+
+    public static class Disclaimer {
+        private String name;
+        private String value;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    public ShowSwitch getmShowSwitch() {
+        return mShowSwitch;
+    }
+
+    public String getProp4() {
+        return prop4;
+    }
+
+    public String getGoodsID() {
+        return goodsID;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setCmsCustomStyle(CMSFieldStyle cmsCustomStyle) {
+        this.cmsCustomStyle = cmsCustomStyle;
+    }
+
     /** The component a component card (type 999960) stands for, from its subgroup JSON. */
     public ComponentItem buildComponent() {
         ComponentItem item = new ComponentItem();
@@ -400,6 +481,37 @@ public class ArticleItem implements Parcelable, ICommentObj {
         } catch (Exception e) {
             // no component data: an empty component
         }
+        return item;
+    }
+
+    public long getCid() {
+        return cid;
+    }
+
+    public String getPublishdate() {
+        return publishdate;
+    }
+
+    public long getReads() {
+        return reads;
+    }
+
+    public static ArticleItem parse(String json) {
+        return new com.google.gson.Gson().fromJson(json, ArticleItem.class);
+    }
+
+    /** An item from a detail intent's plain extras (article_id, title, url, summary), of the given type. */
+    public static ArticleItem praseIntentDataToArticleItem(android.content.Intent intent, int type) {
+        ArticleItem item = new ArticleItem();
+        try {
+            item.setId(Long.parseLong(intent.getStringExtra("article_id")));
+        } catch (Exception e) {
+            return null;
+        }
+        item.setType(type);
+        item.setTitle(intent.getStringExtra("title"));
+        item.setUrl(intent.getStringExtra("url"));
+        item.setSummary(intent.getStringExtra("summary"));
         return item;
     }
 }

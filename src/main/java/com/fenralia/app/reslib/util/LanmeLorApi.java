@@ -78,6 +78,10 @@ public interface LanmeLorApi {
     @POST("api/politics/submit")
     Observable<JSONObject> submitPolitics(@FieldMap Map<String, String> params);
 
+    /** A channel's programs from before_days ago to next_days ahead: {state, data:{meta:[{date, week, programList}]}}. */
+    @GET("api/live/programs")
+    Observable<JSONObject> getLiveProgramList(@Query("id") long id, @Query("before_days") int beforeDays, @Query("next_days") int nextDays);
+
     @GET("api/politics/detail")
     Observable<JSONObject> getPoliticsDetail(@Query("id") String id);
 
@@ -140,6 +144,23 @@ public interface LanmeLorApi {
     @GET("api/like/status")
     Call<JSONObject> getArticleSupport(@Query("id") String id, @Query("userid") String userid, @Query("type") int type, @Query("isComment") int isComment);
 
+    /** A page of a news-detail component's content: {state, data:{more, meta, catalogs}}. */
+    @GET("api/component/content")
+    Observable<JSONObject> getContentComponent(@Query("component_id") String componentId, @Query("article_id") String articleId, @Query("userid") String userid,
+                                               @Query("tipoff_catalogid") String tipoffCatalogId, @Query("type") int type, @Query("page") int page, @Query("perpage") int perPage);
+
+    /** An image-text article with its components: {state, data:{article, components}}. */
+    @GET("api/article/detail")
+    Observable<JSONObject> getArticleDetail(@Query("id") String id, @Query("userid") String userid);
+
+    /** The tippers of an article: {state, data:{meta}}. */
+    @GET("api/reward/people")
+    Observable<JSONObject> getGivenMoneyPeople(@Query("page") int page, @Query("cps_id") String cpsId);
+
+    /** The weather at a place: {state, data:{xz_weather, today:{path, weather, temperature, weather_icon}}}. */
+    @GET("api/weather")
+    Observable<JSONObject> getWeather(@Query("lat") String lat, @Query("lng") String lng, @Query("type") String type, @Query("source") String source);
+
     @POST("api/spider/auth")
     Observable<JSONObject> spiderAuth(@Query("token") String token, @Query("userid") String userid);
 
@@ -172,6 +193,27 @@ public interface LanmeLorApi {
     @POST("api/integral/add")
     Observable<JSONObject> addIntegral(@Query("userid") String userid, @Query("type") int type, @Query("isStudy") String isStudy);
 
+    /** Counts a read of an article: {state, data:{reads, virtualIncrement}}. */
+    @POST("api/article/read")
+    Observable<JSONObject> articleRead(@Query("id") String id, @Query("type") int type);
+
+    /** The components under a topic: {state, data:{componentItems}}. */
+    @GET("api/topic/components")
+    Observable<JSONObject> getTopicComponents(@Query("cid") String cid, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    /** The components under an article: {state, data:{componentItems}}. */
+    @GET("api/article/components")
+    Observable<JSONObject> getArticleComponents(@Query("id") String id, @Query("userid") String userid, @Query("parent_id") String parentId,
+                                                @Query("page") int page, @Query("pageSize") int pageSize);
+
+    /** Whether the user has bought a paid article: {state, data:{price, vip_price, paid, audio}}. */
+    @GET("api/pay/status")
+    Observable<JSONObject> payStatus(@Query("article_id") long articleId, @Query("user_id") String userId);
+
+    /** The pay switch: {state, data:{enable}}. */
+    @GET("api/pay/enable")
+    Observable<JSONObject> payEnable();
+
     @GET("api/spider/judge")
     Call<JSONObject> judgeSpiderAttention(@Query("access_token") String accessToken, @Query("spider_userid") String spiderUserid, @Query("ids") String ids);
     /** Short-video topics of a catalog type: {state, data:{meta:[{id, name}]}}. */
@@ -201,4 +243,7 @@ public interface LanmeLorApi {
 
     @POST("api/collection/toggle")
     Call<JSONObject> collectionToggle(@Query("userid") String userid, @Query("id") String id, @Query("title") String title);
+    /** Counts a read of item id (readType 6: a community post): {state, data:{hitCount}}. */
+    @POST("api/read/statistics")
+    Observable<JSONObject> readStatistics(@Query("id") String id, @Query("type") int type, @Query("readType") int readType);
 }
