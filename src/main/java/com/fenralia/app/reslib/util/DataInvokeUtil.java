@@ -2,6 +2,7 @@ package com.fenralia.app.reslib.util;
 
 import android.text.TextUtils;
 
+import com.fenralia.app.assembly.common.BaseIJsonParseable;
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
 import com.fenralia.app.newsmodule.utils.SpiderReceiver;
@@ -97,6 +98,16 @@ public class DataInvokeUtil {
      */
     public static void checkIsAttentioned(String id, String accessToken, LoadNetworkBack<SpiderReceiver> back, SpiderReceiver reciver) {
         getLanmeLorApi().checkIsAttentioned(id, accessToken).compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+            reciver.parse(json);
+            back.Success(reciver);
+        }, e -> back.Failure(e.getMessage()));
+    }
+
+    /**
+     * The weather at lat, lng: {state, data:{xz_weather, today:{path, weather, temperature, weather_icon}}}.
+     */
+    public static void getWeather(String lat, String lng, String type, String source, LoadNetworkBack<BaseIJsonParseable> back, BaseIJsonParseable reciver) {
+        getLanmeLorApi().getWeather(lat, lng, type, source).compose(RxUtils.schedulersTransformer()).subscribe(json -> {
             reciver.parse(json);
             back.Success(reciver);
         }, e -> back.Failure(e.getMessage()));
