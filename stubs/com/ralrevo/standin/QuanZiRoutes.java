@@ -2,7 +2,8 @@
 // State: "dongtai" posts {id, authorId, title, content, publishDate, videoNum, isVerticalVideo,
 // imageInfo, videoInfo, commentCount, shareCount, shareUrl, logo}, "authors" [{userId, userNickName,
 // userImage}], "praises" {postId: [{userId, userNickName, userLogo, addTime}]}, "follows" {userId:
-// [authorId]}, "spider_tokens" {access_token: userId} (auth adds to it).
+// [authorId]}, "spider_tokens" {access_token: userId} (auth adds to it). Authors may carry
+// description and spiderId (default: userId).
 package com.ralrevo.standin;
 
 import com.google.gson.JsonArray;
@@ -94,6 +95,39 @@ final class QuanZiRoutes {
             o.addProperty("state", user == null ? 800 : 200);
             o.addProperty("isAttentend", user != null && arr(obj(st, "follows"), user).contains(new JsonPrimitive(req.param("id"))));
             return json(200, o);
+        });
+        s.route("GET", "/api/spider/media_info", req -> {
+            JsonObject author = author(st, req.param("author_id"));
+            if (author == null) return fail("no author: " + req.param("author_id"));
+            JsonPrimitive id = new JsonPrimitive(req.param("author_id"));
+            String user = str(obj(st, "spider_tokens"), String.valueOf(req.param("access_token")));
+            int fans = 0;
+            for (java.util.Map.Entry<String, JsonElement> e : obj(st, "follows").entrySet()) if (e.getValue().getAsJsonArray().contains(id)) fans++;
+            long praised = 0;
+            for (JsonElement p : arr(st, "dongtai")) if (id.equals(p.getAsJsonObject().get("authorId"))) praised += arr(obj(st, "praises"), str(p.getAsJsonObject(), "id")).size();
+            JsonObject meta = author.deepCopy();
+            meta.addProperty("fansNumber", fans);
+            meta.addProperty("attentionNumber", arr(obj(st, "follows"), id.getAsString()).size());
+            meta.addProperty("circlePraisedCount", praised);
+            meta.addProperty("hasAttention", user != null && arr(obj(st, "follows"), user).contains(id));
+            return ok(with("meta", meta));
+        });
+        // Recommended accounts, pageSize a page from page 1, flagged when the token's user follows them.
+        s.route("GET", "/api/spider/recommend", req -> {
+            int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
+            int size = req.param("pageSize") == null ? 12 : Integer.parseInt(req.param("pageSize"));
+            String user = str(obj(st, "spider_tokens"), String.valueOf(req.param("access_token")));
+            JsonArray authors = arr(st, "authors"), records = new JsonArray();
+            for (int i = Math.max(0, (page - 1) * size); i < Math.min(authors.size(), page * size); i++) {
+                JsonObject a = authors.get(i).getAsJsonObject().deepCopy();
+                if (!a.has("spiderId")) a.add("spiderId", a.get("userId"));
+                a.addProperty("attention", user != null && arr(obj(st, "follows"), user).contains(a.get("spiderId")));
+                records.add(a);
+            }
+            JsonObject data = new JsonObject();
+            data.add("pageRecords", records);
+            data.addProperty("hasNextPage", page * size < authors.size());
+            return ok(data);
         });
     }
 
@@ -242,6 +276,11 @@ final class QuanZiRoutes {
         if (!add) list.remove(id);
         o.addProperty("state", true);
         return json(200, o);
+    }
+
+    private static JsonObject author(JsonObject st, String userId) {
+        for (JsonElement a : arr(st, "authors")) if (String.valueOf(userId).equals(str(a.getAsJsonObject(), "userId"))) return a.getAsJsonObject();
+        return null;
     }
 
     /** The child object of the state, attached when new. */

@@ -12,6 +12,10 @@ public class ComponentItem implements Parcelable {
     private int height;
     /** The JSON the component was read from. */
     public org.json.JSONObject orginDataObject;
+    /** The title, its alignment (1: centred) and the page size of the component's list (null: its default). */
+    public String title;
+    public int text_align;
+    public Integer page;
 
     public ComponentItem() {
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.newsmodule.adaptor.component.CptSubscribeSwitchStyle;
 import com.fenralia.app.newsmodule.utils.SpiderReceiver;
 import com.fenralia.app.user.utils.RxUtils;
 
@@ -15,7 +16,9 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -100,6 +103,24 @@ public class DataInvokeUtil {
             reciver.parse(json);
             back.Success(reciver);
         }, e -> back.Failure(e.getMessage()));
+    }
+
+    /**
+     * A page of recommended self-media accounts, each with whether the spider user of accessToken
+     * (null: the token of the last spider auth) follows it: {data:{pageRecords}}.
+     */
+    public static void guanzhuliebiao(int page, int pageSize, String accessToken, okhttp3.Callback callback) {
+        String token = accessToken != null ? accessToken : CptSubscribeSwitchStyle.getAccess_token();
+        HttpUrl url = HttpUrl.get(getLanmeLorApiHost() + "api/spider/recommend").newBuilder()
+                .addQueryParameter("page", String.valueOf(page)).addQueryParameter("pageSize", String.valueOf(pageSize))
+                .addQueryParameter("access_token", token == null ? "" : token).build();
+        client.newCall(new Request.Builder().url(url).build()).enqueue(callback);
+    }
+
+    /** The API host with its trailing slash; makes the shared client. */
+    private static String getLanmeLorApiHost() {
+        getLanmeLorApi();
+        return ServerURL.endsWith("/") ? ServerURL : ServerURL + "/";
     }
 
     /** A refused answer (state false) goes to otherData. */

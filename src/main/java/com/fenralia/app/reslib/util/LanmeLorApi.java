@@ -152,6 +152,10 @@ public interface LanmeLorApi {
     @GET("api/spider/check")
     Observable<JSONObject> checkIsAttentioned(@Query("id") String id, @Query("access_token") String accessToken);
 
+    /** A self-media author: {state, data:{meta:{userId, userNickName, userImage, description, fansNumber, attentionNumber, circlePraisedCount, hasAttention}}}. */
+    @GET("api/spider/media_info")
+    Observable<JSONObject> getSelfMediaNumberInfo(@Query("author_id") String authorId, @Query("access_token") String accessToken);
+
     @GET("api/comment/list")
     Observable<JSONObject> getCommentList(@Query("type") int type, @Query("id") String id, @Query("page") int page, @Query("userid") String userid);
 
