@@ -106,11 +106,39 @@ final class QuanZiRoutes {
             long praised = 0;
             for (JsonElement p : arr(st, "dongtai")) if (id.equals(p.getAsJsonObject().get("authorId"))) praised += arr(obj(st, "praises"), str(p.getAsJsonObject(), "id")).size();
             JsonObject meta = author.deepCopy();
+            meta.remove("articles");
             meta.addProperty("fansNumber", fans);
             meta.addProperty("attentionNumber", arr(obj(st, "follows"), id.getAsString()).size());
             meta.addProperty("circlePraisedCount", praised);
             meta.addProperty("hasAttention", user != null && arr(obj(st, "follows"), user).contains(id));
             return ok(with("meta", meta));
+        });
+        // The author's "articles" (news items, each with the author as its spider) and posts, newest first, 10 a page.
+        s.route("GET", "/api/spider/media_items", req -> {
+            JsonObject author = author(st, req.param("author_id"));
+            if (author == null) return fail("no author: " + req.param("author_id"));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : arr(author, "articles")) {
+                JsonObject a = e.getAsJsonObject().deepCopy();
+                a.add("spider", author.deepCopy());
+                a.getAsJsonObject("spider").remove("articles");
+                JsonObject item = mediaItem(author, str(a, "publishdate_format"), "文章", a.has("commentCount") ? a.get("commentCount").getAsLong() : 0, str(a, "supportCount"));
+                item.add("articleItem", a);
+                list.add(item);
+            }
+            for (JsonElement e : arr(st, "dongtai")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!author.get("userId").equals(p.get("authorId"))) continue;
+                JsonObject item = mediaItem(author, str(p, "publishDate"), "动态", p.has("commentCount") ? p.get("commentCount").getAsLong() : 0,
+                        String.valueOf(arr(obj(st, "praises"), str(p, "id")).size()));
+                item.add("dynamicContentDao", with("title", new JsonPrimitive(str(p, "title") == null ? String.valueOf(str(p, "content")) : str(p, "title"))));
+                list.add(item);
+            }
+            list.sort((a, b) -> String.valueOf(str(b, "createTime_formate")).compareTo(String.valueOf(str(a, "createTime_formate"))));
+            int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
+            JsonArray out = new JsonArray();
+            for (int i = Math.max(0, (page - 1) * 10); i < Math.min(list.size(), page * 10); i++) out.add(list.get(i));
+            return ok(with("meta", out));
         });
         // Recommended accounts, pageSize a page from page 1, flagged when the token's user follows them.
         s.route("GET", "/api/spider/recommend", req -> {
@@ -120,6 +148,7 @@ final class QuanZiRoutes {
             JsonArray authors = arr(st, "authors"), records = new JsonArray();
             for (int i = Math.max(0, (page - 1) * size); i < Math.min(authors.size(), page * size); i++) {
                 JsonObject a = authors.get(i).getAsJsonObject().deepCopy();
+                a.remove("articles");
                 if (!a.has("spiderId")) a.add("spiderId", a.get("userId"));
                 a.addProperty("attention", user != null && arr(obj(st, "follows"), user).contains(a.get("spiderId")));
                 records.add(a);
@@ -281,6 +310,17 @@ final class QuanZiRoutes {
     private static JsonObject author(JsonObject st, String userId) {
         for (JsonElement a : arr(st, "authors")) if (String.valueOf(userId).equals(str(a.getAsJsonObject(), "userId"))) return a.getAsJsonObject();
         return null;
+    }
+
+    /** A row of an author's list, without its article or post. */
+    private static JsonObject mediaItem(JsonObject author, String time, String description, long comments, String likes) {
+        JsonObject item = new JsonObject();
+        for (String k : new String[]{"userId", "userNickName", "userImage"}) item.add(k, author.get(k));
+        item.addProperty("createTime_formate", time);
+        item.addProperty("description", description);
+        item.addProperty("commentNumber", comments);
+        item.addProperty("pressNumber_formate", likes);
+        return item;
     }
 
     /** The child object of the state, attached when new. */

@@ -3,39 +3,35 @@ package com.lanmelor.details
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
-import android.widget.ArrayAdapter
+import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.fenralia.app.assembly.util.load
 import com.fenralia.app.model.activity.BaseBackActivity
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.newsmodule.fragment.baoliao.api.SpiderCmsApi
 import com.fenralia.app.newsmodule.utils.spider.IAttentionCall
 import com.fenralia.app.newsmodule.utils.spider.SpiderKit
-import com.fenralia.app.quanzi.model.BaseDataListBean
-import com.fenralia.app.quanzi.model.DongTaiBean
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.utils.RxUtils
 import com.lanmelor.details.been.info.SelfMediaInfoMeta
-import okhttp3.MediaType
-import okhttp3.RequestBody
+import com.lanmelor.holder.LanmeLor2DynamicBaseViewHolder
+import com.lanmelor.model.listitem.LanmeLorListItem
 import org.json.JSONObject
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * A self-media author's page (extra author_id): the author's info, a follow toggle and the
- * author's posts.
+ * author's articles and posts.
  */
 class MediaAuthorDetailActivity : BaseBackActivity(), IAttentionCall {
     private var authorId: String? = null
     private lateinit var follow: TextView
-    private lateinit var articles: ArrayAdapter<String>
+    private val items = ArrayList<LanmeLorListItem>()
 
     override fun getLayoutResID() = R.layout.activity_media_author_detail
 
@@ -47,8 +43,17 @@ class MediaAuthorDetailActivity : BaseBackActivity(), IAttentionCall {
             follow.isClickable = false
             SpiderKit.attention(this, authorId, this, follow)
         }
-        articles = ArrayAdapter(this, android.R.layout.simple_list_item_1, ArrayList())
-        findViewById<ListView>(R.id.author_articles).adapter = articles
+        findViewById<RecyclerView>(R.id.author_articles).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = object : RecyclerView.Adapter<LanmeLor2DynamicBaseViewHolder>() {
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    LanmeLor2DynamicBaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.lanmelor2_dynamic_item, parent, false))
+
+                override fun getItemCount() = items.size
+
+                override fun onBindViewHolder(holder: LanmeLor2DynamicBaseViewHolder, position: Int) = holder.update(items[position])
+            }
+        }
         loadInfo()
         if (UserInfo.isLogin(this)) SpiderKit.getAttentionStatus(this, authorId, this)
         loadArticles()
@@ -73,22 +78,16 @@ class MediaAuthorDetailActivity : BaseBackActivity(), IAttentionCall {
             }, { e -> findViewById<TextView>(R.id.author_desc).text = e.message }))
     }
 
-    /** The author's posts, newest first. */
+    /** The author's articles and posts, newest first. */
     private fun loadArticles() {
-        val body = JSONObject().put("authorId", authorId).put("cmsAppId", DataInvokeUtil.Cms_App_Id)
-            .put("pageNumber", 1).put("pageSize", 20)
-        SpiderCmsApi.getSpiderCmsApi(this).getAllDongTaiList(
-            RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), body.toString()), getString(R.string.tenantid)
-        ).enqueue(object : Callback<BaseDataListBean<DongTaiBean>> {
-            override fun onResponse(call: Call<BaseDataListBean<DongTaiBean>>, response: Response<BaseDataListBean<DongTaiBean>>) {
-                val records = response.body()?.data?.pageRecords ?: return
-                articles.clear()
-                articles.addAll(records.map { if (it.title.isNullOrEmpty()) it.content ?: "" else it.title })
-                findViewById<View>(R.id.author_no_articles).visibility = if (records.isEmpty()) View.VISIBLE else View.GONE
-            }
-
-            override fun onFailure(call: Call<BaseDataListBean<DongTaiBean>>, t: Throwable) {}
-        })
+        mCompositeDisposable.add(DataInvokeUtil.getLanmeLorApi().getSelfMediaItems(authorId, 1)
+            .compose(RxUtils.schedulersTransformer()).subscribe({ json: JSONObject ->
+                val meta = json.optJSONObject("data")?.optJSONArray("meta") ?: return@subscribe
+                items.clear()
+                items.addAll(JSON.parseArray(meta.toString(), LanmeLorListItem::class.java))
+                findViewById<RecyclerView>(R.id.author_articles).adapter?.notifyDataSetChanged()
+                findViewById<View>(R.id.author_no_articles).visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+            }, {}))
     }
 
     override fun onAttentionResult(attention: Boolean) {

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fenralia.app.model.interfaces.ICommentObj;
+import com.lanmelor.details.been.info.SelfMediaInfoMeta;
 
 /**
  * One news item of a list or a detail page. type is one of the NewsListItemType codes, or a
@@ -45,6 +46,10 @@ public class ArticleItem implements Parcelable, ICommentObj {
     private String avatar;
     private String subgroup;
     private String videoUrl;
+    /** The self-media account that published the item, or null. */
+    private SelfMediaInfoMeta spider;
+    /** "1": paid content. */
+    private String payType;
 
     public ArticleItem() {
     }
@@ -79,6 +84,8 @@ public class ArticleItem implements Parcelable, ICommentObj {
         avatar = in.readString();
         subgroup = in.readString();
         videoUrl = in.readString();
+        spider = in.readParcelable(SelfMediaInfoMeta.class.getClassLoader());
+        payType = in.readString();
     }
 
     @Override
@@ -112,6 +119,8 @@ public class ArticleItem implements Parcelable, ICommentObj {
         dest.writeString(avatar);
         dest.writeString(subgroup);
         dest.writeString(videoUrl);
+        dest.writeParcelable(spider, flags);
+        dest.writeString(payType);
     }
 
     @Override
@@ -404,5 +413,21 @@ public class ArticleItem implements Parcelable, ICommentObj {
             // no component data: an empty component
         }
         return item;
+    }
+
+    public SelfMediaInfoMeta getSpider() {
+        return spider;
+    }
+
+    public void setSpider(SelfMediaInfoMeta spider) {
+        this.spider = spider;
+    }
+
+    public String getPayType() {
+        return payType;
+    }
+
+    public void setPayType(String payType) {
+        this.payType = payType;
     }
 }

@@ -156,6 +156,10 @@ public interface LanmeLorApi {
     @GET("api/spider/media_info")
     Observable<JSONObject> getSelfMediaNumberInfo(@Query("author_id") String authorId, @Query("access_token") String accessToken);
 
+    /** A self-media author's articles and posts, newest first, 10 a page: {state, data:{meta:[{userId, userNickName, userImage, createTime_formate, description, commentNumber, pressNumber_formate, articleItem | dynamicContentDao}]}}. */
+    @GET("api/spider/media_items")
+    Observable<JSONObject> getSelfMediaItems(@Query("author_id") String authorId, @Query("page") int page);
+
     @GET("api/comment/list")
     Observable<JSONObject> getCommentList(@Query("type") int type, @Query("id") String id, @Query("page") int page, @Query("userid") String userid);
 
