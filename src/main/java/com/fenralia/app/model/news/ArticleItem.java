@@ -50,6 +50,16 @@ public class ArticleItem implements Parcelable, ICommentObj {
     private SelfMediaInfoMeta spider;
     /** "1": paid content. */
     private String payType;
+    // detail fields: the author's id, the topic (cid), the parent catalog, the video JSON
+    public String Author;
+    private long cid;
+    private String parentId;
+    private String video;
+    private String publishdate;
+    private long reads;
+    public ShowSwitch mShowSwitch;
+    /** Extra data kept with a read record (a video's play history). */
+    public Object extendField;
 
     public ArticleItem() {
     }
@@ -398,12 +408,8 @@ public class ArticleItem implements Parcelable, ICommentObj {
     }
 
     // related components and the image-text detail (not parcelled: the detail loads them again)
-    public ShowSwitch mShowSwitch;
-    /** A component element's own JSON, when the item stands for one. */
-    public Object extendField;
     private String prop4;
     private String goodsID;
-    private String parentId;
     private CMSFieldStyle cmsCustomStyle;
     public String author;
     public String publishdate_format;
@@ -428,24 +434,12 @@ public class ArticleItem implements Parcelable, ICommentObj {
         }
     }
 
-    public ShowSwitch getmShowSwitch() {
-        return mShowSwitch;
-    }
-
     public String getProp4() {
         return prop4;
     }
 
     public String getGoodsID() {
         return goodsID;
-    }
-
-    public String getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
     }
 
     public void setCmsCustomStyle(CMSFieldStyle cmsCustomStyle) {
@@ -484,5 +478,53 @@ public class ArticleItem implements Parcelable, ICommentObj {
 
     public void setPayType(String payType) {
         this.payType = payType;
+    }
+
+    public long getCid() {
+        return cid;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    /** The video JSON string: {cdnConfigEncrypt, poster, address:[{url}]}. */
+    public String getVideo() {
+        return video;
+    }
+
+    public String getPublishdate() {
+        return publishdate;
+    }
+
+    public long getReads() {
+        return reads;
+    }
+
+    public ShowSwitch getmShowSwitch() {
+        return mShowSwitch;
+    }
+
+    public static ArticleItem parse(String json) {
+        return new com.google.gson.Gson().fromJson(json, ArticleItem.class);
+    }
+
+    /** An item from a detail intent's plain extras (article_id, title, url, summary), of the given type. */
+    public static ArticleItem praseIntentDataToArticleItem(android.content.Intent intent, int type) {
+        ArticleItem item = new ArticleItem();
+        try {
+            item.setId(Long.parseLong(intent.getStringExtra("article_id")));
+        } catch (Exception e) {
+            return null;
+        }
+        item.setType(type);
+        item.setTitle(intent.getStringExtra("title"));
+        item.setUrl(intent.getStringExtra("url"));
+        item.setSummary(intent.getStringExtra("summary"));
+        return item;
     }
 }

@@ -126,6 +126,7 @@ public class AppFactoryGlobalConfig {
         private List<String> guide_img;
         private String mainColor;
         private String content_list;
+        private int base;
         private List<NavigateItem> navigate;
         private NavigateBarStyle link_news_bar;
         private com.fenralia.app.reslib.config.NewsDetailStyleConfig news_detail_config;
@@ -183,6 +184,15 @@ public class AppFactoryGlobalConfig {
             return mainColor;
         }
 
+        public String getNetwork() {
+            return network;
+        }
+
+        /** The detail title: 0 the frame's title, 1 the catalog name, 2 the article title, 3 none. */
+        public int getBase() {
+            return base;
+        }
+
         public List<NavigateItem> getNavigate() {
             return navigate == null ? new ArrayList<>() : navigate;
         }
@@ -216,6 +226,8 @@ public class AppFactoryGlobalConfig {
             public static String app_api = "";
             /** "2": the detail's title, and its source and time row, are centred. */
             public static String title_align, source_time_align;
+            /** The image server's crop suffix for list images. */
+            public static String img_cut = "";
         }
 
         /**
