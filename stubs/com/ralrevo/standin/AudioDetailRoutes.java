@@ -2,7 +2,7 @@
 // components), its read count, a topic's components, a paid item's pay state and the pay switch, and
 // a live channel's program guide around today.
 // State: "audioDetail" {articles:[{id, title, type, summary, Author, publishdate, reads, logo, video,
-// chatRoom, components, price, vip_price, paid_audio, programs:[{name, start "HH:mm", end, url}]}],
+// chatRoom, components, price, vip_price, paid_audio, paid_content, programs:[{name, start "HH:mm", end, url}]}],
 // topics:{cid:{components}}, pay_enable}; bought items are the paid orders of "pay".orders.
 package com.ralrevo.standin;
 
@@ -17,7 +17,7 @@ import java.time.ZoneId;
 import static com.ralrevo.standin.StandInServer.*;
 
 class AudioDetailRoutes {
-    private static final String[] OWN = {"chatRoom", "components", "paid_audio", "programs"};
+    private static final String[] OWN = {"chatRoom", "components", "paid_audio", "paid_content", "programs"};
 
     static void register(StandInServer s) {
         JsonObject state = s.state;
@@ -63,6 +63,7 @@ class AudioDetailRoutes {
             data.addProperty("vip_price", a.has("vip_price") ? a.get("vip_price").getAsDouble() : 0);
             data.addProperty("paid", paid);
             if (paid) data.addProperty("audio", str(a, "paid_audio"));
+            if (paid) data.addProperty("content", str(a, "paid_content"));
             return ok(data);
         });
         s.route("GET", "/api/pay/enable", req -> {

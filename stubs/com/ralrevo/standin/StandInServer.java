@@ -111,6 +111,7 @@ public class StandInServer {
         PublishRoutes.register(this);
         NewsDetailRoutes.register(this);
         AudioDetailRoutes.register(this);
+        ArticleDetailRoutes.register(this);
     }
 
     // ---- start and stop

@@ -25,4 +25,15 @@ public class AssetsManager {
             return "";
         }
     }
+
+    /** Copies the raw resource rawId to the file at path. */
+    public static void copyRawFile2SDCard(Context context, int rawId, String path) throws java.io.IOException {
+        try (InputStream in = context.getResources().openRawResource(rawId);
+             java.io.OutputStream out = new java.io.FileOutputStream(FileUtil.createFile(path))) {
+            byte[] buffer = new byte[4096];
+            for (int len; (len = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, len);
+            }
+        }
+    }
 }

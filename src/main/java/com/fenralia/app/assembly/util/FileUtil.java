@@ -53,4 +53,10 @@ public class FileUtil {
         }
         return dir.getPath();
     }
+
+    /** True when a non-empty file is at path. */
+    public static boolean isFileEnable(String path) {
+        File file = new File(path);
+        return file.isFile() && file.length() > 0;
+    }
 }

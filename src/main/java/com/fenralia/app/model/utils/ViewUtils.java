@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * View helpers.
@@ -24,5 +25,9 @@ public class ViewUtils {
 
     public static LinearLayoutManager generateRecyclerLinearLayoutManager(Context context, boolean vertical) {
         return new LinearLayoutManager(context, vertical ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL, false);
+    }
+
+    public static androidx.recyclerview.widget.GridLayoutManager generateRecyclerGridLayoutManager(Context context, boolean vertical, int spanCount) {
+        return new androidx.recyclerview.widget.GridLayoutManager(context, spanCount, vertical ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL, false);
     }
 }

@@ -14,6 +14,7 @@ import com.fenralia.app.assembly.util.Utility;
 import com.fenralia.app.model.component.ComponentItem;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.fragment.imagetext.ImageTextDetailFragment2;
 import com.fenralia.app.newsmodule.fragment.recommend.ComponentLiveLookBackView;
 import com.fenralia.app.newsmodule.fragment.recommend.ComponentRelatedNewsView;
 import com.fenralia.app.newsmodule.fragment.recommend.RelatedListFragment;
@@ -98,6 +99,12 @@ public class NewsDetailComponentUtils {
                     break;
             }
         }
+    }
+
+    /** The image-text detail's components. */
+    public static void addComponentList(LinearLayout layout, List components, ArticleItem article, Activity activity,
+                                        FragmentManager fragmentManager, int from, ImageTextDetailFragment2 fragment) {
+        addComponentList(layout, components, article, activity, fragmentManager, from);
     }
 
     /** The ticker's elements ({title, url or wx_id}) two to a row. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
 import com.fenralia.app.newsmodule.utils.AppfacBuyEnableUtils;
 import com.fenralia.app.newsmodule.utils.LoginUtils;
 import com.fenralia.app.newsmodule.utils.ToastUtil;
@@ -52,6 +53,12 @@ public class NormalPayUtil {
             show(others.paidView(), false);
             others.getVipPayView().setVisibility(View.GONE);
         }
+    }
+
+    /** The image-text detail's pay, of the detail itself. */
+    public NormalPayUtil(ImageTextDetailActivity2 activity, CatalogItem catalogItem, Others others, PaidContentListener listener,
+                         Boolean hideFirst, ImageTextDetailActivity2 detail) {
+        this(activity, catalogItem, others, listener, hideFirst);
     }
 
     public void judgeShowPayView(ArticleItem item) {

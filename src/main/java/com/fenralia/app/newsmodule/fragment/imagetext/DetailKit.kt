@@ -328,7 +328,7 @@ fun ImageTextDetailFragment2.setNewsTitle(){
     if (article.spider != null) {
         mRootView.findViewById<ViewStub>(R.id.vsSpiderView).inflate()
         val spiderView   = mRootView.findViewById<BaseSpiderView>(R.id.spiderView)
-        spiderView.setCall(this)
+        spiderView.call = this
         spiderView.setDate(article)
         tvSource.setVisibility(View.GONE)
         tvAuthor.setVisibility(View.INVISIBLE)
@@ -442,7 +442,7 @@ fun ImageTextDetailFragment2.setDisclaimer(){
             sp.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             val disclaimer = mRootView.findViewById<TextView>(R.id.mDisclaimer)
             disclaimer.visibility = View.VISIBLE
-            disclaimer.text = content
+            disclaimer.text = sp
         }
     }
 }
