@@ -8,13 +8,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenralia.app.assembly.views.ImageButtonX;
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.newsmodule.datacollect.IButtonClickLike;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.view.CommentPopupWindow;
 import com.fenralia.app.newsmodule.view.FontResizeDialog;
 import com.fenralia.app.newsmodule.view.SwipeBackLayout;
-import com.tencent.mmkv.MMKV;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.tencent.mmkv.MMKV;
 import com.utils.statics.SobeyStatic;
 import com.torvarex.sydst.ISydstProvider;
 
@@ -22,17 +24,19 @@ import com.torvarex.sydst.ISydstProvider;
  * The base of the news detail screens: sets the subclass's layout, finds the common title bar
  * (back and more) and keeps the article, the comment box and the statistics provider.
  */
-public abstract class HandleDataCollectActivity extends AppCompatActivity {
+public abstract class HandleDataCollectActivity extends AppCompatActivity implements IButtonClickLike {
     protected final String TAG = getClass().getSimpleName();
     public ArticleItem articleItem;
     protected View mRootView;
     protected View mTitileBar;
     protected ImageView mTop_back;
-    protected View mTitlebar_More;
+    protected ImageButtonX mTitlebar_More;
+    protected View mTitlebar_MoreContainer;
+    protected TextView mTitle;
+    protected View loadingView;
     protected View textSizeCtl;
     public CommentPopupWindow commentDialogFram;
     protected ISydstProvider iSydstProvider;
-    protected View mTitlebar_MoreContainer;
     protected SwipeBackLayout swipeBackLayout;
 
     @Override
@@ -43,20 +47,21 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity {
         setContentView(swipeBackLayout);
         mRootView = findViewById(android.R.id.content);
         mRootView.setFitsSystemWindows(getFitSystemWindow());
-        getWindow().setStatusBarColor(getStatusBarColor());
         mTitileBar = findViewById(R.id.news_detail_titlebar);
         mTop_back = findViewById(R.id.news_detail_back);
         mTitlebar_More = findViewById(R.id.news_detail_more);
-        mTitlebar_MoreContainer = mTitlebar_More;
+        mTitlebar_MoreContainer = findViewById(R.id.news_detail_more_container);
+        mTitle = findViewById(R.id.news_detail_title);
+        getWindow().setStatusBarColor(getStatusBarColor());
+        if (mTitileBar != null) {
+            mTitileBar.setVisibility(showTitleBar() ? View.VISIBLE : View.GONE);
+            if (needLoadTopBgSkin()) mTitileBar.setBackgroundColor(AppFactoryGlobalConfig.getAppServerConfigInfo(this).getMainColor());
+        }
         textSizeCtl = findViewById(R.id.news_detail_text_size);
         if (textSizeCtl != null) textSizeCtl.setOnClickListener(v -> new FontResizeDialog(this, grade -> {
             MMKV.defaultMMKV().encode("NEWS_FONT_SIZE", grade);
             onFontSizeChanged(grade);
         }).show());
-        if (mTitileBar != null) {
-            mTitileBar.setVisibility(showTitleBar() ? View.VISIBLE : View.GONE);
-            if (needLoadTopBgSkin()) mTitileBar.setBackgroundColor(AppFactoryGlobalConfig.getAppServerConfigInfo(this).getMainColor());
-        }
         if (mTop_back != null) mTop_back.setOnClickListener(v -> finish());
         if (mTitlebar_More != null) mTitlebar_More.setOnClickListener(v -> moreClicked());
         commentDialogFram = new CommentPopupWindow(this);
@@ -64,16 +69,37 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity {
 
     public abstract int getLayoutResID();
 
+    public int getStatusBarColor() {
+        return Color.WHITE;
+    }
+
+    /** True for dark status bar text. */
+    public boolean getBarTextColorIsDefault() {
+        return false;
+    }
+
+    /** The colour of the title bar's icons. */
+    public String getContent_show_top_color() {
+        return "#333333";
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (mTitle != null) mTitle.setText(title);
+    }
+
+    /** The state view starts closed. */
+    protected void initStateView() {
+        if (loadingView != null) loadingView.setVisibility(View.GONE);
+    }
+
     /** The title bar's more button. */
     protected void moreClicked() {
     }
 
     /** The article font grade was changed (0 small … 3 extra large). */
     protected void onFontSizeChanged(int grade) {
-    }
-
-    public int getStatusBarColor() {
-        return Color.WHITE;
     }
 
     protected boolean getFitSystemWindow() {
@@ -84,9 +110,9 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity {
         return true;
     }
 
-    /** The title bar takes the theme's main colour. */
+    /** True: the title bar takes the theme's main colour. */
     protected boolean needLoadTopBgSkin() {
-        return true;
+        return false;
     }
 
     protected void showPageTransition() {
@@ -101,12 +127,5 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity {
     /** The title of the app frame: the app's name. */
     protected void setFrameTypeTitle() {
         setTitle(R.string.app_name);
-    }
-
-    @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
-        TextView titleText = findViewById(R.id.news_detail_title);
-        if (titleText != null) titleText.setText(title);
     }
 }

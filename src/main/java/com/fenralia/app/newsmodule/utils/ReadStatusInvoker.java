@@ -1,39 +1,60 @@
 package com.fenralia.app.newsmodule.utils;
 
 import com.fenralia.app.model.interfaces.DataInvokeCallBack;
+import com.fenralia.app.model.news.BaseMessageReciver;
 import com.fenralia.app.model.news.ReadDataReciver;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
-import com.fenralia.app.user.utils.RxUtils;
 import com.google.gson.Gson;
 
-import io.reactivex.disposables.CompositeDisposable;
+import org.json.JSONObject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Counts a read of an item: {state, data:{reads, virtualIncrement}}.
+ * Counts one read of an item (readType 6: a community post) and tells the callback.
  */
 public class ReadStatusInvoker {
-    private final DataInvokeCallBack<ReadDataReciver> callBack;
-    private final CompositeDisposable disposables = new CompositeDisposable();
+    private DataInvokeCallBack callBack;
+    private Disposable disposable;
 
-    public ReadStatusInvoker(DataInvokeCallBack<ReadDataReciver> callBack) {
+    public ReadStatusInvoker(DataInvokeCallBack callBack) {
         this.callBack = callBack;
     }
 
+    /** An article's read (audio, video): its reads and the increment this read added, as ReadDataReciver. */
+    @SuppressWarnings("unchecked")
     public void readStatistics(String id, int type) {
-        disposables.add(DataInvokeUtil.getLanmeLorApi().readStatistics(id, type)
-                .compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+        disposable = DataInvokeUtil.getLanmeLorApi().articleRead(id, type)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((JSONObject json) -> {
                     if (callBack == null) return;
-                    if (json.optBoolean("state") && json.optJSONObject("data") != null) {
-                        callBack.success(new Gson().fromJson(json.optJSONObject("data").toString(), ReadDataReciver.class));
-                    } else {
-                        callBack.fault(json.optString("message"));
-                    }
+                    JSONObject data = json.optJSONObject("data");
+                    if (json.optBoolean("state") && data != null) callBack.success(new Gson().fromJson(data.toString(), ReadDataReciver.class));
+                    else callBack.fault(json.optString("message"));
                 }, e -> {
                     if (callBack != null) callBack.fault(e.getMessage());
-                }));
+                });
+    }
+
+    @SuppressWarnings("unchecked")
+    public void readStatistics(String id, int type, int readType) {
+        disposable = DataInvokeUtil.getLanmeLorApi().readStatistics(id, type, readType)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((JSONObject json) -> {
+                    BaseMessageReciver reciver = new BaseMessageReciver();
+                    reciver.parse(json);
+                    if (callBack == null) return;
+                    if (reciver.state) callBack.success(reciver);
+                    else callBack.fault(json.optString("message"));
+                }, e -> {
+                    if (callBack != null) callBack.fault(e.getMessage());
+                });
     }
 
     public void destory() {
-        disposables.clear();
+        callBack = null;
+        if (disposable != null) disposable.dispose();
     }
 }

@@ -3,9 +3,11 @@ package com.fenralia.app.newsmodule.utils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The play addresses of a video JSON: its "address" array of {url}, or null. */
+/**
+ * The play addresses of a video or audio JSON: its "address" list of {url}.
+ */
 public class VideoAddressGet {
-    public static JSONArray getAddress(JSONObject video) {
-        return video == null ? null : video.optJSONArray("address");
+    public static JSONArray getAddress(JSONObject json) {
+        return json == null ? null : json.optJSONArray("address");
     }
 }
