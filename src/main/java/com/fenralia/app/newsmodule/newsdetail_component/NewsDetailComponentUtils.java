@@ -2,18 +2,15 @@ package com.fenralia.app.newsmodule.newsdetail_component;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
 import com.fenralia.app.assembly.util.Utility;
 import com.fenralia.app.model.component.ComponentItem;
 import com.fenralia.app.model.news.ArticleItem;
-import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.fragment.imagetext.ImageTextDetailFragment2;
 import com.fenralia.app.newsmodule.fragment.recommend.ComponentLiveLookBackView;
 import com.fenralia.app.newsmodule.fragment.recommend.ComponentRelatedNewsView;
@@ -31,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adds a news detail's components under the article: each one's title, then its view by its type.
+ * Adds a news detail's components, each by its type, under the article.
  */
 public class NewsDetailComponentUtils {
     public static final int RELATED_VIDEO_H = 1003;
@@ -48,9 +45,6 @@ public class NewsDetailComponentUtils {
         String articleId = String.valueOf(article.getId());
         for (Object one : components) {
             ComponentItem component = (ComponentItem) one;
-            View title = LayoutInflater.from(activity).inflate(R.layout.detail_component_title, layout, false);
-            ((TextView) title.findViewById(R.id.componentTitle)).setText(component.orginDataObject == null ? "" : component.orginDataObject.optString("title"));
-            layout.addView(title);
             switch (component.getType()) {
                 case RELATED_NEWS:
                 case RECOMMEND_NEWS:

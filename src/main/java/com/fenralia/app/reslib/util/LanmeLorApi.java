@@ -149,6 +149,10 @@ public interface LanmeLorApi {
     Observable<JSONObject> getContentComponent(@Query("component_id") String componentId, @Query("article_id") String articleId, @Query("userid") String userid,
                                                @Query("tipoff_catalogid") String tipoffCatalogId, @Query("type") int type, @Query("page") int page, @Query("perpage") int perPage);
 
+    /** An image-text article with its components: {state, data:{article, components}}. */
+    @GET("api/article/detail")
+    Observable<JSONObject> getArticleDetail(@Query("id") String id, @Query("userid") String userid);
+
     /** The tippers of an article: {state, data:{meta}}. */
     @GET("api/reward/people")
     Observable<JSONObject> getGivenMoneyPeople(@Query("page") int page, @Query("cps_id") String cpsId);
