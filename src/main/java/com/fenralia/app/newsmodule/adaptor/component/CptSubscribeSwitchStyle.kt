@@ -224,10 +224,11 @@ class CptSubscribeSwitchStyle(itemView: View) : RecyclerView.ViewHolder(itemView
                 }
                 EventBus.getDefault().unregister(this)
             } else {
-                // Re-binding the same component normally returns early by identity, so a login
-                // change on an attached view reloads only when componentItem differs from what
-                // setViewHolderData last stored.
-                setViewHolderData(componentItem)
+                // componentItem is cleared first, or the identity check in setViewHolderData
+                // would skip the reload.
+                val item = componentItem
+                componentItem = null
+                setViewHolderData(item)
             }
         } else {
             EventBus.getDefault().unregister(this)
@@ -340,13 +341,15 @@ class CptSubscribeSwitchStyle(itemView: View) : RecyclerView.ViewHolder(itemView
     }
 
     /**
-     * Runs on the OkHttp callback thread, yet it touches views directly.
+     * Runs on the OkHttp callback thread: the body is read here, the views are set on the main thread.
      */
     override fun onResponse(call: Call, response: Response) {
+        val body = response.body()!!.string()
+        itemView.post {
         try {
             // Any parse or null error is caught below, leaving the previous cacheData and views
             // unchanged.
-            val backData = Gson().fromJson(response.body()!!.string(), GuanZhuModel::class.java)
+            val backData = Gson().fromJson(body, GuanZhuModel::class.java)
             val dataList = backData.data.pageRecords
             cacheData = dataList
             for (pageRecords in dataList) {
@@ -391,6 +394,7 @@ class CptSubscribeSwitchStyle(itemView: View) : RecyclerView.ViewHolder(itemView
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        }
         }
     }
 

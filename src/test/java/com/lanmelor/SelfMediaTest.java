@@ -1,0 +1,219 @@
+package com.lanmelor;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.adaptor.component.CptSubscribeSwitchStyle;
+import com.fenralia.app.newsmodule.view.BaseSpiderView;
+import com.fenralia.app.newsmodule.view.BaseSpiderViewX;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.user.model.UserInfo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+import com.lanmelor.details.MediaAuthorDetailActivity;
+import com.lanmelor.details.been.info.SelfMediaInfoMeta;
+import com.ralrevo.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The self-media author page, the author bars, the post row and the follow controller under them. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfMediaTest {
+    private StandInServer server;
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(18080, "src/test/resources/spider/seed.json");
+        DataInvokeUtil.ServerURL = "http://127.0.0.1:18080/";
+        DataInvokeUtil.initLanmeLorApi();
+        AppFactoryGlobalConfig.initServerConfig(null, null);
+        CptSubscribeSwitchStyle.setAccess_token(null);
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserInfo.loginOut(host);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void signIn(String accessToken) {
+        UserInfo user = new UserInfo();
+        user.setUserid("u100");
+        user.setToken("t-u100");
+        user.setNickname("测试用户");
+        user.setAccess_token(accessToken);
+        user.saveUserInfo(host);
+    }
+
+    private boolean follows(String author) {
+        synchronized (server.state()) {
+            JsonArray list = server.state().getAsJsonObject("follows").getAsJsonArray("u100");
+            return list != null && list.contains(new JsonPrimitive(author));
+        }
+    }
+
+    private MediaAuthorDetailActivity open(String authorId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaAuthorDetailActivity.class).putExtra("author_id", authorId);
+        return Robolectric.buildActivity(MediaAuthorDetailActivity.class, intent).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static ArticleItem article(String authorId, String name) {
+        SelfMediaInfoMeta spider = new SelfMediaInfoMeta();
+        spider.setUserId(authorId);
+        spider.setUserNickName(name);
+        ArticleItem item = new ArticleItem();
+        item.setSpider(spider);
+        return item;
+    }
+
+    @Test
+    public void authorPageShowsTheAuthorWithTheirItemsAndTogglesTheFollow() throws Exception {
+        signIn(null);
+        MediaAuthorDetailActivity page = open("a1");
+        View root = page.getWindow().getDecorView();
+        RecyclerView items = page.findViewById(R.id.author_articles);
+        waitFor(() -> "城市观察".equals(text(root, R.id.author_name)) && items.getAdapter().getItemCount() == 3);
+        assertEquals("记录城市里的新鲜事", text(root, R.id.author_desc));
+        assertEquals("粉丝 0", text(root, R.id.author_fans));
+        // the status check fetched a spider token first
+        waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(page).getAccess_token()));
+        TextView follow = page.findViewById(R.id.author_follow);
+        follow.performClick();
+        waitFor(() -> "已关注".contentEquals(follow.getText()) && "粉丝 1".equals(text(root, R.id.author_fans)));
+        assertTrue(follows("a1"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        follow.performClick();
+        waitFor(() -> "关注".contentEquals(follow.getText()) && "粉丝 0".equals(text(root, R.id.author_fans)));
+        assertFalse(follows("a1"));
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedAndTheStatusAskedAgain() throws Exception {
+        signIn("expired");
+        MediaAuthorDetailActivity page = open("a2");
+        TextView follow = page.findViewById(R.id.author_follow);
+        waitFor(() -> "已关注".contentEquals(follow.getText()));
+        String renewed = UserInfo.getUserInfo(page).getAccess_token();
+        assertNotEquals("expired", renewed);
+        assertEquals(renewed, CptSubscribeSwitchStyle.getAccess_token());
+        synchronized (server.state()) {
+            assertEquals("u100", server.state().getAsJsonObject("spider_tokens").get(renewed).getAsString());
+        }
+    }
+
+    @Test
+    public void aFollowTheServerRefusesShowsItsMessageAndChangesNothing() throws Exception {
+        signIn(null);
+        MediaAuthorDetailActivity page = open("a3");
+        waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(page).getAccess_token()));
+        synchronized (server.state()) {
+            server.state().getAsJsonObject("spider_tokens").remove(UserInfo.getUserInfo(page).getAccess_token());
+        }
+        TextView follow = page.findViewById(R.id.author_follow);
+        follow.performClick();
+        waitFor(() -> "token expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(follow.isClickable());
+        assertEquals("关注", follow.getText().toString());
+        assertFalse(follows("a3"));
+    }
+
+    @Test
+    public void signedOutTheFollowIsRefusedWithoutAToken() throws Exception {
+        MediaAuthorDetailActivity page = open("a3");
+        TextView follow = page.findViewById(R.id.author_follow);
+        follow.performClick();
+        assertFalse(follow.isClickable());
+        waitFor(follow::isClickable);
+        assertEquals("关注", follow.getText().toString());
+        synchronized (server.state()) {
+            assertEquals(0, server.state().getAsJsonObject("spider_tokens").size());
+        }
+    }
+
+    @Test
+    public void postRowOpensTheAuthorAndSharesTheArticle() throws Exception {
+        MediaAuthorDetailActivity page = open("a1");
+        RecyclerView items = page.findViewById(R.id.author_articles);
+        waitFor(() -> items.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View paid = items.getLayoutManager().findViewByPosition(0);
+        assertEquals("付费 城市规划解读", text(paid, R.id.videoTitle));
+        assertEquals("2026-12-11 18:30 · 文章", text(paid, R.id.publishDate_Des));
+        paid.findViewById(R.id.sbLanmeLor2Header).performClick();
+        Intent author = shadowOf(page).getNextStartedActivity();
+        assertEquals(MediaAuthorDetailActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("a1", author.getStringExtra("author_id"));
+        paid.findViewById(R.id.icon1).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1:18080/h5/9102"));
+        items.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("周末去看老街", text(items.getLayoutManager().findViewByPosition(2), R.id.videoTitle));
+    }
+
+    @Test
+    public void authorBarFollowsTheAuthorAndOpensTheirPage() throws Exception {
+        signIn(null);
+        BaseSpiderView bar = new BaseSpiderView(host);
+        host.setContentView(bar);
+        bar.setDate(article("a4", "读书会"));
+        assertEquals("读书会", bar.getSpiderAuthor().getText().toString());
+        waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(host).getAccess_token()));
+        bar.getSpiderFollow().performClick();
+        waitFor(() -> bar.getSpiderFollow().isSelected() && "已关注".contentEquals(bar.getSpiderFollow().getText()));
+        assertTrue(follows("a4"));
+        bar.getSpiderImage().performClick();
+        assertEquals("a4", shadowOf(host).getNextStartedActivity().getStringExtra("author_id"));
+    }
+
+    @Test
+    public void authorBarXShowsAFollowedAuthorAndUnfollows() throws Exception {
+        signIn(null);
+        BaseSpiderViewX bar = new BaseSpiderViewX(host);
+        host.setContentView(bar);
+        bar.setDate(article("a2", "美食小记"));
+        waitFor(() -> "已关注".contentEquals(bar.getSpiderFollow().getText()));
+        bar.getSpiderFollow().performClick();
+        waitFor(() -> "关注".contentEquals(bar.getSpiderFollow().getText()));
+        assertFalse(follows("a2"));
+        bar.getSpiderAuthor().performClick();
+        assertEquals("a2", shadowOf(host).getNextStartedActivity().getStringExtra("author_id"));
+    }
+}
