@@ -1,23 +1,29 @@
 package com.lanmelor;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.activity.AudioVodDetailActivityHalf;
 import com.fenralia.app.newsmodule.adaptor.component.CptSubscribeSwitchStyle;
+import com.fenralia.app.newsmodule.service.AbsAudioPlayService;
 import com.fenralia.app.newsmodule.view.BaseSpiderView;
 import com.fenralia.app.newsmodule.view.BaseSpiderViewX;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.lanmelor.details.MediaAuthorDetailActivity;
 import com.lanmelor.details.been.info.SelfMediaInfoMeta;
@@ -33,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -215,5 +223,42 @@ public class SelfMediaTest {
         assertFalse(follows("a2"));
         bar.getSpiderAuthor().performClick();
         assertEquals("a2", shadowOf(host).getNextStartedActivity().getStringExtra("author_id"));
+    }
+
+    @Test
+    public void audioDetailRecommendsAccountsThatFlipAndOpenTheAuthor() throws Exception {
+        server.stop();
+        server = StandInServer.start(18080, "stubs/seed/start.json");
+        synchronized (server.state()) {
+            server.state().add("follows", JsonParser.parseString("{\"u100\": [\"a2\"]}"));
+        }
+        signIn(null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AbsAudioPlayService.class),
+                Robolectric.setupService(AbsAudioPlayService.class).onBind(null));
+        AudioVodDetailActivityHalf audio = Robolectric.buildActivity(AudioVodDetailActivityHalf.class,
+                new Intent(app, AudioVodDetailActivityHalf.class).putExtra("article_id", "9102")).setup().get();
+        View box = audio.findViewById(R.id.linear_layout_relative_component);
+        waitFor(() -> box.findViewById(R.id.refresh) != null && box.findViewById(R.id.refresh).getVisibility() == View.VISIBLE);
+        assertEquals("推荐关注", text(box, R.id.title));
+        // the list came with the user's follows: 美食小记 (a2) is marked followed
+        List<String> ids = Arrays.asList("城市观察", "美食小记", "运动达人", "读书会");
+        for (int slot : new int[]{R.id.first, R.id.second, R.id.third}) {
+            View account = box.findViewById(slot);
+            String name = ((TextView) ((ViewFlipper) account.findViewById(R.id.cpt_text_switcher)).getCurrentView()).getText().toString();
+            assertTrue(name, ids.contains(name));
+            int mark = shadowOf(account.findViewById(R.id.cpt_attention).getBackground()).getCreatedFromResId();
+            assertEquals(name, "美食小记".equals(name) ? R.drawable.un_attention : R.drawable.attention, mark);
+        }
+        View first = box.findViewById(R.id.first);
+        String shown = ((TextView) ((ViewFlipper) first.findViewById(R.id.cpt_text_switcher)).getCurrentView()).getText().toString();
+        first.performClick();
+        Intent author = shadowOf(audio).getNextStartedActivity();
+        assertEquals(MediaAuthorDetailActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("a" + (ids.indexOf(shown) + 1), author.getStringExtra("author_id"));
+        box.findViewById(R.id.refresh).performClick();
+        ViewFlipper names = first.findViewById(R.id.cpt_text_switcher);
+        assertEquals(1, names.getDisplayedChild());
+        assertTrue(ids.contains(((TextView) names.getCurrentView()).getText().toString()));
     }
 }

@@ -12,10 +12,6 @@ public class ComponentItem implements Parcelable {
     private int height;
     /** The JSON the component was read from. */
     public org.json.JSONObject orginDataObject;
-    /** The title, its alignment (1: centred) and the page size of the component's list (null: its default). */
-    public String title;
-    public int text_align;
-    public Integer page;
 
     public ComponentItem() {
     }
@@ -61,6 +57,19 @@ public class ComponentItem implements Parcelable {
 
     public String getId() {
         return orginDataObject == null ? null : orginDataObject.optString("id");
+    }
+
+    /** The title, its alignment (1: centred) and the page size of the component's list (null: its default). */
+    public String getTitle() {
+        return orginDataObject == null ? null : orginDataObject.optString("title");
+    }
+
+    public int getText_align() {
+        return orginDataObject == null ? 0 : orginDataObject.optInt("text_align");
+    }
+
+    public Integer getPage() {
+        return orginDataObject == null || !orginDataObject.has("page") ? null : orginDataObject.optInt("page");
     }
 
     public int getWidth() {

@@ -455,9 +455,6 @@ public class ArticleItem implements Parcelable, ICommentObj {
             item.setHeight(json.optInt("height"));
             item.setWidget(json.optInt("widget"));
             item.orginDataObject = json;
-            item.title = json.optString("title");
-            item.text_align = json.optInt("text_align");
-            item.page = json.has("page") ? json.optInt("page") : null;
         } catch (Exception e) {
             // no component data: an empty component
         }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.fenralia.app.assembly.util.Utility;
 import com.fenralia.app.model.component.ComponentItem;
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.newsmodule.adaptor.component.CptSubscribeSwitchStyle;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.fragment.recommend.ComponentLiveLookBackView;
 import com.fenralia.app.newsmodule.fragment.recommend.ComponentRelatedNewsView;
@@ -41,6 +42,8 @@ public class NewsDetailComponentUtils {
     public static final int NEWS_TICKER = 1008;
     public static final int RELATED_LIST = 1009;
     public static final int CATALOG_ROW = 1013;
+    /** Recommended self-media accounts. */
+    public static final int SUBSCRIBE_SWITCH = 1010;
 
     public static void addComponentList(LinearLayout layout, List components, ArticleItem article, Activity activity,
                                         FragmentManager fragmentManager, int from) {
@@ -62,6 +65,12 @@ public class NewsDetailComponentUtils {
                     ComponentLiveLookBackView catalogs = new ComponentLiveLookBackView(activity, component.getType());
                     layout.addView(catalogs);
                     catalogs.load(component, articleId);
+                    break;
+                case SUBSCRIBE_SWITCH:
+                    title.setVisibility(View.GONE);
+                    View accounts = LayoutInflater.from(activity).inflate(R.layout.cpt_subscribe_switch_style, layout, false);
+                    layout.addView(accounts);
+                    new CptSubscribeSwitchStyle(accounts).setViewHolderData(component);
                     break;
                 case RELATED_VIDEO_H:
                     RelatedVideoH row = new RelatedVideoH(activity);
