@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.AudioVodDetailActivityHalf;
+import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
 import com.fenralia.app.newsmodule.adaptor.component.CptSubscribeSwitchStyle;
 import com.fenralia.app.newsmodule.service.AbsAudioPlayService;
 import com.fenralia.app.newsmodule.view.BaseSpiderView;
@@ -197,18 +198,31 @@ public class SelfMediaTest {
     }
 
     @Test
-    public void authorBarFollowsTheAuthorAndOpensTheirPage() throws Exception {
+    public void imageTextDetailAuthorBarFollowsTheAuthorAndOpensTheirPage() throws Exception {
+        server.stop();
+        server = StandInServer.start(18080, "stubs/seed/start.json");
+        synchronized (server.state()) {
+            server.state().getAsJsonObject("audioDetail").getAsJsonArray("articles").add(JsonParser.parseString(
+                    "{\"id\": 9601, \"type\": 1, \"title\": \"读书会的书单\", \"content\": \"<p>书单</p>\", \"spider\": {\"userId\": \"a4\", \"userNickName\": \"读书会\"}}"));
+        }
+        AppFactoryGlobalConfig.initServerConfig(new org.json.JSONObject(server.state().get("config").toString()), RuntimeEnvironment.getApplication());
         signIn(null);
-        BaseSpiderView bar = new BaseSpiderView(host);
-        host.setContentView(bar);
-        bar.setDate(article("a4", "读书会"));
+        ArticleItem item = new ArticleItem();
+        item.setId(9601);
+        item.setType(1);
+        ImageTextDetailActivity2 detail = Robolectric.buildActivity(ImageTextDetailActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageTextDetailActivity2.class).putExtra("data", item)).setup().get();
+        waitFor(() -> detail.findViewById(R.id.spiderView) != null);
+        BaseSpiderView bar = detail.findViewById(R.id.spiderView);
         assertEquals("读书会", bar.getSpiderAuthor().getText().toString());
-        waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(host).getAccess_token()));
+        waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(detail).getAccess_token()) && bar.getSpiderFollow().isClickable());
         bar.getSpiderFollow().performClick();
         waitFor(() -> bar.getSpiderFollow().isSelected() && "已关注".contentEquals(bar.getSpiderFollow().getText()));
         assertTrue(follows("a4"));
         bar.getSpiderImage().performClick();
-        assertEquals("a4", shadowOf(host).getNextStartedActivity().getStringExtra("author_id"));
+        Intent author = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MediaAuthorDetailActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("a4", author.getStringExtra("author_id"));
     }
 
     @Test
