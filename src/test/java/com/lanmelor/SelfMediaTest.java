@@ -17,12 +17,16 @@ import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.AudioVodDetailActivityHalf;
 import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
 import com.fenralia.app.newsmodule.adaptor.component.CptSubscribeSwitchStyle;
+import com.fenralia.app.newsmodule.guanzhu.PageRecords;
 import com.fenralia.app.newsmodule.service.AbsAudioPlayService;
+import com.fenralia.app.newsmodule.utils.spider.SpiderKit;
+import com.fenralia.app.newsmodule.utils.spider.SpiderStatus;
 import com.fenralia.app.newsmodule.view.BaseSpiderView;
 import com.fenralia.app.newsmodule.view.BaseSpiderViewX;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -274,5 +279,22 @@ public class SelfMediaTest {
         ViewFlipper names = first.findViewById(R.id.cpt_text_switcher);
         assertEquals(1, names.getDisplayedChild());
         assertTrue(ids.contains(((TextView) names.getCurrentView()).getText().toString()));
+    }
+
+    @Test
+    public void listStatusReachesObserversAndTheButtonStateChoosesUnfollow() throws Exception {
+        signIn(null);
+        TextView button = new TextView(host);
+        List<SpiderStatus> seen = new ArrayList<>();
+        SpiderKit.INSTANCE.observer(host, status -> {
+            seen.add(status);
+            button.setSelected(status.getStatus());
+        }, "a2");
+        PageRecords[] records = new Gson().fromJson("[{\"spiderId\": \"a2\"}, {\"spiderId\": \"a3\"}]", PageRecords[].class);
+        SpiderKit.INSTANCE.getAttentionStatusList(host, Arrays.asList(records));
+        waitFor(() -> seen.contains(new SpiderStatus("a2", true)));
+        SpiderKit.INSTANCE.attention(host, "a2", null, button);
+        waitFor(() -> seen.contains(new SpiderStatus("a2", false)) && !button.isSelected());
+        assertFalse(follows("a2"));
     }
 }
