@@ -2,6 +2,7 @@ package com.fenralia.app.newsmodule.newsdetail_component;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -63,7 +64,6 @@ public class NewsDetailComponentUtils {
                     catalogs.load(component, articleId);
                     break;
                 case SUBSCRIBE_SWITCH:
-                    title.setVisibility(View.GONE);
                     View accounts = LayoutInflater.from(activity).inflate(R.layout.cpt_subscribe_switch_style, layout, false);
                     layout.addView(accounts);
                     new CptSubscribeSwitchStyle(accounts).setViewHolderData(component);
