@@ -110,6 +110,7 @@ public class StandInServer {
         QuanZiRoutes.register(this);
         PublishRoutes.register(this);
         NewsDetailRoutes.register(this);
+        ShanShiPinRoutes.register(this);
     }
 
     // ---- start and stop

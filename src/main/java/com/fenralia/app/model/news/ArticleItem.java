@@ -45,6 +45,9 @@ public class ArticleItem implements Parcelable, ICommentObj {
     private String avatar;
     private String subgroup;
     private String videoUrl;
+    // a live channel's stream JSON ({poster, address:[{url}]}), audio for type 10
+    private String audio = "";
+    private String video = "";
 
     public ArticleItem() {
     }
@@ -386,6 +389,22 @@ public class ArticleItem implements Parcelable, ICommentObj {
 
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
+    }
+
+    public String getAudio() {
+        return audio;
+    }
+
+    public void setAudio(String audio) {
+        this.audio = audio;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
     }
 
     /** The component a component card (type 999960) stands for, from its subgroup JSON. */

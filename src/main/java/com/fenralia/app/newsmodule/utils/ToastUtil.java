@@ -18,6 +18,11 @@ public class ToastUtil {
         show(context, context.getString(resId));
     }
 
+    /** The text in the toast's own view, without an icon. */
+    public static void showCustomView(Context context, int resId) {
+        showToast(context, context.getString(resId), 0);
+    }
+
     public static void showToast(Context context, String msg, int drawableRes) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -50,6 +50,7 @@ public class AppFactoryGlobalConfig {
         if (other != null) {
             ServerAppConfigInfo.OtherConfig.wallet_mini_program_id = other.optString("wallet_mini_program_id");
             ServerAppConfigInfo.OtherConfig.wallet_mini_program_url = other.optString("wallet_mini_program_url");
+            ServerAppConfigInfo.OtherConfig.login_play = other.optInt("login_play");
         }
     }
 
@@ -183,6 +184,8 @@ public class AppFactoryGlobalConfig {
             public static String morefun_secret = "";
             public static String weimob_client_id = "";
             public static String app_api = "";
+            /** 1: playing a video needs a signed-in user. */
+            public static int login_play;
         }
 
         /**

@@ -78,6 +78,17 @@ public interface LanmeLorApi {
     @POST("api/politics/submit")
     Observable<JSONObject> submitPolitics(@FieldMap Map<String, String> params);
 
+    /** A channel's programs from before_days ago to next_days ahead: {state, data:{meta:[{date, week, programList}]}}. */
+    @GET("api/live/programs")
+    Observable<JSONObject> getLiveProgramList(@Query("id") long id, @Query("before_days") int beforeDays, @Query("next_days") int nextDays);
+
+    /** The short-video channel page: its live channels (data.style, data.meta) and its authors' items. */
+    @GET("api/shanshipin/lives")
+    Observable<JSONObject> getShanShiPinLives(@Query("navigate_id") String navigateId);
+
+    @GET("api/shanshipin/items")
+    Observable<JSONObject> getShanShiPinItems(@Query("page") int page);
+
     @GET("api/politics/detail")
     Observable<JSONObject> getPoliticsDetail(@Query("id") String id);
 

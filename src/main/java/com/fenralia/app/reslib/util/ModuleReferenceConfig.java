@@ -16,5 +16,7 @@ public class ModuleReferenceConfig {
         // short videos and tip-offs (type 19, the tip-off type of the push payloads)
         moduleRefence.put("31", "com.fenralia.app.newsmodule.fragment.ugc.LiteAvListFragment");
         moduleRefence.put("19", "com.fenralia.app.newsmodule.fragment.baoliao.frag.BaoLiaoFragment");
+        // the short-video channel: live channels and authors' items
+        moduleRefence.put("32", "com.torvarex.project.shanshipin.fragment.ShanShiPinFragment");
     }
 }

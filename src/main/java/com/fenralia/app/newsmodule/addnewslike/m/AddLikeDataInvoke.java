@@ -34,6 +34,15 @@ public class AddLikeDataInvoke {
         DataInvokeUtil.getLanmeLorApi().cancelLike(String.valueOf(id), userId, type).enqueue(new Reply());
     }
 
+    /** An article's like (type 1). */
+    public void addNewsLike(Context context, ArticleItem item, String userId) {
+        addNewsLike(context, item, userId, 1);
+    }
+
+    public void cancelNewsLike(ArticleItem item, long id, String userId, int type) {
+        cancelNewsLike(id, userId, type);
+    }
+
     public void destory() {
         listener = null;
     }
