@@ -1,7 +1,8 @@
 // Stand-in routes of the short-video channel: its live channels, its authors' items and a channel's
 // program schedule. State: "shanshipin" {style, live_bitmap, lives:[{id, title, type, stream:{poster,
 // address:[{url}]}}]}, "shanshipin_items" [{id, type, title, url, logo, publishDate_format, livetype,
-// hitCount, spider_user}], "live_programs" {channelId: {weekday "0"(Sunday)-"6": [{start_time, title}]}}.
+// hitCount, spider_user}], "live_programs" {channelId: {weekday "0"(Sunday)-"6": [{start_time, title}]}};
+// accounts to follow: "author_tags" [{authorTagId, authorTagName}], the "authors" of QuanZiRoutes with a tagId.
 package com.ralrevo.standin;
 
 import com.google.gson.JsonArray;
@@ -9,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 
 import static com.ralrevo.standin.StandInServer.*;
 
@@ -43,12 +43,26 @@ final class ShanShiPinRoutes {
             data.addProperty("more", page * 10 < items.size());
             return ok(data);
         });
+        s.route("GET", "/api/spider/author_tags", req -> ok(with("meta", arr(st, "author_tags"))));
+        s.route("GET", "/api/spider/tag_authors", req -> {
+            JsonArray meta = new JsonArray();
+            for (JsonElement a : arr(st, "authors")) if (String.valueOf(req.param("tag_id")).equals(str(a.getAsJsonObject(), "tagId"))) meta.add(account(a.getAsJsonObject()));
+            return ok(with("meta", meta));
+        });
+        s.route("GET", "/api/spider/my_follows", req -> {
+            String user = str(obj(st, "spider_tokens"), String.valueOf(req.param("access_token")));
+            if (user == null) return fail("token expired");
+            JsonArray meta = new JsonArray(), followed = arr(obj(st, "follows"), user);
+            for (JsonElement a : arr(st, "authors")) if (followed.contains(account(a.getAsJsonObject()).get("spiderId"))) meta.add(account(a.getAsJsonObject()));
+            return ok(with("meta", meta));
+        });
         s.route("GET", "/api/live/programs", req -> {
             JsonObject week = obj(obj(st, "live_programs"), String.valueOf(req.param("id")));
             // a channel without a schedule has no days
             if (week.size() == 0) return ok(with("meta", new JsonArray()));
             int before = Integer.parseInt(req.param("before_days")), next = Integer.parseInt(req.param("next_days"));
-            LocalDate today = LocalDate.now(ZoneId.of("Asia/Shanghai"));
+            // the app dates its "today" on this machine's clock
+            LocalDate today = LocalDate.now();
             JsonArray days = new JsonArray();
             for (int i = -before; i <= next; i++) {
                 LocalDate day = today.plusDays(i);
@@ -61,5 +75,13 @@ final class ShanShiPinRoutes {
             }
             return ok(with("meta", days));
         });
+    }
+
+    /** An author as an account to follow; its spiderId is its userId unless it has one. */
+    private static JsonObject account(JsonObject author) {
+        JsonObject a = new JsonObject();
+        for (String k : new String[]{"userId", "userNickName", "userImage"}) a.add(k, author.get(k));
+        a.add("spiderId", author.has("spiderId") ? author.get("spiderId") : author.get("userId"));
+        return a;
     }
 }

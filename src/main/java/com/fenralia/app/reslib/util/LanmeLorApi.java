@@ -89,6 +89,17 @@ public interface LanmeLorApi {
     @GET("api/shanshipin/items")
     Observable<JSONObject> getShanShiPinItems(@Query("page") int page);
 
+    /** The categories of accounts to follow: {state, data:{meta:[{authorTagName, authorTagId}]}}. */
+    @GET("api/spider/author_tags")
+    Observable<JSONObject> getPublicNumberType(@Query("access_token") String accessToken, @Query("userid") String userid);
+
+    /** The accounts of a category, and the accounts the token's user follows: {state, data:{meta:[{userId, userNickName, userImage, spiderId}]}}. */
+    @GET("api/spider/tag_authors")
+    Observable<JSONObject> getTagAuthors(@Query("tag_id") String tagId);
+
+    @GET("api/spider/my_follows")
+    Observable<JSONObject> getMyFollows(@Query("access_token") String accessToken);
+
     @GET("api/politics/detail")
     Observable<JSONObject> getPoliticsDetail(@Query("id") String id);
 

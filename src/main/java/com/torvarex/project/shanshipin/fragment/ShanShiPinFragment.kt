@@ -24,14 +24,28 @@ import com.torvarex.project.shanshipin.listadpter.LiveAdapter
 import com.torvarex.project.shanshipin.listadpter.LiveAdapterNew
 import com.torvarex.project.shanshipin.listadpter.ShanShiPinAuthorItemHolder
 import io.reactivex.disposables.CompositeDisposable
+import com.fenralia.app.newsmodule.guanzhu.GuanZhuModel
+import com.fenralia.app.newsmodule.utils.spider.IAccessToken
+import com.fenralia.app.newsmodule.utils.spider.SpiderKit
+import com.fenralia.app.user.model.UserInfo
+import com.lanmelor.model.attentionlist.PublicNumber
+import com.torvarex.project.shanshipin.activity.ShanShiPinAttentionMoreActivity
+import com.torvarex.project.shanshipin.listadpter.ShanShiPinRecommendAdapter
+import com.torvarex.project.shanshipin.listadpter.ShanShiPinRecommendHeader
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import java.io.IOException
 
 /**
  * The short-video channel tab: its live channels as horizontal cards (a tap opens the channel's
- * schedule) and its authors' items (play opens the short-video player).
+ * schedule), the accounts I follow, recommended accounts to follow, and its authors' items (play
+ * opens the short-video player).
  */
 class ShanShiPinFragment : Fragment(), PlayClickListener {
     private val disposables = CompositeDisposable()
     private val items = ArrayList<IMenuItemList>()
+    private var header: ShanShiPinRecommendHeader? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_shanshipin, container, false)
@@ -60,6 +74,22 @@ class ShanShiPinFragment : Fragment(), PlayClickListener {
                 lives.adapter = adapter
             }, { it.printStackTrace() }))
 
+        header = ShanShiPinRecommendHeader(view.findViewById(R.id.recommendHeader))
+        view.findViewById<View>(R.id.attentionMore).setOnClickListener { ShanShiPinAttentionMoreActivity.start(it.context) }
+        val recommend = view.findViewById<RecyclerView>(R.id.recommendList)
+        recommend.layoutManager = LinearLayoutManager(context)
+        DataInvokeUtil.guanzhuliebiao(1, 12, UserInfo.getUserInfo(requireContext()).access_token, object : Callback {
+            override fun onResponse(call: Call, response: Response) {
+                val records = Gson().fromJson(response.body()?.string(), GuanZhuModel::class.java)?.data?.pageRecords ?: return
+                recommend.post {
+                    recommend.adapter = ShanShiPinRecommendAdapter(recommend.context, records)
+                    SpiderKit.getAttentionStatusList(recommend.context, records)
+                }
+            }
+
+            override fun onFailure(call: Call, e: IOException) {}
+        })
+
         val feed = view.findViewById<RecyclerView>(R.id.authorList)
         feed.layoutManager = LinearLayoutManager(context)
         feed.adapter = object : RecyclerView.Adapter<ShanShiPinAuthorItemHolder>() {
@@ -77,6 +107,30 @@ class ShanShiPinFragment : Fragment(), PlayClickListener {
                 items.clear()
                 items.addAll(Gson().fromJson<List<IMenuItemList>>(meta.toString(), object : TypeToken<List<IMenuItemList>>() {}.type))
                 feed.adapter?.notifyDataSetChanged()
+            }, { it.printStackTrace() }))
+    }
+
+    /** The accounts I follow, again each time the tab shows, so a new follow is there. */
+    override fun onResume() {
+        super.onResume()
+        val user = UserInfo.getUserInfo(requireContext())
+        if (!user.isLogin) return
+        if (user.access_token.isNullOrEmpty()) {
+            SpiderKit.getAccessToken(requireContext(), user, object : IAccessToken {
+                override fun success(user: UserInfo) = loadFollows(user.access_token)
+                override fun fail() {}
+            })
+        } else {
+            loadFollows(user.access_token)
+        }
+    }
+
+    private fun loadFollows(token: String) {
+        disposables.add(DataInvokeUtil.getLanmeLorApi().getMyFollows(token)
+            .compose(RxUtils.schedulersTransformer())
+            .subscribe({ json ->
+                val meta = json.optJSONObject("data")?.optJSONArray("meta") ?: return@subscribe
+                header?.updateData(Gson().fromJson<List<PublicNumber>>(meta.toString(), object : TypeToken<List<PublicNumber>>() {}.type))
             }, { it.printStackTrace() }))
     }
 

@@ -36,6 +36,7 @@ class ShanShiPinRecommendAdapter(context: Context, data: MutableList<PageRecords
     BaseRecyclerAdapterX<PageRecords>(context) {
 
     init {
+        this.data = data
         // The check keeps EventBus from throwing on a second registration of the same instance.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)

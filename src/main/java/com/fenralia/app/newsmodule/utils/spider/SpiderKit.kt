@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.fenralia.app.model.interfaces.DataInvokeCallBack
-import com.fenralia.app.newsmodule.guanzhu.PageRecords
+import com.fenralia.app.model.adaptor.ILanmeLor2ListItemInfo
 import com.fenralia.app.newsmodule.utils.SpiderAttention
 import com.fenralia.app.newsmodule.utils.SpiderAttentionInvoker
 import com.fenralia.app.newsmodule.utils.SpiderAttentionUtils
@@ -68,7 +68,7 @@ object SpiderKit {
     }
 
     /** Asks the follow state of every account of list at once; the answers go to the observers. */
-    fun getAttentionStatusList(context: Context?, list: List<PageRecords>) {
+    fun getAttentionStatusList(context: Context?, list: List<ILanmeLor2ListItemInfo>) {
         if (context == null || !UserInfo.isLogin(context)) return
         val user = UserInfo.getUserInfo(context)
         if (user.access_token.isNullOrEmpty()) {

@@ -1,0 +1,9 @@
+package com.lanmelor.interfaces;
+
+import com.lanmelor.model.attentionlist.PublicNumberType;
+
+public interface IGetSubscribeNumberTypeCallback {
+    void updateNumberType(PublicNumberType numberType);
+
+    void updateNumberTypeError();
+}
