@@ -1,15 +1,13 @@
-// Stand-in routes of the short-video channel: its live channels, its authors' items and a channel's
-// program schedule. State: "shanshipin" {style, live_bitmap, lives:[{id, title, type, stream:{poster,
-// address:[{url}]}}]}, "shanshipin_items" [{id, type, title, url, logo, publishDate_format, livetype,
-// hitCount, spider_user}], "live_programs" {channelId: {weekday "0"(Sunday)-"6": [{start_time, title}]}};
-// accounts to follow: "author_tags" [{authorTagId, authorTagName}], the "authors" of QuanZiRoutes with a tagId.
+// Stand-in routes of the short-video channel: its live channels, its authors' items and the accounts
+// to follow (a channel's program guide is AudioDetailRoutes'). State: "shanshipin" {style, live_bitmap,
+// lives:[{id, title, type, stream:{poster, address:[{url}]}}]}, "shanshipin_items" [{id, type, title, url,
+// logo, publishDate_format, livetype, hitCount, spider_user}]; accounts to follow: "author_tags" [{authorTagId, authorTagName}], the "authors" of QuanZiRoutes with a tagId.
 package com.ralrevo.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 
 import static com.ralrevo.standin.StandInServer.*;
 
@@ -55,25 +53,6 @@ final class ShanShiPinRoutes {
             JsonArray meta = new JsonArray(), followed = arr(obj(st, "follows"), user);
             for (JsonElement a : arr(st, "authors")) if (followed.contains(account(a.getAsJsonObject()).get("spiderId"))) meta.add(account(a.getAsJsonObject()));
             return ok(with("meta", meta));
-        });
-        s.route("GET", "/api/live/programs", req -> {
-            JsonObject week = obj(obj(st, "live_programs"), String.valueOf(req.param("id")));
-            // a channel without a schedule has no days
-            if (week.size() == 0) return ok(with("meta", new JsonArray()));
-            int before = Integer.parseInt(req.param("before_days")), next = Integer.parseInt(req.param("next_days"));
-            // the app dates its "today" on this machine's clock
-            LocalDate today = LocalDate.now();
-            JsonArray days = new JsonArray();
-            for (int i = -before; i <= next; i++) {
-                LocalDate day = today.plusDays(i);
-                String weekday = String.valueOf(day.getDayOfWeek().getValue() % 7);
-                JsonObject d = new JsonObject();
-                d.addProperty("date", day.toString());
-                d.addProperty("week", weekday);
-                d.add("programList", arr(week, weekday));
-                days.add(d);
-            }
-            return ok(with("meta", days));
         });
     }
 

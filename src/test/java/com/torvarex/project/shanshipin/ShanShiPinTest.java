@@ -10,6 +10,7 @@ import com.dlna.DlnaDeviceListActivity;
 import com.fenralia.app.appfactory.UserCenterTestBase;
 import com.fenralia.app.appfactory.activity.home.MainHomeActivity;
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.nav2.utils.DateUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,31 +80,36 @@ public class ShanShiPinTest extends UserCenterTestBase {
         PopActivity sheet = open(PopActivity.class, started(home, PopActivity.class));
         until(() -> sheet.getMTitles().size() == 3);
         assertEquals("新闻综合频道", text(sheet.getWindow().getDecorView(), R.id.text_channel_name));
+        // the guide's days are the server's, "今日" is the one dated today on this device
         String[] weekdays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-        LocalDate today = LocalDate.now();
-        assertEquals(weekdays[today.minusDays(1).getDayOfWeek().getValue() % 7], sheet.getMTitles().get(0));
-        assertEquals("今日", ((SlidingTabLayout) sheet.findViewById(R.id.slidingTabLayout)).getTitleView(1).getText().toString());
-        assertEquals(1, ((SlidingTabLayout) sheet.findViewById(R.id.slidingTabLayout)).getCurrentTab());
+        LocalDate first = LocalDate.now(ZoneId.of("Asia/Shanghai")).minusDays(1);
+        int today = -1;
+        for (int i = 0; i < 3; i++) {
+            LocalDate day = first.plusDays(i);
+            boolean isToday = day.toString().equals(DateUtils.getDateFormatProgram());
+            if (isToday) today = i;
+            assertEquals(isToday ? "今日" : weekdays[day.getDayOfWeek().getValue() % 7], ((SlidingTabLayout) sheet.findViewById(R.id.slidingTabLayout)).getTitleView(i).getText().toString());
+        }
+        assertEquals(Math.max(today, 0), ((SlidingTabLayout) sheet.findViewById(R.id.slidingTabLayout)).getCurrentTab());
         settle(300);
         RecyclerView programs = (RecyclerView) sheet.getMFragments().get(1).getView();
-        JsonArray expected = server.state().getAsJsonObject("live_programs").getAsJsonObject("9001")
-                .getAsJsonArray(String.valueOf(today.getDayOfWeek().getValue() % 7));
-        assertEquals(expected.size(), programs.getAdapter().getItemCount());
-        View first = programs.getChildAt(0);
-        assertEquals(expected.get(0).getAsJsonObject().get("title").getAsString(), text(first, R.id.tvProgramTitle));
-        first.performClick();
+        assertEquals(3, programs.getAdapter().getItemCount());
+        View program = programs.getChildAt(0);
+        assertEquals("早间新闻", text(program, R.id.tvProgramTitle));
+        program.performClick();
         settle(100);
         assertTrue(sheet.isFinishing());
     }
 
-    /** A channel without a schedule says so and builds no tab. */
+    /** A channel without a guide: the server refuses, no tab is built and the sheet stays. */
     @Test
-    public void emptyScheduleToasts() {
-        ArticleItem radio = new ArticleItem();
-        radio.setId(9003);
-        PopActivity sheet = open(PopActivity.class, new Intent(app, PopActivity.class).putExtra("articleItem", radio).putExtra("channelName", "交通广播"));
-        until(() -> "暂无节目单".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    public void channelWithoutGuide() {
+        ArticleItem channel = new ArticleItem();
+        channel.setId(9002);
+        PopActivity sheet = open(PopActivity.class, new Intent(app, PopActivity.class).putExtra("articleItem", channel));
+        settle(500);
         assertEquals(0, sheet.getMTitles().size());
+        assertFalse(sheet.isFinishing());
     }
 
     /** Job 4, style 1: poster cards; an audio channel (type 10) shows the audio background. */
@@ -116,7 +123,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         lives.scrollToPosition(2);
         settle(200);
         View audio = lives.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("交通广播", text(audio, R.id.tv_title));
+        assertEquals("交通广播 FM99.6", text(audio, R.id.tv_title));
         assertEquals(View.VISIBLE, audio.findViewById(R.id.audioBg).getVisibility());
     }
 
@@ -168,9 +175,9 @@ public class ShanShiPinTest extends UserCenterTestBase {
         RecyclerView accounts = (RecyclerView) ((ViewPager) more.findViewById(R.id.viewPager)).getChildAt(0);
         until(() -> accounts.getChildCount() == 2);
         View row = accounts.getChildAt(1);
-        assertEquals("市交通台", text(row, R.id.tvName));
+        assertEquals("读书会", text(row, R.id.tvName));
         click(row, R.id.tvFollow);
-        until(() -> follows().contains(new JsonPrimitive("m2")) && row.findViewById(R.id.tvFollow).isSelected());
+        until(() -> follows().contains(new JsonPrimitive("a4")) && row.findViewById(R.id.tvFollow).isSelected());
         click(row, R.id.tvFollow);
         until(() -> follows().size() == 0 && !row.findViewById(R.id.tvFollow).isSelected());
     }
@@ -179,27 +186,27 @@ public class ShanShiPinTest extends UserCenterTestBase {
     @Test
     public void recommendFollowShowsInMyStrip() {
         MainHomeActivity home = open(MainHomeActivity.class, null);
-        RecyclerView recommend = list(home, R.id.recommendList, 3);
+        RecyclerView recommend = list(home, R.id.recommendList, 4);
         View row = recommend.getChildAt(2);
-        assertEquals("老街美食", text(row, R.id.tvName));
+        assertEquals("运动达人", text(row, R.id.tvName));
         click(row, R.id.tvFollow);
-        until(() -> follows().contains(new JsonPrimitive("m3")) && row.findViewById(R.id.tvFollow).isSelected());
+        until(() -> follows().contains(new JsonPrimitive("a3")) && row.findViewById(R.id.tvFollow).isSelected());
 
         MainHomeActivity again = open(MainHomeActivity.class, null);
         RecyclerView strip = list(again, R.id.recyclerview, 1);
         assertEquals(1, strip.getAdapter().getItemCount());
         click(strip.getChildAt(0), R.id.iv);
-        assertEquals("m3", started(again, MediaAuthorDetailActivity.class).getStringExtra("author_id"));
+        assertEquals("a3", started(again, MediaAuthorDetailActivity.class).getStringExtra("author_id"));
         click(again.getWindow().getDecorView(), R.id.myAttention);
         MySubscribeActivity mine = open(MySubscribeActivity.class, started(again, MySubscribeActivity.class));
         RecyclerView subscribed = mine.findViewById(R.id.subscribeList);
         until(() -> subscribed.getChildCount() == 1 && subscribed.getChildAt(0).findViewById(R.id.tvFollow).isSelected());
-        assertEquals("老街美食", text(subscribed.getChildAt(0), R.id.tvName));
+        assertEquals("运动达人", text(subscribed.getChildAt(0), R.id.tvName));
     }
 
     private JsonArray praises() {
         JsonObject all = server.state().getAsJsonObject("praises");
-        return all == null || !all.has("9101") ? new JsonArray() : all.getAsJsonArray("9101");
+        return all == null || !all.has("9201") ? new JsonArray() : all.getAsJsonArray("9201");
     }
 
     /** Playing needs sign-in when the config says login_play 1. */
@@ -219,7 +226,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         user.setIs_mute(1);
         user.saveUserInfo(app);
         ArticleItem item = new ArticleItem();
-        item.setId(9101);
+        item.setId(9201);
         TikTokActivity player = open(TikTokActivity.class, new Intent(app, TikTokActivity.class).putExtra("articleItem", item));
         click(player.getWindow().getDecorView(), R.id.commentImage);
         assertEquals("禁言中", ShadowToast.getTextOfLatestToast());

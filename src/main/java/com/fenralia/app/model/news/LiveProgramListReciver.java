@@ -3,15 +3,15 @@ package com.fenralia.app.model.news;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A channel's program schedule, one entry a day.
- */
+/** A live channel's program guide, day by day. */
 public class LiveProgramListReciver {
+    public boolean state;
     public List<ProgramWeekItem> programListItems = new ArrayList<>();
 
     public static class ProgramWeekItem {
+        /** yyyy-MM-dd */
         public String date;
-        /** "0" Sunday … "6" Saturday. */
+        /** "0" (Sunday) to "6". */
         public String week;
         public boolean selected;
         public List<ProgramListItem> programList = new ArrayList<>();
@@ -19,12 +19,5 @@ public class LiveProgramListReciver {
         public String getDate() {
             return date;
         }
-    }
-
-    public static class ProgramListItem {
-        public String title;
-        public String start_time;
-        public String end_time;
-        public String playUrl;
     }
 }

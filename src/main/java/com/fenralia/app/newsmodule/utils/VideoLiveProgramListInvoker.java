@@ -29,7 +29,7 @@ public class VideoLiveProgramListInvoker {
                         callBack.fault(json.optString("message"));
                         return;
                     }
-                    JSONArray meta = json.optJSONObject("data") == null ? null : json.optJSONObject("data").optJSONArray("meta");
+                    JSONArray meta = json.optJSONObject("data") == null ? null : json.optJSONObject("data").optJSONArray("programListItems");
                     LiveProgramListReciver reciver = new LiveProgramListReciver();
                     if (meta != null) {
                         reciver.programListItems = new Gson().fromJson(meta.toString(), new com.google.gson.reflect.TypeToken<java.util.List<LiveProgramListReciver.ProgramWeekItem>>() {}.getType());

@@ -9,20 +9,23 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.model.news.ArticleItem
-import com.fenralia.app.model.news.LiveProgramListReciver
+import com.fenralia.app.model.news.ProgramListItem
 import com.fenralia.app.newsmodule.R
 import com.torvarex.project.shanshipin.bean.ProgramClick
 import org.greenrobot.eventbus.EventBus
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** One day of a channel's schedule; a tap on a program posts ProgramClick. */
 class ProgramListFragment : Fragment() {
-    private var programs: List<LiveProgramListReciver.ProgramListItem> = listOf()
+    private var programs: List<ProgramListItem> = listOf()
     private var articleItem: ArticleItem? = null
     private var hashCodeOf = 0
 
     companion object {
         @JvmStatic
-        fun getInstance(programs: List<LiveProgramListReciver.ProgramListItem>?, articleItem: ArticleItem?, hashCode: Int): Fragment =
+        fun getInstance(programs: List<ProgramListItem>?, articleItem: ArticleItem?, hashCode: Int): Fragment =
             ProgramListFragment().apply {
                 this.programs = programs ?: listOf()
                 this.articleItem = articleItem
@@ -41,8 +44,8 @@ class ProgramListFragment : Fragment() {
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val program = programs[position]
-                holder.itemView.findViewById<TextView>(R.id.tvProgramTime).text = program.start_time
-                holder.itemView.findViewById<TextView>(R.id.tvProgramTitle).text = program.title
+                holder.itemView.findViewById<TextView>(R.id.tvProgramTime).text = SimpleDateFormat("HH:mm", Locale.CHINA).format(Date(program.start_time * 1000))
+                holder.itemView.findViewById<TextView>(R.id.tvProgramTitle).text = program.name
                 holder.itemView.setOnClickListener { EventBus.getDefault().post(ProgramClick(program, articleItem, hashCodeOf)) }
             }
         }

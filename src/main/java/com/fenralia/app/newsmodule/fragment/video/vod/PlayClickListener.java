@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.fenralia.app.model.news.ArticleItem;
 
 /**
- * A list row's play tap: the row, the container its video plays in, and the item.
+ * A list row's play icon was tapped.
  */
 public interface PlayClickListener {
-    void onPlayIcoClick(View itemView, ViewGroup videoContainer, ArticleItem item);
+    void onPlayIcoClick(View playICO, ViewGroup listItem, ArticleItem articleItem);
 }
