@@ -112,6 +112,7 @@ public class StandInServer {
         NewsDetailRoutes.register(this);
         ShanShiPinRoutes.register(this);
         AudioDetailRoutes.register(this);
+        ArticleDetailRoutes.register(this);
     }
 
     // ---- start and stop
