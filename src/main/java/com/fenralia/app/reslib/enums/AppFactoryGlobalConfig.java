@@ -50,6 +50,7 @@ public class AppFactoryGlobalConfig {
         if (other != null) {
             ServerAppConfigInfo.OtherConfig.wallet_mini_program_id = other.optString("wallet_mini_program_id");
             ServerAppConfigInfo.OtherConfig.wallet_mini_program_url = other.optString("wallet_mini_program_url");
+            ServerAppConfigInfo.OtherConfig.login_play = other.optInt("login_play");
             ServerAppConfigInfo.OtherConfig.title_align = other.optString("title_align");
             ServerAppConfigInfo.OtherConfig.source_time_align = other.optString("source_time_align");
         }
@@ -224,6 +225,8 @@ public class AppFactoryGlobalConfig {
             public static String morefun_secret = "";
             public static String weimob_client_id = "";
             public static String app_api = "";
+            /** 1: playing a video needs a signed-in user. */
+            public static int login_play;
             /** "2": the detail's title, and its source and time row, are centred. */
             public static String title_align, source_time_align;
             /** The image server's crop suffix for list images. */

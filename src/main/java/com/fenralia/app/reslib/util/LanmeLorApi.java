@@ -81,6 +81,23 @@ public interface LanmeLorApi {
     /** A channel's programs from before_days ago to next_days ahead: {state, data:{meta:[{date, week, programList}]}}. */
     @GET("api/live/programs")
     Observable<JSONObject> getLiveProgramList(@Query("id") long id, @Query("before_days") int beforeDays, @Query("next_days") int nextDays);
+    /** The short-video channel page: its live channels (data.style, data.meta) and its authors' items. */
+    @GET("api/shanshipin/lives")
+    Observable<JSONObject> getShanShiPinLives(@Query("navigate_id") String navigateId);
+
+    @GET("api/shanshipin/items")
+    Observable<JSONObject> getShanShiPinItems(@Query("page") int page);
+
+    /** The categories of accounts to follow: {state, data:{meta:[{authorTagName, authorTagId}]}}. */
+    @GET("api/spider/author_tags")
+    Observable<JSONObject> getPublicNumberType(@Query("access_token") String accessToken, @Query("userid") String userid);
+
+    /** The accounts of a category, and the accounts the token's user follows: {state, data:{meta:[{userId, userNickName, userImage, spiderId}]}}. */
+    @GET("api/spider/tag_authors")
+    Observable<JSONObject> getTagAuthors(@Query("tag_id") String tagId);
+
+    @GET("api/spider/my_follows")
+    Observable<JSONObject> getMyFollows(@Query("access_token") String accessToken);
 
     @GET("api/politics/detail")
     Observable<JSONObject> getPoliticsDetail(@Query("id") String id);
