@@ -166,6 +166,8 @@ final class QuanZiRoutes {
             if ("1".equals(req.param("followFlag")) && !followed.contains(p.get("authorId"))) continue;
             if (req.param("topicId") != null && !req.param("topicId").equals(str(p, "topicId"))) continue;
             if (req.param("authorId") != null && !req.param("authorId").equals(str(p, "authorId"))) continue;
+            if (req.param("authorId") == null && p.has("isPublic") && p.get("isPublic").getAsInt() == 0) continue;
+            if (req.param("keyWords") != null && !(String.valueOf(str(p, "title")) + str(p, "content")).contains(req.param("keyWords"))) continue;
             if (videosOnly && !(p.has("isVerticalVideo") && p.get("isVerticalVideo").getAsBoolean())) continue;
             JsonObject v = view(st, p, userId);
             if ("1".equals(req.param("praiseFlag")) && v.get("praiseFlag").getAsInt() != 1) continue;
@@ -179,7 +181,7 @@ final class QuanZiRoutes {
     }
 
     /** A copy of the post with the like count and flag, and authorInfo as the JSON string of its author. */
-    private static JsonObject view(JsonObject st, JsonObject post, String userId) {
+    static JsonObject view(JsonObject st, JsonObject post, String userId) {
         JsonObject v = post.deepCopy();
         String id = str(post, "id");
         v.addProperty("praiseCount", arr(obj(st, "praises"), id).size());
@@ -251,7 +253,7 @@ final class QuanZiRoutes {
     }
 
     /** One page of items from pageNumber (from 1) and pageSize (10): {success, data:{pageRecords, hasNextPage}}. */
-    private static Res cmsPage(JsonArray items, Req req) {
+    static Res cmsPage(JsonArray items, Req req) {
         int page = req.param("pageNumber") == null ? 1 : Integer.parseInt(req.param("pageNumber"));
         int size = req.param("pageSize") == null ? 10 : Integer.parseInt(req.param("pageSize"));
         if (page < 1 || size < 1) return cms(false, "bad page", null);
@@ -263,7 +265,7 @@ final class QuanZiRoutes {
         return cms(true, "", data);
     }
 
-    private static Res cms(boolean success, String message, JsonElement data) {
+    static Res cms(boolean success, String message, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("success", success);
         o.addProperty("message", message);

@@ -11,6 +11,9 @@ public class TimeUtils {
     public static final String DEFAULT_FORMAT = "yyyy-MM-dd HH:mm";
     public static final String DEFAULT_FORMAT_V2 = "yyyy-MM-dd HH:mm:ss";
     public static final String DEFAULT_YYYYMMDD_FORMAT = "yyyy-MM-dd";
+    public static final String YYYY_FORMAT = "yyyy";
+    public static final String DD_FORMAT = "dd";
+    public static final String M_FORMAT = "M";
 
     /** time read with fromPattern and written with toPattern; the input itself when it doesn't parse. */
     public static String toFormat(String time, String fromPattern, String toPattern) {
@@ -20,6 +23,11 @@ public class TimeUtils {
         } catch (ParseException e) {
             return time;
         }
+    }
+
+    /** time of DEFAULT_FORMAT_V2 written with toPattern. */
+    public static String toFormat(String time, String toPattern) {
+        return toFormat(time, DEFAULT_FORMAT_V2, toPattern);
     }
 
     /** "刚刚", "N分钟前", "N小时前", "N天前" for a time of DEFAULT_FORMAT_V2, else the date itself. */

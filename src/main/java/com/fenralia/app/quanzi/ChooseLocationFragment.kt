@@ -501,6 +501,7 @@ open class ChooseLocationFragment : BaseFullBottomSheetFragment(), OnRefreshLoad
      * search is visible, so a late callback after cancelling does not cover the main list.
      */
     fun sugSearch(keyWord: String) {
+        mSearchResultAdapter?.keyWord = keyWord
         systemLocationUtils?.getLocationName(keyWord, object : SGeocoderListener {
             override fun success(result: List<Address>) {
                 updateSearchResultUI(result)

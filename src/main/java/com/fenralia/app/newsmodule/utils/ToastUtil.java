@@ -33,4 +33,9 @@ public class ToastUtil {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
+
+    /** The icon toast: the icon above the text. */
+    public static void showIconToast(Context context, String msg, int drawableRes) {
+        showToast(context, msg, drawableRes);
+    }
 }

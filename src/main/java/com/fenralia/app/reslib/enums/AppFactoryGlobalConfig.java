@@ -23,6 +23,8 @@ import java.util.List;
 public class AppFactoryGlobalConfig {
     public static Drawable defaultImageLoadDrawable;
     public static SLocation location;
+    /** The location's point as text, "" until there is one. */
+    public static String latitude = "", longitude = "";
     private static ServerAppConfigInfo serverAppConfigInfo;
 
     /**
@@ -59,6 +61,8 @@ public class AppFactoryGlobalConfig {
 
     public static void setLocation(SLocation sLocation) {
         location = sLocation;
+        latitude = sLocation == null ? "" : String.valueOf(sLocation.latitude);
+        longitude = sLocation == null ? "" : String.valueOf(sLocation.longitude);
     }
 
     public static String getLongitude() {

@@ -24,7 +24,13 @@ public class LatLng implements Parcelable {
         return 0;
     }
 
-    public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
+    public static final LatLngCreator CREATOR = new LatLngCreator();
+
+    public static class LatLngCreator implements Creator<LatLng> {
+        public LatLng creatorLatLng(double latitude, double longitude) {
+            return new LatLng(latitude, longitude);
+        }
+
         @Override
         public LatLng createFromParcel(Parcel in) {
             return new LatLng(in.readDouble(), in.readDouble());
@@ -34,5 +40,5 @@ public class LatLng implements Parcelable {
         public LatLng[] newArray(int size) {
             return new LatLng[size];
         }
-    };
+    }
 }

@@ -201,4 +201,8 @@ public interface LanmeLorApi {
 
     @POST("api/collection/toggle")
     Call<JSONObject> collectionToggle(@Query("userid") String userid, @Query("id") String id, @Query("title") String title);
+
+    /** Users whose name holds search_name, a page at a time: {state, more, data:{meta}}. */
+    @GET("api/search/user")
+    Observable<JSONObject> getSearchUserList(@QueryMap Map<String, Object> params);
 }

@@ -8,6 +8,7 @@ import com.fenralia.app.newsmodule.fragment.baoliao.model.polotics.PoliticsSubmi
 import com.fenralia.app.quanzi.model.BaseDataBean;
 import com.fenralia.app.quanzi.model.BaseDataListBean;
 import com.fenralia.app.quanzi.model.DongTaiBean;
+import com.fenralia.app.quanzi.model.HuaTiBean;
 import com.fenralia.app.quanzi.model.PraiseUserInfo;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
@@ -69,5 +70,26 @@ public class SpiderCmsApi {
 
         @POST("cms/praise/list")
         Call<BaseDataListBean<PraiseUserInfo>> getPraiseListForArticleId(@Body RequestBody body, @Header("tenantId") String tenantId);
+
+        @POST("cms/topic/list")
+        Call<BaseDataListBean<HuaTiBean>> getHuaTiList(@Body RequestBody body, @Header("tenantId") String tenantId);
+
+        @GET("cms/topic/detail")
+        Call<BaseDataBean<HuaTiBean>> getHuaTiDetail(@Query("id") long id, @Query("userId") String userId, @Header("tenantId") String tenantId);
+
+        @POST("cms/follow/save")
+        Call<BaseDataBean<String>> followHuaTi(@Body RequestBody body, @Header("tenantId") String tenantId);
+
+        @POST("cms/dynamic/author_list")
+        Call<BaseDataListBean<DongTaiBean>> getAuthorDongTaiList(@Body RequestBody body, @Header("tenantId") String tenantId);
+
+        @POST("cms/dynamic/delete")
+        Call<BaseDataBean<String>> deleteDongTai(@Body RequestBody body, @Query("id") long id, @Header("tenantId") String tenantId);
+
+        @POST("cms/dynamic/public")
+        Call<BaseDataBean<String>> modifyDongTaiPublic(@Body RequestBody body, @Header("tenantId") String tenantId);
+
+        @POST("cms/dynamic/add")
+        Call<BaseDataBean<String>> addDongTai(@Body RequestBody body, @Header("tenantId") String tenantId);
     }
 }

@@ -1,0 +1,230 @@
+package com.fenralia.app.quanzi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.reslib.map.SAddress;
+import com.fenralia.app.reslib.map.SLocation;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.user.model.UserInfo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.ralrevo.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Topics, ranking, my works, search, and the publish screen with its topic and place pickers. */
+@RunWith(RobolectricTestRunner.class)
+public class QuanziTopicsTest {
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(18080, "src/test/resources/quanzi/topics.json");
+        DataInvokeUtil.ServerURL = "http://127.0.0.1:18080/";
+        DataInvokeUtil.initLanmeLorApi();
+        AppFactoryGlobalConfig.initServerConfig(null, null);
+        AppFactoryGlobalConfig.setLocation(null);
+        UserInfo.loginOut(app);
+        ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void signIn() {
+        UserInfo user = new UserInfo();
+        user.setUserid("u100");
+        user.setToken("t-u100");
+        user.setNickname("测试用户");
+        user.setSpider_userid("u100");
+        user.saveUserInfo(app);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View byText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private JsonArray state(String key) {
+        synchronized (server.state()) {
+            return server.state().getAsJsonArray(key).deepCopy();
+        }
+    }
+
+    private static LocalMedia media(String name, String mime) throws Exception {
+        File file = File.createTempFile("pick", name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setMimeType(mime);
+        return media;
+    }
+
+    /** Answers the picker that the last tap started with these files. */
+    private static void pick(Activity activity, LocalMedia... picked) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(Arrays.asList(picked))));
+    }
+
+    private static Address address(String line) {
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, line);
+        address.setLatitude(31.2);
+        address.setLongitude(121.4);
+        return address;
+    }
+
+    @Test
+    public void publishSendsTheTextImagesTopicAndPlace() throws Exception {
+        signIn();
+        SLocation here = new SLocation();
+        here.addrStr = "人民路1号";
+        here.address = new SAddress();
+        here.address.address = "人民路1号";
+        AppFactoryGlobalConfig.setLocation(here);
+        FaBuDongTaiActivity screen = Robolectric.buildActivity(FaBuDongTaiActivity.class).setup().get();
+        RecyclerView cells = screen.findViewById(R.id.recyclerview);
+        screen.findViewById(R.id.tv_add_media).performClick();
+        pick(screen, media("a.png", "image/png"), media("b.png", "image/png"));
+        assertEquals(2, cells.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(cells, 0).findViewById(R.id.iv_fengmian_label).getVisibility());
+        assertEquals(View.GONE, row(cells, 1).findViewById(R.id.iv_fengmian_label).getVisibility());
+        row(cells, 0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, cells.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(cells, 0).findViewById(R.id.iv_fengmian_label).getVisibility());
+
+        screen.findViewById(R.id.tv_choose_huati).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChooseHuaTiFragment topics = (ChooseHuaTiFragment) screen.getSupportFragmentManager().findFragmentByTag("huati");
+        RecyclerView topicRows = topics.requireView().findViewById(R.id.recyclerview);
+        waitFor(() -> topicRows.getAdapter().getItemCount() == 12);
+        assertEquals("全部话题", text(row(topicRows, 0), R.id.tv_huati_subtitle));
+        assertEquals("暂无帖子", text(row(topicRows, 3), R.id.tv_time));
+        row(topicRows, 2).performClick();
+        assertEquals("#话题02", text(screen.getWindow().getDecorView(), R.id.tv_choose_huati));
+
+        screen.findViewById(R.id.tv_choose_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChooseLocationFragment places = (ChooseLocationFragment) screen.getSupportFragmentManager().findFragmentByTag("location");
+        RecyclerView nearby = places.requireView().findViewById(R.id.recyclerview_one);
+        waitFor(() -> nearby.getAdapter().getItemCount() == 2);
+        assertEquals("人民路1号", text(row(nearby, 1), R.id.tv_detail));
+        Field geocoder = places.getSystemLocationUtils().getClass().getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        shadowOf((Geocoder) geocoder.get(places.getSystemLocationUtils())).setFromLocation(Arrays.asList(address("人民广场"), address("人民公园")));
+        places.requireView().findViewById(R.id.layout_search_one).performClick();
+        ((EditText) places.requireView().findViewById(R.id.et_search_two)).setText("人民");
+        RecyclerView found = places.requireView().findViewById(R.id.recyclerview_search_result);
+        waitFor(() -> found.getAdapter().getItemCount() == 2);
+        assertTrue(((TextView) row(found, 1).findViewById(R.id.tv_title)).getText().toString().equals("人民公园"));
+        row(found, 1).performClick();
+        waitFor(() -> "人民公园".equals(text(screen.getWindow().getDecorView(), R.id.tv_choose_location)));
+
+        ((EditText) screen.findViewById(R.id.et_content)).setText("周末去公园");
+        byText(screen.getWindow().getDecorView(), "发布").performClick();
+        waitFor(screen::isFinishing);
+        JsonObject sent = state("dongtai").get(5).getAsJsonObject();
+        assertEquals("周末去公园", sent.get("content").getAsString());
+        assertEquals("u100", sent.get("authorId").getAsString());
+        assertEquals("2", sent.get("topicId").getAsString());
+        assertEquals("人民公园", sent.get("location").getAsString());
+        assertEquals(1, sent.get("imageNum").getAsInt());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void publishWithoutTextIsRefused() throws Exception {
+        signIn();
+        FaBuDongTaiActivity screen = Robolectric.buildActivity(FaBuDongTaiActivity.class).setup().get();
+        byText(screen.getWindow().getDecorView(), "发布").performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals(5, state("dongtai").size());
+    }
+
+    @Test
+    public void videoCellChangesItsCoverAndPlays() throws Exception {
+        signIn();
+        FaBuDongTaiActivity screen = Robolectric.buildActivity(FaBuDongTaiActivity.class).setup().get();
+        RecyclerView cells = screen.findViewById(R.id.recyclerview);
+        screen.findViewById(R.id.tv_add_media).performClick();
+        pick(screen, media("a.png", "image/png"), media("v.mp4", "video/mp4"));
+        assertEquals(1, cells.getAdapter().getItemCount());
+        row(cells, 0).findViewById(R.id.tv_update_fengmian_image).performClick();
+        LocalMedia cover = media("c.png", "image/png");
+        pick(screen, cover);
+        assertEquals(cover.getPath(), ((com.fenralia.app.quanzi.model.FaBuDongTaiVideoBean) ((com.chad.library.adapter.base.BaseQuickAdapter) cells.getAdapter()).getData().get(0)).getLocalVideoFengmianMedia().getPath());
+        row(cells, 0).findViewById(R.id.iv_play).performClick();
+        Intent started, play = null;
+        while ((started = shadowOf(screen).getNextStartedActivity()) != null) play = started;
+        assertTrue(play.getComponent().getClassName().endsWith("PictureVideoPlayActivity"));
+        ((EditText) screen.findViewById(R.id.et_content)).setText("一段视频");
+        byText(screen.getWindow().getDecorView(), "发布").performClick();
+        waitFor(screen::isFinishing);
+        JsonObject sent = state("dongtai").get(5).getAsJsonObject();
+        assertEquals(1, sent.get("videoNum").getAsInt());
+        assertTrue(sent.get("logo").getAsString().endsWith("c.png"));
+    }
+}
