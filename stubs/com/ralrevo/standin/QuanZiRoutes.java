@@ -179,7 +179,7 @@ final class QuanZiRoutes {
     }
 
     /** A copy of the post with the like count and flag, and authorInfo as the JSON string of its author. */
-    private static JsonObject view(JsonObject st, JsonObject post, String userId) {
+    static JsonObject view(JsonObject st, JsonObject post, String userId) {
         JsonObject v = post.deepCopy();
         String id = str(post, "id");
         v.addProperty("praiseCount", arr(obj(st, "praises"), id).size());
@@ -194,7 +194,7 @@ final class QuanZiRoutes {
         return v;
     }
 
-    private static JsonObject liker(JsonObject st, String postId, String userId) {
+    static JsonObject liker(JsonObject st, String postId, String userId) {
         for (JsonElement e : arr(obj(st, "praises"), String.valueOf(postId))) {
             if (userId != null && userId.equals(str(e.getAsJsonObject(), "userId"))) return e.getAsJsonObject();
         }
@@ -251,7 +251,7 @@ final class QuanZiRoutes {
     }
 
     /** One page of items from pageNumber (from 1) and pageSize (10): {success, data:{pageRecords, hasNextPage}}. */
-    private static Res cmsPage(JsonArray items, Req req) {
+    static Res cmsPage(JsonArray items, Req req) {
         int page = req.param("pageNumber") == null ? 1 : Integer.parseInt(req.param("pageNumber"));
         int size = req.param("pageSize") == null ? 10 : Integer.parseInt(req.param("pageSize"));
         if (page < 1 || size < 1) return cms(false, "bad page", null);
@@ -263,7 +263,7 @@ final class QuanZiRoutes {
         return cms(true, "", data);
     }
 
-    private static Res cms(boolean success, String message, JsonElement data) {
+    static Res cms(boolean success, String message, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("success", success);
         o.addProperty("message", message);

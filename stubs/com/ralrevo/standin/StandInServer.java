@@ -108,6 +108,7 @@ public class StandInServer {
         UserCenterRoutes.register(this);
         WebRoutes.register(this);
         QuanZiRoutes.register(this);
+        QuanZiFeedRoutes.register(this);
         PublishRoutes.register(this);
         NewsDetailRoutes.register(this);
     }

@@ -50,7 +50,7 @@ final class WebRoutes {
         if (u == null || !String.valueOf(req.param("code")).equals(str(u, "sms_code"))) return fail("验证码错误");
         u.addProperty("token", "tk-" + str(u, "userid") + "-" + System.nanoTime());
         JsonObject out = new JsonObject();
-        for (String k : new String[]{"userid", "token", "nickname", "mobile", "avatar"}) out.add(k, u.get(k));
+        for (String k : new String[]{"userid", "token", "nickname", "mobile", "avatar", "spider_userid"}) out.add(k, u.get(k));
         return ok(out);
     }
 

@@ -1034,7 +1034,7 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener ,
             mController!!.timeProgressListener = object : TimeProgressListener {
                 // Progress events from the controller seek the player to the reported position.
                 override fun onTimeProgress(total: Int, position: Int) {
-                    mVideoView?.seekTo(position)
+                    mVideoView?.seekTo(position.toLong())
                 }
             }
             it.addOnStateChangeListener(object : VideoView.OnStateChangeListener {

@@ -304,8 +304,8 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
         }
     }
 
-    private var mVideoView: VideoView<IjkPlayer>? = null
-    private var mController: TikTokController2? = null
+    var mVideoView: VideoView<IjkPlayer>? = null
+    var mController: TikTokController2? = null
     /**
      * Playback pauses with the activity and resumes on return. If nothing was ever started, resume
      * has no URL to play.
@@ -732,10 +732,10 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
         var userInfo = UserInfo.getUserInfo(this)
         SpiderCmsApi.getSpiderCmsApi(this)
             .getDongtaiDetail(bean.id, userInfo.userid, getString(R.string.tenantid))
-            .enqueue(object : Callback<BaseDataBean<DongTaiBean?>?> {
+            .enqueue(object : Callback<BaseDataBean<DongTaiBean>> {
                 override fun onResponse(
-                    call: Call<BaseDataBean<DongTaiBean?>?>,
-                    response: Response<BaseDataBean<DongTaiBean?>?>
+                    call: Call<BaseDataBean<DongTaiBean>>,
+                    response: Response<BaseDataBean<DongTaiBean>>
                 ) {
                     if (isFinishing) {
                         return
@@ -777,7 +777,7 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
                     }
                 }
 
-                override fun onFailure(call: Call<BaseDataBean<DongTaiBean?>?>, t: Throwable) {
+                override fun onFailure(call: Call<BaseDataBean<DongTaiBean>>, t: Throwable) {
                     if (isFinishing()) {
                         return
                     }
@@ -910,12 +910,12 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
         }
         if (mCurrentDongTaiBean != null && mCurrentDongTaiBean!!.selfMediaInfoMeta != null && spiderMediaNumberAttention != null) {
             val selfMediaInfoMeta = mCurrentDongTaiBean!!.selfMediaInfoMeta
-            if (!TextUtils.isEmpty(spiderMediaNumberAttention.getId()) && spiderMediaNumberAttention.getId() == selfMediaInfoMeta.userId) {
-                selfMediaInfoMeta.isHasAttention = spiderMediaNumberAttention.getAttention() == 1
+            if (!TextUtils.isEmpty(spiderMediaNumberAttention.id) && spiderMediaNumberAttention.id == selfMediaInfoMeta.userId) {
+                selfMediaInfoMeta.isHasAttention = spiderMediaNumberAttention.attention == 1
                 if (selfMediaInfoMeta.isHasAttention) {
                     mCurrentViewHolder?.iv_guanzu?.visibility = View.GONE
                 } else {
-                    if (!TextUtils.isEmpty(spiderMediaNumberAttention.getId()) && spiderMediaNumberAttention.getId() == UserInfo.getUserInfo(
+                    if (!TextUtils.isEmpty(spiderMediaNumberAttention.id) && spiderMediaNumberAttention.id == UserInfo.getUserInfo(
                             this
                         ).spider_userid
                     ) {
@@ -979,7 +979,7 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
             }
             // The new count is broadcast so other screens showing this post stay in sync. This
             // activity's own praise observer then updates the current bean again.
-            LiveEventBus.get("SPIDER_QUANZI_DONG_TAI_PRAISE").post(
+            LiveEventBus.get<SpiderDongTaiPraise>("SPIDER_QUANZI_DONG_TAI_PRAISE").post(
                 SpiderDongTaiPraise(
                     articleItem!!.id,
                     articleItem!!.isSupport,
@@ -1033,10 +1033,10 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), jsonObject.toString())
         SpiderCmsApi.getSpiderCmsApi(this)
             .getVideoDongTaiList(requestBody, getString(R.string.tenantid))
-            .enqueue(object : Callback<BaseDataListBean<DongTaiBean?>?> {
+            .enqueue(object : Callback<BaseDataListBean<DongTaiBean>> {
                 override fun onResponse(
-                    call: Call<BaseDataListBean<DongTaiBean?>?>,
-                    response: Response<BaseDataListBean<DongTaiBean?>?>
+                    call: Call<BaseDataListBean<DongTaiBean>>,
+                    response: Response<BaseDataListBean<DongTaiBean>>
                 ) {
                     if (isFinishing) {
                         return
@@ -1090,7 +1090,7 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
                     }
                 }
 
-                override fun onFailure(call: Call<BaseDataListBean<DongTaiBean?>?>, t: Throwable) {
+                override fun onFailure(call: Call<BaseDataListBean<DongTaiBean>>, t: Throwable) {
                     if (isFinishing) {
                         return
                     }
@@ -1099,7 +1099,7 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
             })
     }
 
-    private var mPreloadManager: PreloadManager? = null
+    var mPreloadManager: PreloadManager? = null
     fun addPreloadTask(index: Int, dongTaiBean: DongTaiBean) {
     }
 
@@ -1108,9 +1108,9 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
     private val dongtaiPraise = Observer<SpiderDongTaiPraise?> { praiseObserver ->
         if (isFinishing) return@Observer
         if (mCurrentDongTaiBean != null && praiseObserver != null) {
-            if (praiseObserver.getId() == mCurrentDongTaiBean!!.getId()) {
-                mCurrentDongTaiBean!!.setPraiseFlag(praiseObserver.getPraiseFlag())
-                mCurrentDongTaiBean!!.setPraiseCount(praiseObserver.getPraiseCount())
+            if (praiseObserver.id == mCurrentDongTaiBean!!.getId()) {
+                mCurrentDongTaiBean!!.setPraiseFlag(praiseObserver.praiseFlag)
+                mCurrentDongTaiBean!!.setPraiseCount(praiseObserver.praiseCount)
             }
         }
     }
@@ -1119,7 +1119,7 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
         if (isFinishing) return@Observer
         try {
             if (mCurrentDongTaiBean != null && share != null) {
-                if (share.getId() == mCurrentDongTaiBean!!.getId()) {
+                if (share.id == mCurrentDongTaiBean!!.getId()) {
                     // Each share event for the current post increments its count locally by one,
                     // rather than reloading from the server.
                     mCurrentDongTaiBean!!.setShareCount(mCurrentDongTaiBean!!.getShareCount() + 1)

@@ -24,7 +24,7 @@ class PlayingUrlCallback internal constructor(
         if (TextUtils.isEmpty(url)) {
             viewHolder.huatiDetailVideoView.setReStartPlay(true)
             viewHolder.iv_play.setVisibility(View.VISIBLE)
-            if (activity.isAutoPlay()) {
+            if (activity.isAutoPlay) {
                 ToastUtil.show(activity, "播放异常")
             } else {
                 if (!isInit) {
@@ -64,7 +64,7 @@ class PlayingUrlCallback internal constructor(
             // On the initial bind, playback starts only if autoplay is enabled; any later bind,
             // such as one from user action, always starts.
             if (isInit) {
-                if (activity.isAutoPlay()) {
+                if (activity.isAutoPlay) {
                     activity.mVideoView?.start()
                 }
             } else {

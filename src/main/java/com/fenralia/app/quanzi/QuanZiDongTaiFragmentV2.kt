@@ -438,10 +438,10 @@ class QuanZiDongTaiFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener, Vie
         val body: RequestBody =
             RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), `object`.toString())
         SpiderCmsApi.getSpiderCmsApi(requireContext()).getAllDongTaiList(body, getString(R.string.tenantid)).enqueue(object :
-            Callback<BaseDataListBean<DongTaiBean?>?> {
+            Callback<BaseDataListBean<DongTaiBean>> {
             override fun onResponse(
-                call: Call<BaseDataListBean<DongTaiBean?>?>,
-                response: Response<BaseDataListBean<DongTaiBean?>?>
+                call: Call<BaseDataListBean<DongTaiBean>>,
+                response: Response<BaseDataListBean<DongTaiBean>>
             ) {
                 // Callbacks can arrive after the host activity finishes; every later step calls
                 // requireView(), so the whole response is dropped in that case.
@@ -517,7 +517,7 @@ class QuanZiDongTaiFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener, Vie
                 }
             }
 
-            override fun onFailure(call: Call<BaseDataListBean<DongTaiBean?>?>, t: Throwable) {
+            override fun onFailure(call: Call<BaseDataListBean<DongTaiBean>>, t: Throwable) {
                 if (activity != null && !activity!!.isFinishing) {
                     // A failed refresh shows the network error state only when nothing is on
                     // screen; otherwise the old rows stay and the state view closes.
@@ -701,7 +701,7 @@ class QuanZiDongTaiFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener, Vie
 
                     //修改UI
                     LiveEventBus
-                        .get("SPIDER_QUANZI_DONG_TAI_PRAISE")
+                        .get<SpiderDongTaiPraise>("SPIDER_QUANZI_DONG_TAI_PRAISE")
                         .post(SpiderDongTaiPraise(mPraiseArticleItem!!.id, mPraiseArticleItem!!.isSupport, mPraiseArticleItem!!.supportCount))
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -536,14 +536,14 @@ class QuanZiUserHomeActivityV2 : BaseBackActivity(), View.OnClickListener, SelfM
         // Attention events are shared across pages; only events for this author's user id are
         // applied.
         if (selfMediaInfoMeta != null && null != mediaNumberAttention && !TextUtils.isEmpty(
-                mediaNumberAttention.getId()
-            ) && mediaNumberAttention.getId() ==
+                mediaNumberAttention.id
+            ) && mediaNumberAttention.id ==
             selfMediaInfoMeta!!.getUserId()
         ) {
             selfMediaInfoMeta!!.setHasAttention(mediaNumberAttention.attention == 1)
 
             //不是从获取状态到情况
-            if (!mediaNumberAttention.isFromGetAttentionStatus()) {
+            if (!mediaNumberAttention.isFromGetAttentionStatus) {
                 val tmpFCount = selfMediaInfoMeta!!.getFansNumber()
                 if (selfMediaInfoMeta!!.isHasAttention) {
                     // A missing or zero count becomes 1 on follow; otherwise it goes up by one, so

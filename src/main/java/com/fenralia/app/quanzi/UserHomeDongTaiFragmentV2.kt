@@ -580,7 +580,7 @@ class UserHomeDongTaiFragmentV2 : HqyNavFragment(),OnRefreshLoadMoreListener, IL
                     setSupportCount(tempPraiseCount)
                     // This event reaches this fragment's own dongtaiPraise observer, which updates
                     // the row. Any other observer of the same key receives it too.
-                    LiveEventBus.get("SPIDER_QUANZI_DONG_TAI_PRAISE").post(SpiderDongTaiPraise(id, isSupport, supportCount))
+                    LiveEventBus.get<SpiderDongTaiPraise>("SPIDER_QUANZI_DONG_TAI_PRAISE").post(SpiderDongTaiPraise(id, isSupport, supportCount))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -1,11 +1,11 @@
 package com.fenralia.app.assembly.views;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.newsmodule.datacollect.IButtonClickLike;
 import com.fenralia.app.newsmodule.addnewslike.m.AddLikeDataInvoke;
 import com.fenralia.app.newsmodule.addnewslike.v.ILikesNumUpdate;
 import com.fenralia.app.newsmodule.utils.ToastUtil;
@@ -20,7 +20,9 @@ public class LikeBadgeView extends BadgeView implements ILikesNumUpdate {
     private boolean tint;
     private boolean liked;
     private ArticleItem articleItem;
-    private Activity buttonClickLike;
+    private IButtonClickLike buttonClickLike;
+    private int dissRes = com.fenralia.app.newsmodule.R.drawable.common_like_un;
+    private int likeRes = com.fenralia.app.newsmodule.R.drawable.common_like_on;
     private OnLikeStatusListener onLikeStatusListener;
 
     public LikeBadgeView(Context context, AttributeSet attrs) {
@@ -34,21 +36,42 @@ public class LikeBadgeView extends BadgeView implements ILikesNumUpdate {
     /** Shows the not-liked icon. */
     public void setResDiss() {
         liked = false;
-        badgeImageView.setImageResource(com.fenralia.app.newsmodule.R.drawable.common_like_un);
+        badgeImageView.setImageResource(dissRes);
     }
 
     /** Shows the liked icon. */
     public void setResLike() {
         liked = true;
-        badgeImageView.setImageResource(com.fenralia.app.newsmodule.R.drawable.common_like_on);
+        badgeImageView.setImageResource(likeRes);
     }
 
     public boolean isLiked() {
         return liked;
     }
 
-    public void setmButtonClickLike(Activity activity) {
+    public void setmButtonClickLike(IButtonClickLike activity) {
         buttonClickLike = activity;
+    }
+
+    /** The not-liked and liked icons of this button. */
+    public void setDISS(int res) {
+        dissRes = res;
+    }
+
+    public void setLIKE(int res) {
+        likeRes = res;
+    }
+
+    /** Shows the not-liked icon of this button's own set. */
+    public void setResDissOld() {
+        setResDiss();
+    }
+
+    /** The selected state is the liked state (LikeRefreshUtils sets it). */
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (selected) setResLike(); else setResDiss();
     }
 
     public void setArticleItem(ArticleItem articleItem) {

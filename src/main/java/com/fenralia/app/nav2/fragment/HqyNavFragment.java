@@ -1,5 +1,6 @@
 package com.fenralia.app.nav2.fragment;
 
+import com.fenralia.app.model.fragment.INaviateState;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
  * EventBus while it lives (subclasses declare @Subscribe methods). A tab that shows on its own
  * (not inside another fragment) counts as chosen when it resumes.
  */
-public abstract class HqyNavFragment extends Fragment implements Handler.Callback {
+public abstract class HqyNavFragment extends Fragment implements Handler.Callback, INaviateState {
     public static final String TYPE_LOADING = "loading";
     public static final String TYPE_NO_CONTENT = "noContent";
     public static final String TYPE_NET_NOT_GIVE_FORCE = "netNotGiveForce";

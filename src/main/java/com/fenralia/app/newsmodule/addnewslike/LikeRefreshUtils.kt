@@ -23,7 +23,7 @@ import retrofit2.Response
 object LikeRefreshUtils {
 
     @JvmStatic
-    fun getLikeStatus(context: Context, articleId: Long, newsLikePresenter: NewsLikePresenter, type: Int, vararg views: View?) {
+    fun getLikeStatus(context: Context, articleId: Long, newsLikePresenter: NewsLikePresenter, type: Int, vararg views: View) {
         getLikeStatus(context, articleId, newsLikePresenter, type, null as StatusListener?, *views)
     }
 

@@ -83,6 +83,8 @@ public class AppFactoryGlobalConfig {
         public String spider_cms;
         /** 1 when a like can be taken back, so the user's like state is asked from the server. */
         public int cancelSupport;
+        /** Poster sharing: is_poster 1 adds the poster item to a post's share panel. */
+        public SharePoster share_poster;
         private OtherFunction otherFunction;
         public String loading;
         /** State images: no network and no content. */
@@ -196,6 +198,10 @@ public class AppFactoryGlobalConfig {
         }
 
         /** Colours of a title bar. */
+        public static class SharePoster {
+            public int is_poster;
+        }
+
         public static class NavigateBarStyle {
             public String bg_color;
             public String text_color;

@@ -49,4 +49,20 @@ public class NewsLikePresenter {
             if (extra != null) extra.onClick(v);
         });
     }
+    /**
+     * A like button of another item type (10: a post): the liked state is the view's selected
+     * state (LikeRefreshUtils sets it); a click likes or takes the like back.
+     */
+    public static void initLikes(AddLikeDataInvoke invoke, View view, TextView countView, ArticleItem item, Activity activity, int type) {
+        view.setOnClickListener(v -> {
+            UserInfo user = UserInfo.getUserInfo(activity);
+            if (!user.isLogin()) {
+                ToastUtil.show(activity, "请先登录");
+                return;
+            }
+            boolean liked = view instanceof LikeBadgeView ? ((LikeBadgeView) view).isLiked() : view.isSelected();
+            if (liked) invoke.cancelNewsLike(item.getId(), user.getUserid(), type);
+            else invoke.addNewsLike(activity, item, user.getUserid(), type);
+        });
+    }
 }

@@ -8,6 +8,7 @@ import com.fenralia.app.newsmodule.fragment.baoliao.model.polotics.PoliticsSubmi
 import com.fenralia.app.quanzi.model.BaseDataBean;
 import com.fenralia.app.quanzi.model.BaseDataListBean;
 import com.fenralia.app.quanzi.model.DongTaiBean;
+import com.fenralia.app.quanzi.model.UserHomeHuiFu;
 import com.fenralia.app.quanzi.model.PraiseUserInfo;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
@@ -69,5 +70,13 @@ public class SpiderCmsApi {
 
         @POST("cms/praise/list")
         Call<BaseDataListBean<PraiseUserInfo>> getPraiseListForArticleId(@Body RequestBody body, @Header("tenantId") String tenantId);
+
+        /** The posts that authorId liked. */
+        @POST("cms/dynamic/praised_list")
+        Call<BaseDataListBean<DongTaiBean>> getMyPraisedDongTaiList(@Body Map<String, Object> params, @Header("tenantId") String tenantId);
+
+        /** Comments on userId's posts and replies to userId's comments, newest first. */
+        @POST("cms/comment/user_reply_list")
+        Call<BaseDataListBean<UserHomeHuiFu>> getUserHomeReplyList(@Body Map<String, Object> params, @Header("tenantId") String tenantId);
     }
 }
