@@ -1,16 +1,14 @@
 // Stand-in routes of the community feed's user pages: the posts an author liked, the comments and
-// replies a user got, an author's counts, and post reads. Reads the QuanZiRoutes state; an author
+// replies a user got, and post reads. Reads the QuanZiRoutes state; an author
 // may name its app account ("userid"), whose likes, comments and follows are the author's.
 package com.ralrevo.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static com.ralrevo.standin.StandInServer.*;
 
@@ -49,24 +47,6 @@ final class QuanZiFeedRoutes {
             JsonArray out = new JsonArray();
             rows.forEach(out::add);
             return QuanZiRoutes.cmsPage(out, req);
-        });
-        s.route("GET", "/api/selfmedia/info", req -> {
-            String id = req.param("id");
-            JsonObject author = null;
-            for (JsonElement a : arr(st, "authors")) if (a.getAsJsonObject().get("userId").getAsString().equals(id)) author = a.getAsJsonObject();
-            if (author == null) return fail("no author: " + id);
-            JsonObject meta = author.deepCopy();
-            long praised = 0, fans = 0;
-            for (JsonElement e : arr(st, "dongtai")) {
-                if (id.equals(str(e.getAsJsonObject(), "authorId"))) praised += arr(obj(st, "praises"), str(e.getAsJsonObject(), "id")).size();
-            }
-            for (Map.Entry<String, JsonElement> f : obj(st, "follows").entrySet()) if (f.getValue().getAsJsonArray().contains(new JsonPrimitive(id))) fans++;
-            String viewer = str(obj(st, "spider_tokens"), String.valueOf(req.param("access_token")));
-            meta.addProperty("circlePraisedCount", praised);
-            meta.addProperty("attentionNumber", arr(obj(st, "follows"), String.valueOf(account(st, id))).size());
-            meta.addProperty("fansNumber", fans);
-            meta.addProperty("hasAttention", viewer != null && arr(obj(st, "follows"), viewer).contains(new JsonPrimitive(id)));
-            return ok(with("meta", meta));
         });
         s.route("POST", "/api/read/statistics", req -> {
             JsonObject post = "6".equals(req.param("readType")) ? byId(arr(st, "dongtai"), req.param("id")) : null;

@@ -208,8 +208,4 @@ public interface LanmeLorApi {
     /** Counts a read of item id (readType 6: a community post): {state, data:{hitCount}}. */
     @POST("api/read/statistics")
     Observable<JSONObject> readStatistics(@Query("id") String id, @Query("type") int type, @Query("readType") int readType);
-
-    /** A self-media account with its counts and, for a token, whether it is followed: {data:{meta}}. */
-    @GET("api/selfmedia/info")
-    Observable<JSONObject> getSelfMediaNumberInfo(@Query("id") String id, @Query("access_token") String accessToken);
 }

@@ -1,0 +1,298 @@
+package com.fenralia.app.quanzi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.fenralia.app.appfactory.activity.home.MainHomeActivity;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.quanzi.model.DongTaiBean;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.user.model.UserInfo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.lanmelor.details.been.info.SelfMediaInfoMeta;
+import com.ralrevo.standin.StandInServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The circle feed, post detail, vertical video and creator home, on quanzi/feed.json. */
+@RunWith(RobolectricTestRunner.class)
+public class QuanZiFeedTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field lastClick = Class.forName("com.fenralia.app.assembly.util.FunKt").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        server = StandInServer.start(18080, "src/test/resources/quanzi/feed.json");
+        app = RuntimeEnvironment.getApplication();
+        DataInvokeUtil.ServerURL = "http://127.0.0.1:18080/";
+        DataInvokeUtil.initLanmeLorApi();
+        AppFactoryGlobalConfig.initServerConfig(new JSONObject(server.state().get("config").toString()), app);
+        UserInfo.loginOut(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void signIn(String userid, String spiderId) {
+        UserInfo user = new UserInfo();
+        user.setUserid(userid);
+        user.setToken("t-" + userid);
+        user.setNickname(userid);
+        user.setSpider_userid(spiderId);
+        user.saveUserInfo(app);
+    }
+
+    private void until(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) settle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private void settle() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private JsonObject state() {
+        return server.state();
+    }
+
+    private boolean liked(long post, String user) {
+        synchronized (server.state()) {
+            for (JsonElement e : state().getAsJsonObject("praises").has("" + post) ? state().getAsJsonObject("praises").getAsJsonArray("" + post) : new JsonArray()) {
+                if (user.equals(e.getAsJsonObject().get("userId").getAsString())) return true;
+            }
+            return false;
+        }
+    }
+
+    private boolean follows(String user, String author) {
+        synchronized (server.state()) {
+            JsonObject f = state().getAsJsonObject("follows");
+            return f.has(user) && f.getAsJsonArray(user).contains(new JsonPrimitive(author));
+        }
+    }
+
+    /** The post as the feed hands it on: the server's record with its author. */
+    private DongTaiBean post(long id) {
+        synchronized (server.state()) {
+            for (JsonElement e : state().getAsJsonArray("dongtai")) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                if (p.get("id").getAsLong() != id) continue;
+                for (JsonElement a : state().getAsJsonArray("authors")) {
+                    if (a.getAsJsonObject().get("userId").equals(p.get("authorId"))) p.addProperty("authorInfo", a.toString());
+                }
+                return new com.google.gson.Gson().fromJson(p, DongTaiBean.class);
+            }
+        }
+        return null;
+    }
+
+    /** The home screen with the circle tab of this title, and its feed fragment. */
+    private QuanZiDongTaiFragmentV2 feedTab(String title) throws Exception {
+        JSONObject config = new JSONObject(state().get("config").toString());
+        config.put("navigate", new JSONArray().put(new JSONObject().put("id", "2").put("title", title).put("type", "2")));
+        AppFactoryGlobalConfig.initServerConfig(config, app);
+        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        settle();
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("tab_0");
+        assertTrue(tab instanceof QuanZiDongTaiFragmentV2);
+        return (QuanZiDongTaiFragmentV2) tab;
+    }
+
+    private RecyclerView list(Fragment tab) {
+        return tab.requireView().findViewById(R.id.recyclerview);
+    }
+
+    private View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Feed job: the circle tab pages through the posts, newest first, and a row opens the post. */
+    @Test
+    public void circleTabPagesThroughPostsAndOpensOne() throws Exception {
+        QuanZiDongTaiFragmentV2 tab = feedTab("圈子");
+        RecyclerView list = list(tab);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("圈子动态 12：今天的见闻第 12 条", text(row(list, 0), R.id.tv_content));
+        tab.onLoadMore(tab.requireView().findViewById(R.id.refreshLayout));
+        until(() -> list.getAdapter().getItemCount() == 12);
+        row(list, 0).performClick();
+        Intent next = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        assertEquals(DongTaiDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(12, ((DongTaiBean) next.getParcelableExtra("tieZiBean")).getId());
+    }
+
+    /** Feed job: a like from the row is stored, counted on the row, and taken back by a second tap. */
+    @Test
+    public void likeFromTheFeedRowIsStoredAndTakenBack() throws Exception {
+        signIn("u1", "a3");
+        QuanZiDongTaiFragmentV2 tab = feedTab("圈子");
+        RecyclerView list = list(tab);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        row(list, 2).findViewById(R.id.layout_like).performClick(); // post 10, no likes yet
+        until(() -> liked(10, "u1") && "1".equals(text(row(list, 2), R.id.tv_likeCount)));
+        assertTrue(row(list, 2).findViewById(R.id.iv_like).isSelected());
+        row(list, 2).findViewById(R.id.layout_like).performClick();
+        until(() -> !liked(10, "u1") && "点赞".equals(text(row(list, 2), R.id.tv_likeCount)));
+    }
+
+    /** Feed job: the follow tab asks a guest to sign in, and shows a member only the followed authors' posts. */
+    @Test
+    public void followTabNeedsSignInAndListsFollowedAuthors() throws Exception {
+        QuanZiDongTaiFragmentV2 guest = feedTab("关注");
+        settle();
+        assertEquals(View.VISIBLE, guest.requireView().findViewById(R.id.layout_no_login_ui).getVisibility());
+        assertEquals(0, list(guest).getAdapter().getItemCount());
+
+        signIn("u2", "a2"); // follows a3: posts 2, 5, 8, 11
+        QuanZiDongTaiFragmentV2 member = feedTab("关注");
+        RecyclerView list = list(member);
+        until(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("圈子动态 11：今天的见闻第 11 条", text(row(list, 0), R.id.tv_content));
+        assertEquals(View.GONE, member.requireView().findViewById(R.id.layout_no_login_ui).getVisibility());
+    }
+
+    private DongTaiDetailActivity detail(long id) {
+        Intent intent = new Intent(app, DongTaiDetailActivity.class).putExtra("tieZiBean", post(id));
+        DongTaiDetailActivity detail = Robolectric.buildActivity(DongTaiDetailActivity.class, intent).setup().get();
+        settle();
+        return detail;
+    }
+
+    /** Detail job: the post shows from the server, its read is counted, and the bottom bar likes it. */
+    @Test
+    public void detailShowsThePostCountsTheReadAndLikes() {
+        signIn("u1", "a3");
+        long reads = post(10).getHitCount();
+        DongTaiDetailActivity detail = detail(10);
+        until(() -> post(10).getHitCount() == reads + 1);
+        assertEquals("圈子动态 10：今天的见闻第 10 条", text(detail.getWindow().getDecorView(), R.id.tv_content));
+        assertEquals("美食日记", text(detail.getWindow().getDecorView(), R.id.tv_name));
+        detail.findViewById(R.id.likeBadgeView).performClick();
+        until(() -> liked(10, "u1"));
+        until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Detail job: following the author goes through the spider token and shows on the button. */
+    @Test
+    public void detailFollowsTheAuthor() {
+        signIn("u1", "a3");
+        DongTaiDetailActivity detail = detail(10);
+        detail.findViewById(R.id.layout_guanzhu).performClick();
+        until(() -> follows("u1", "a2"));
+        until(() -> "已关注".equals(text(detail.getWindow().getDecorView(), R.id.tv_guanzhu)));
+    }
+
+    /** Detail: the signed-in author's own post has no follow button. */
+    @Test
+    public void ownPostHidesTheFollowButton() {
+        signIn("u1", "a3");
+        DongTaiDetailActivity detail = detail(11);
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_guanzhu).getVisibility());
+    }
+
+    /** Vertical video job: the page shows the post and its like is stored and counted. */
+    @Test
+    public void verticalVideoPageLikes() {
+        signIn("u2", "a2");
+        Intent intent = new Intent(app, DongTaiDetailVideoActivity.class).putExtra("tieZiBean", post(3)).putExtra("isShowMore", false);
+        DongTaiDetailVideoActivity video = Robolectric.buildActivity(DongTaiDetailVideoActivity.class, intent).setup().get();
+        ViewPager2 pager = video.findViewById(R.id.viewPager2);
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 1 && video.findViewById(R.id.tv_desc) != null);
+        assertEquals("圈子动态 3：今天的见闻第 3 条", ((TextView) video.findViewById(R.id.tv_desc)).getText().toString());
+        video.findViewById(R.id.iv_like).performClick();
+        until(() -> liked(3, "u2") && "1".equals(((TextView) video.findViewById(R.id.tv_likeCount)).getText().toString()));
+    }
+
+    private QuanZiUserHomeActivityV2 home(String authorId) {
+        SelfMediaInfoMeta meta = new SelfMediaInfoMeta();
+        meta.setUserId(authorId);
+        Intent intent = new Intent(app, QuanZiUserHomeActivityV2.class).putExtra("selfMediaInfoMeta", meta);
+        QuanZiUserHomeActivityV2 home = Robolectric.buildActivity(QuanZiUserHomeActivityV2.class, intent).setup().get();
+        settle();
+        return home;
+    }
+
+    /** Creator home job: header counts, the author's posts tab, and following from the header. */
+    @Test
+    public void creatorHomeShowsCountsPostsAndFollows() {
+        signIn("u2", "a2");
+        QuanZiUserHomeActivityV2 home = home("a1");
+        until(() -> "城市观察".equals(text(home.getWindow().getDecorView(), R.id.tv_tag)));
+        assertEquals("0", text(home.getWindow().getDecorView(), R.id.tv_fensi_number));
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        Fragment posts = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        until(() -> list(posts).getAdapter().getItemCount() == 4);
+        home.findViewById(R.id.layout_guanzhu).performClick();
+        until(() -> follows("u2", "a1"));
+        until(() -> "1".equals(text(home.getWindow().getDecorView(), R.id.tv_fensi_number)));
+    }
+
+    /** Creator home job: the owner gets the replies tab, and answers a reply from it. */
+    @Test
+    public void ownerRepliesFromTheRepliesTab() {
+        signIn("u1", "a3");
+        QuanZiUserHomeActivityV2 home = home("a3");
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        until(() -> pager.getAdapter().getCount() == 3);
+        UserHomeHuiFuFragmentV2 replies = (UserHomeHuiFuFragmentV2) pager.getAdapter().instantiateItem(pager, 2);
+        pager.setCurrentItem(2);
+        RecyclerView list = list(replies);
+        until(() -> list.getAdapter().getItemCount() == 2); // a comment on post 8, a reply on post 11
+        assertEquals("写得不错", text(row(list, 0), R.id.tv_content));
+        row(list, 1).findViewById(R.id.tv_huifu).performClick();
+        assertTrue(replies.getCommentPop().isShowing());
+        replies.getCommentPop().commentInputText.setText("好啊");
+        replies.getCommentPop().writeComment.performClick();
+        until(() -> {
+            synchronized (server.state()) {
+                return state().getAsJsonArray("comments").get(1).getAsJsonObject().getAsJsonArray("replays").size() == 2;
+            }
+        });
+    }
+}
