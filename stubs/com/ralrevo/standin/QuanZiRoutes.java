@@ -259,7 +259,7 @@ final class QuanZiRoutes {
         return v;
     }
 
-    private static JsonObject liker(JsonObject st, String postId, String userId) {
+    static JsonObject liker(JsonObject st, String postId, String userId) {
         for (JsonElement e : arr(obj(st, "praises"), String.valueOf(postId))) {
             if (userId != null && userId.equals(str(e.getAsJsonObject(), "userId"))) return e.getAsJsonObject();
         }

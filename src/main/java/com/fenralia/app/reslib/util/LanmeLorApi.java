@@ -213,4 +213,8 @@ public interface LanmeLorApi {
     /** Users whose name holds search_name, a page at a time: {state, more, data:{meta}}. */
     @GET("api/search/user")
     Observable<JSONObject> getSearchUserList(@QueryMap Map<String, Object> params);
+
+    /** Counts a read of item id (readType 6: a community post): {state, data:{hitCount}}. */
+    @POST("api/read/statistics")
+    Observable<JSONObject> readStatistics(@Query("id") String id, @Query("type") int type, @Query("readType") int readType);
 }
