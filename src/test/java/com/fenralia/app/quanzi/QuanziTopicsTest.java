@@ -83,6 +83,7 @@ public class QuanziTopicsTest {
         user.setToken("t-u100");
         user.setNickname("测试用户");
         user.setSpider_userid("u100");
+        user.setAccess_token("sp-u100");
         user.saveUserInfo(app);
     }
 
@@ -111,6 +112,16 @@ public class QuanziTopicsTest {
         synchronized (server.state()) {
             return server.state().getAsJsonArray(key).deepCopy();
         }
+    }
+
+    private <T extends androidx.fragment.app.Fragment> T show(T fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static LocalMedia media(String name, String mime) throws Exception {
@@ -226,5 +237,117 @@ public class QuanziTopicsTest {
         JsonObject sent = state("dongtai").get(5).getAsJsonObject();
         assertEquals(1, sent.get("videoNum").getAsInt());
         assertTrue(sent.get("logo").getAsString().endsWith("c.png"));
+    }
+
+    @Test
+    public void rankingListsRecommendedAndLatestTopicsAndOpensOne() throws Exception {
+        BangDanHomeFragment home = show(new BangDanHomeFragment());
+        androidx.viewpager.widget.ViewPager pager = home.requireView().findViewById(R.id.view_pager);
+        waitFor(() -> pager.getChildCount() > 0 && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 3);
+        RecyclerView recommend = pager.getChildAt(0).findViewById(R.id.recyclerview);
+        assertEquals("话题01", text(row(recommend, 0), R.id.tv_title));
+        assertEquals("1", text(row(recommend, 0), R.id.tv_num));
+        assertEquals("2026-11-01", text(row(recommend, 0), R.id.tv_time));
+        pager.setCurrentItem(1);
+        waitFor(() -> pager.getChildCount() > 1);
+        RecyclerView latest = pager.getChildAt(1).findViewById(R.id.recyclerview);
+        // ten newest topics, then the copy of the first as the big-image row
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        assertEquals("话题11", text(row(latest, 0), R.id.tv_title));
+        assertEquals("4", text(row(latest, 3), R.id.tv_num));
+        assertNotNull(row(latest, 10).findViewById(R.id.iv_logo));
+        row(latest, 1).performClick();
+        Intent open = next(home.requireActivity());
+        assertEquals(HuaTiDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(10, ((com.fenralia.app.quanzi.model.HuaTiBean) open.getParcelableExtra("huaTiBean")).getId());
+    }
+
+    @Test
+    public void topicDetailListsItsPostsLikesOneAndOpensPublish() throws Exception {
+        signIn();
+        com.fenralia.app.quanzi.model.HuaTiBean topic = new com.fenralia.app.quanzi.model.HuaTiBean();
+        topic.setId(1);
+        topic.setName("话题01");
+        HuaTiDetailActivity screen = Robolectric.buildActivity(HuaTiDetailActivity.class, new Intent().putExtra("huaTiBean", topic)).setup().get();
+        RecyclerView posts = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> posts.getAdapter().getItemCount() == 4);
+        waitFor(() -> text(screen.getWindow().getDecorView(), R.id.collapsedTextView_huati_content).equals("话题01的简介"));
+        assertEquals("夜市小吃", text(row(posts, 0), R.id.tv_content));
+        row(posts, 1).findViewById(R.id.layout_like).performClick();
+        waitFor(() -> "1".equals(text(row(posts, 1), R.id.tv_likeCount)));
+        synchronized (server.state()) {
+            assertEquals("u100", server.state().getAsJsonObject("praises").getAsJsonArray("1").get(0).getAsJsonObject().get("userId").getAsString());
+        }
+        screen.findViewById(R.id.tv_send_dongtai).performClick();
+        assertEquals(FaBuDongTaiActivity.class.getName(), next(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void topicDetailSendsAGuestToSignInBeforePublishing() throws Exception {
+        com.fenralia.app.quanzi.model.HuaTiBean topic = new com.fenralia.app.quanzi.model.HuaTiBean();
+        topic.setId(3);
+        HuaTiDetailActivity screen = Robolectric.buildActivity(HuaTiDetailActivity.class, new Intent().putExtra("huaTiBean", topic)).setup().get();
+        waitFor(() -> "暂无内容，点击重试".equals(text(screen.getWindow().getDecorView(), R.id.mLoadingView)));
+        screen.findViewById(R.id.tv_send_dongtai).performClick();
+        assertEquals(com.fenralia.app.user.activity.LoginActivity.class.getName(), next(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void myWorksGroupsByYearTogglesPrivacyAndDeletes() throws Exception {
+        signIn();
+        com.lanmelor.details.been.info.SelfMediaInfoMeta me = new com.lanmelor.details.been.info.SelfMediaInfoMeta();
+        me.setUserId("u100");
+        MyZuoPinActivity screen = Robolectric.buildActivity(MyZuoPinActivity.class, new Intent().putExtra("selfMediaInfoMeta", me)).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 5);
+        assertEquals("2026年", text(row(rows, 0), R.id.tv_group_name));
+        assertEquals("审核中", text(row(rows, 1), R.id.tv_status));
+        assertEquals("2025年", text(row(rows, 3), R.id.tv_group_name));
+        row(rows, 2).findViewById(R.id.switch_public_or_private).performClick();
+        waitFor(() -> state("dongtai").get(3).getAsJsonObject().get("isPublic").getAsInt() == 0);
+        assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.tv_private).getVisibility());
+        byText(row(rows, 4), "删除").performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        assertEquals(4, state("dongtai").size());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchFindsPostsTopicsAndUsersAndFollows() throws Exception {
+        signIn();
+        com.fenralia.app.appfactory.activity.SearchActivity screen = Robolectric.buildActivity(com.fenralia.app.appfactory.activity.SearchActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        root.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) root.findViewById(R.id.et_search)).setText("湖边");
+        root.findViewById(R.id.tv_search).performClick();
+        androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getChildCount() == 3 && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 1);
+        assertEquals("湖边晨跑", text(row(pager.getChildAt(0).findViewById(R.id.recyclerview), 0), R.id.tv_content));
+
+        ((EditText) root.findViewById(R.id.et_search)).setText("话题1");
+        root.findViewById(R.id.tv_search).performClick();
+        pager.setCurrentItem(1);
+        RecyclerView topics = pager.getChildAt(1).findViewById(R.id.recyclerview);
+        waitFor(() -> topics.getAdapter().getItemCount() == 2);
+        assertEquals("话题10", text(row(topics, 0), R.id.tv_title));
+        row(topics, 0).findViewById(R.id.layout_guanzhu).performClick();
+        waitFor(() -> "已关注".equals(text(row(topics, 0), R.id.tv_guanzhu)));
+        synchronized (server.state()) {
+            assertEquals("10", server.state().getAsJsonObject("topic_follows").getAsJsonArray("u100").get(0).getAsString());
+        }
+
+        ((EditText) root.findViewById(R.id.et_search)).setText("作者");
+        root.findViewById(R.id.tv_search).performClick();
+        pager.setCurrentItem(2);
+        RecyclerView users = pager.getChildAt(2).findViewById(R.id.recyclerview);
+        waitFor(() -> users.getAdapter().getItemCount() == 2);
+        assertEquals("粉丝数：0", text(row(users, 0), R.id.tv_number));
+        row(users, 0).findViewById(R.id.layout_guanzhu).performClick();
+        waitFor(() -> "粉丝数：1".equals(text(row(users, 0), R.id.tv_number)));
+        assertEquals("已关注", text(row(users, 0), R.id.tv_guanzhu));
+        row(users, 0).findViewById(R.id.clayout_user_info).performClick();
+        Intent home = next(screen);
+        assertEquals(QuanZiUserHomeActivityV2.class.getName(), home.getComponent().getClassName());
     }
 }

@@ -20,6 +20,10 @@ fun ImageView.load(url: String?, defaultDrawable: Drawable? = null) {
     Glide.with(this).load(url).apply(options).into(this)
 }
 
+/** The plain-call form of view.load(url, defaultDrawable). */
+@JvmName("loadInto")
+fun load(view: ImageView, url: String?, defaultDrawable: Drawable) = view.load(url, defaultDrawable)
+
 /** Loads url into the view with Glide, cropped to a circle. */
 fun loadRound(view: ImageView, url: String?) {
     Glide.with(view).load(url).apply(RequestOptions.circleCropTransform()).into(view)

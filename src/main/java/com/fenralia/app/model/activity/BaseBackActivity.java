@@ -7,11 +7,13 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenralia.app.reslib.R;
 import com.fenralia.app.assembly.util.Utility;
+import com.fenralia.app.assembly.views.ImageButtonX;
 import io.reactivex.disposables.CompositeDisposable;
 
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
@@ -23,12 +25,14 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
     protected final String TAG = getClass().getSimpleName();
     protected View mTitileBar;
-    protected View mTop_back;
+    protected ImageView mTop_back;
     protected View mTop_CloseContainer;
     protected View mTitlebar_MoreContainer;
     protected TextView mTitle;
     /** The text of the "more" button. */
     protected TextView mMoreText;
+    /** The image of the "more" button, hidden until a screen sets it. */
+    protected ImageButtonX mTitlebar_More;
     /** Requests that end with the screen. */
     protected CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     /** The state view of the content ("loading", "noContent"), and its current state ("" when closed). */
@@ -47,16 +51,29 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(Color.WHITE);
-        mTop_back = barText(R.string.back);
+        mTop_back = new ImageView(this);
+        mTop_back.setImageResource(R.drawable.ic_back_24dp);
+        mTop_back.setContentDescription(getString(R.string.back));
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        mTop_back.setPadding(pad, 0, pad, 0);
+        mTop_back.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mTop_CloseContainer = barText(R.string.web_close);
         mTop_CloseContainer.setVisibility(View.GONE);
         mTitle = new TextView(this);
         mTitle.setGravity(Gravity.CENTER);
         mTitle.setSingleLine(true);
         mTitle.setTextSize(17);
-        mTitlebar_MoreContainer = barText(R.string.web_more);
+        mMoreText = barText(R.string.web_more);
+        mTitlebar_More = new ImageButtonX(this, null);
+        mTitlebar_More.setBackgroundColor(Color.TRANSPARENT);
+        mTitlebar_More.setVisibility(View.GONE);
+        mTitlebar_More.setOnClickListener(v -> moreClicked());
+        LinearLayout more = new LinearLayout(this);
+        more.setGravity(Gravity.CENTER_VERTICAL);
+        more.addView(mMoreText);
+        more.addView(mTitlebar_More);
+        mTitlebar_MoreContainer = more;
         mTitlebar_MoreContainer.setVisibility(View.INVISIBLE);
-        mMoreText = (TextView) mTitlebar_MoreContainer;
         bar.addView(mTop_back);
         bar.addView(mTop_CloseContainer);
         bar.addView(mTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -131,6 +148,11 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
     /** True when the title is the catalog's name rather than the article's. */
     protected boolean isNavigateTitle() {
         return !TextUtils.isEmpty(getIntent().getStringExtra("navigate_id"));
+    }
+
+    /** The colour of the title bar's icons. */
+    protected String getContent_show_top_color() {
+        return "#333333";
     }
 
     /** The bar's colours, or null for the default bar. */

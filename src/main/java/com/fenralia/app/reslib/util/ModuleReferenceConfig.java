@@ -16,6 +16,8 @@ public class ModuleReferenceConfig {
         // short videos and tip-offs (type 19, the tip-off type of the push payloads)
         moduleRefence.put("31", "com.fenralia.app.newsmodule.fragment.ugc.LiteAvListFragment");
         moduleRefence.put("19", "com.fenralia.app.newsmodule.fragment.baoliao.frag.BaoLiaoFragment");
+        // the topic ranking, with the search entry
+        moduleRefence.put("32", "com.fenralia.app.quanzi.BangDanHomeFragment");
         // the circle's post feed (a tab titled "关注" shows the followed authors' posts)
         moduleRefence.put("2", "com.fenralia.app.quanzi.QuanZiDongTaiFragmentV2");
     }

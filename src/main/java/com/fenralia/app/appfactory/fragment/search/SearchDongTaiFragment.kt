@@ -450,10 +450,10 @@ class SearchDongTaiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, ISear
         SpiderCmsApi.getSpiderCmsApi(requireContext()).getAllDongTaiList(
             requestBody, getString(R.string.tenantid)
         )
-            .enqueue(object : Callback<BaseDataListBean<DongTaiBean?>?> {
+            .enqueue(object : Callback<BaseDataListBean<DongTaiBean>> {
                 override fun onResponse(
-                    call: Call<BaseDataListBean<DongTaiBean?>?>,
-                    response: Response<BaseDataListBean<DongTaiBean?>?>
+                    call: Call<BaseDataListBean<DongTaiBean>>,
+                    response: Response<BaseDataListBean<DongTaiBean>>
                 ) {
                     if (activity == null) return
                     if (activity!!.isFinishing) return
@@ -510,7 +510,7 @@ class SearchDongTaiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, ISear
                     }
                 }
 
-                override fun onFailure(call: Call<BaseDataListBean<DongTaiBean?>?>, t: Throwable) {
+                override fun onFailure(call: Call<BaseDataListBean<DongTaiBean>>, t: Throwable) {
                     if (activity == null) return
                     if (activity!!.isFinishing) return
                     if (mPageIndex == 1) {
@@ -632,7 +632,7 @@ class SearchDongTaiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, ISear
                 // The change is broadcast rather than written to the row directly. This fragment's
                 // own dongtaiPraise observer, and any other screen listening on the same key,
                 // update their visible rows from it.
-                LiveEventBus.get("SPIDER_QUANZI_DONG_TAI_PRAISE")
+                LiveEventBus.get<SpiderDongTaiPraise>("SPIDER_QUANZI_DONG_TAI_PRAISE")
                     .post(
                         SpiderDongTaiPraise(
                             mPraiseArticleItem!!.id,

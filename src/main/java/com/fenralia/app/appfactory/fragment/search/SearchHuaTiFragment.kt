@@ -359,7 +359,7 @@ class SearchHuaTiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, ISearch
                                         // adapter directly. onChanged, registered on the same key,
                                         // then refreshes every row with a matching id, including
                                         // in this fragment.
-                                        LiveEventBus.get("SPIDER_HUATI_ATTENTION")
+                                        LiveEventBus.get<SpiderHuaTiAttention>("SPIDER_HUATI_ATTENTION")
                                             .post(SpiderHuaTiAttention(huaTiBean))
                                     }
                                 }

@@ -20,7 +20,10 @@ import com.fenralia.app.appfactory.activity.setting.theme.ThemeListActivity;
 import com.fenralia.app.interactsdk.model.AmbushDetail;
 import com.fenralia.app.interactsdk.presenter.InteractDataPresenter;
 import com.fenralia.app.interactsdk.ui.iview.InteractDataIView;
+import com.fenralia.app.newsmodule.utils.LoginUtils;
+import com.fenralia.app.quanzi.MyZuoPinActivity;
 import com.fenralia.app.user.model.UserInfo;
+import com.lanmelor.details.been.info.SelfMediaInfoMeta;
 
 /**
  * The user centre: the user's name and the entries to points, wallet, skins and collection. It
@@ -40,6 +43,7 @@ public class UserCenterFragment extends Fragment implements InteractDataIView {
         view.findViewById(R.id.uc_wallet).setOnClickListener(v -> open(MyRedEnvelopeActivityX.class));
         view.findViewById(R.id.uc_theme).setOnClickListener(v -> open(ThemeListActivity.class));
         view.findViewById(R.id.uc_collection).setOnClickListener(v -> open(MyCollectionActivity.class));
+        view.findViewById(R.id.uc_works).setOnClickListener(v -> openWorks());
         InteractDataIView interactView = getActivity() instanceof InteractDataIView ? (InteractDataIView) getActivity() : this;
         new InteractDataPresenter(interactView).getInteractData(UserInfo.getUserInfo(getContext()).getUserid());
         return view;
@@ -54,6 +58,20 @@ public class UserCenterFragment extends Fragment implements InteractDataIView {
 
     private void open(Class<?> screen) {
         startActivity(new Intent(getContext(), screen));
+    }
+
+    /** The signed-in user's circle posts, as their author. */
+    private void openWorks() {
+        UserInfo user = UserInfo.getUserInfo(getContext());
+        if (!user.isLogin()) {
+            LoginUtils.invokeLogin(getContext());
+            return;
+        }
+        SelfMediaInfoMeta meta = new SelfMediaInfoMeta();
+        meta.setUserId(TextUtils.isEmpty(user.getSpider_userid()) ? user.getUserid() : user.getSpider_userid());
+        meta.setUserName(user.getNickname());
+        meta.setUserImage(user.getAvatar());
+        startActivity(new Intent(getContext(), MyZuoPinActivity.class).putExtra("selfMediaInfoMeta", meta));
     }
 
     @Override
