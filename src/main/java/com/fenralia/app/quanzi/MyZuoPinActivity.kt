@@ -131,9 +131,6 @@ class MyZuoPinActivity : BaseBackActivity(), View.OnClickListener,
     }
 
     private fun initData(savedInstanceState: Bundle?) {
-        // The registration is guarded because EventBus throws if the same subscriber is registered
-        // twice.
-        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         if (loadingView != null) loadingView.setBackgroundResource(R.color.transparent)
         // author_id falls back to an empty string when the extra is missing. Both requests then go
         // out with that empty id.

@@ -88,6 +88,7 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
         mTop_back.setOnClickListener(v -> backHandle());
         mTop_CloseContainer.setOnClickListener(v -> finish());
         mTitlebar_MoreContainer.setOnClickListener(v -> moreClicked());
+        mMoreText.setOnClickListener(v -> moreClicked());
         AppFactoryGlobalConfig.ServerAppConfigInfo.NavigateBarStyle style = getNewsDetailNavigateBarStyle();
         if (style != null) {
             try {
