@@ -74,7 +74,7 @@ public class QuanziTopicsTest {
     private static void allowPickerStart() throws Exception {
         Field lastStart = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
         lastStart.setAccessible(true);
-        lastStart.setLong(null, 0L);
+        lastStart.setLong(null, -100_000L);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
