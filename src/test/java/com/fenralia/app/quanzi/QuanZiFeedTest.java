@@ -257,6 +257,11 @@ public class QuanZiFeedTest {
         return home;
     }
 
+    private <T extends Fragment> T tab(QuanZiUserHomeActivityV2 home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** Creator home job: header counts, the author's posts tab, and following from the header. */
     @Test
     public void creatorHomeShowsCountsPostsAndFollows() {
@@ -266,7 +271,7 @@ public class QuanZiFeedTest {
         assertEquals("0", text(home.getWindow().getDecorView(), R.id.tv_fensi_number));
         ViewPager pager = home.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
-        Fragment posts = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        Fragment posts = tab(home, UserHomeDongTaiFragmentV2.class);
         until(() -> list(posts).getAdapter().getItemCount() == 4);
         home.findViewById(R.id.layout_guanzhu).performClick();
         until(() -> follows("u2", "a1"));
@@ -280,8 +285,9 @@ public class QuanZiFeedTest {
         QuanZiUserHomeActivityV2 home = home("a3");
         ViewPager pager = home.findViewById(R.id.viewPager);
         until(() -> pager.getAdapter().getCount() == 3);
-        UserHomeHuiFuFragmentV2 replies = (UserHomeHuiFuFragmentV2) pager.getAdapter().instantiateItem(pager, 2);
         pager.setCurrentItem(2);
+        settle();
+        UserHomeHuiFuFragmentV2 replies = tab(home, UserHomeHuiFuFragmentV2.class);
         RecyclerView list = list(replies);
         until(() -> list.getAdapter().getItemCount() == 2); // a comment on post 8, a reply on post 11
         assertEquals("写得不错", text(row(list, 0), R.id.tv_content));
