@@ -111,6 +111,8 @@ public class StandInServer {
         QuanZiFeedRoutes.register(this);
         PublishRoutes.register(this);
         NewsDetailRoutes.register(this);
+        AudioDetailRoutes.register(this);
+        ArticleDetailRoutes.register(this);
     }
 
     // ---- start and stop

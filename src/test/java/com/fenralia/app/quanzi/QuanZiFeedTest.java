@@ -196,6 +196,22 @@ public class QuanZiFeedTest {
         assertEquals(View.GONE, member.requireView().findViewById(R.id.layout_no_login_ui).getVisibility());
     }
 
+    /** Feed job: sharing a row to a platform sends its link to the share sheet and counts the share on the row. */
+    @Test
+    public void shareFromTheFeedRowCountsOnTheRow() throws Exception {
+        QuanZiDongTaiFragmentV2 tab = feedTab("圈子");
+        RecyclerView list = list(tab);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        row(list, 0).findViewById(R.id.layout_share).performClick();
+        assertTrue(tab.getSharePopGridWindow().isShowing());
+        android.widget.GridView grid = (android.widget.GridView) ((android.view.ViewGroup) tab.getSharePopGridWindow().getContentView()).getChildAt(0);
+        grid.performItemClick(null, 0, 0); // 微信好友
+        Intent chooser = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/dongtai/12"));
+        until(() -> "1".equals(text(row(list, 0), R.id.tv_shareCount)));
+    }
+
     private DongTaiDetailActivity detail(long id) {
         Intent intent = new Intent(app, DongTaiDetailActivity.class).putExtra("tieZiBean", post(id));
         DongTaiDetailActivity detail = Robolectric.buildActivity(DongTaiDetailActivity.class, intent).setup().get();
@@ -300,5 +316,27 @@ public class QuanZiFeedTest {
                 return state().getAsJsonArray("comments").get(1).getAsJsonObject().getAsJsonArray("replays").size() == 2;
             }
         });
+    }
+
+    /** Replies tab: a post taken offline (status 6) can be neither answered nor opened. */
+    @Test
+    public void repliesOnAnOfflinePostAreRefused() {
+        synchronized (server.state()) {
+            for (JsonElement e : state().getAsJsonArray("dongtai")) if (e.getAsJsonObject().get("id").getAsInt() == 8) e.getAsJsonObject().addProperty("status", 6);
+        }
+        signIn("u1", "a3");
+        QuanZiUserHomeActivityV2 home = home("a3");
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        until(() -> pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(2);
+        settle();
+        UserHomeHuiFuFragmentV2 replies = tab(home, UserHomeHuiFuFragmentV2.class);
+        RecyclerView list = list(replies);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).findViewById(R.id.tv_huifu).performClick();
+        assertEquals("帖子已下线或已删除，暂不能评论！", ShadowToast.getTextOfLatestToast());
+        assertFalse(replies.getCommentPop().isShowing());
+        row(list, 0).findViewById(R.id.clayout_dongtai_content).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
