@@ -196,6 +196,22 @@ public class QuanZiFeedTest {
         assertEquals(View.GONE, member.requireView().findViewById(R.id.layout_no_login_ui).getVisibility());
     }
 
+    /** Feed job: sharing a row to a platform sends its link to the share sheet and counts the share on the row. */
+    @Test
+    public void shareFromTheFeedRowCountsOnTheRow() throws Exception {
+        QuanZiDongTaiFragmentV2 tab = feedTab("圈子");
+        RecyclerView list = list(tab);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        row(list, 0).findViewById(R.id.layout_share).performClick();
+        assertTrue(tab.getSharePopGridWindow().isShowing());
+        android.widget.GridView grid = (android.widget.GridView) ((android.view.ViewGroup) tab.getSharePopGridWindow().getContentView()).getChildAt(0);
+        grid.performItemClick(null, 0, 0); // 微信好友
+        Intent chooser = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/dongtai/12"));
+        until(() -> "1".equals(text(row(list, 0), R.id.tv_shareCount)));
+    }
+
     private DongTaiDetailActivity detail(long id) {
         Intent intent = new Intent(app, DongTaiDetailActivity.class).putExtra("tieZiBean", post(id));
         DongTaiDetailActivity detail = Robolectric.buildActivity(DongTaiDetailActivity.class, intent).setup().get();
@@ -257,6 +273,11 @@ public class QuanZiFeedTest {
         return home;
     }
 
+    private <T extends Fragment> T tab(QuanZiUserHomeActivityV2 home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** Creator home job: header counts, the author's posts tab, and following from the header. */
     @Test
     public void creatorHomeShowsCountsPostsAndFollows() {
@@ -266,7 +287,7 @@ public class QuanZiFeedTest {
         assertEquals("0", text(home.getWindow().getDecorView(), R.id.tv_fensi_number));
         ViewPager pager = home.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
-        Fragment posts = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        Fragment posts = tab(home, UserHomeDongTaiFragmentV2.class);
         until(() -> list(posts).getAdapter().getItemCount() == 4);
         home.findViewById(R.id.layout_guanzhu).performClick();
         until(() -> follows("u2", "a1"));
@@ -280,8 +301,9 @@ public class QuanZiFeedTest {
         QuanZiUserHomeActivityV2 home = home("a3");
         ViewPager pager = home.findViewById(R.id.viewPager);
         until(() -> pager.getAdapter().getCount() == 3);
-        UserHomeHuiFuFragmentV2 replies = (UserHomeHuiFuFragmentV2) pager.getAdapter().instantiateItem(pager, 2);
         pager.setCurrentItem(2);
+        settle();
+        UserHomeHuiFuFragmentV2 replies = tab(home, UserHomeHuiFuFragmentV2.class);
         RecyclerView list = list(replies);
         until(() -> list.getAdapter().getItemCount() == 2); // a comment on post 8, a reply on post 11
         assertEquals("写得不错", text(row(list, 0), R.id.tv_content));
@@ -294,5 +316,27 @@ public class QuanZiFeedTest {
                 return state().getAsJsonArray("comments").get(1).getAsJsonObject().getAsJsonArray("replays").size() == 2;
             }
         });
+    }
+
+    /** Replies tab: a post taken offline (status 6) can be neither answered nor opened. */
+    @Test
+    public void repliesOnAnOfflinePostAreRefused() {
+        synchronized (server.state()) {
+            for (JsonElement e : state().getAsJsonArray("dongtai")) if (e.getAsJsonObject().get("id").getAsInt() == 8) e.getAsJsonObject().addProperty("status", 6);
+        }
+        signIn("u1", "a3");
+        QuanZiUserHomeActivityV2 home = home("a3");
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        until(() -> pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(2);
+        settle();
+        UserHomeHuiFuFragmentV2 replies = tab(home, UserHomeHuiFuFragmentV2.class);
+        RecyclerView list = list(replies);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).findViewById(R.id.tv_huifu).performClick();
+        assertEquals("帖子已下线或已删除，暂不能评论！", ShadowToast.getTextOfLatestToast());
+        assertFalse(replies.getCommentPop().isShowing());
+        row(list, 0).findViewById(R.id.clayout_dongtai_content).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

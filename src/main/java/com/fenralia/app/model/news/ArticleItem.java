@@ -50,6 +50,16 @@ public class ArticleItem implements Parcelable, ICommentObj {
     private SelfMediaInfoMeta spider;
     /** "1": paid content. */
     private String payType;
+    // detail fields: the author's id, the topic (cid), the parent catalog, the video JSON
+    public String Author;
+    private long cid;
+    private String parentId;
+    private String video;
+    private String publishdate;
+    private long reads;
+    public ShowSwitch mShowSwitch;
+    /** Extra data kept with a read record (a video's play history). */
+    public Object extendField;
 
     public ArticleItem() {
     }
@@ -397,6 +407,45 @@ public class ArticleItem implements Parcelable, ICommentObj {
         this.videoUrl = videoUrl;
     }
 
+    // related components and the image-text detail (not parcelled: the detail loads them again)
+    private String prop4;
+    private String goodsID;
+    private CMSFieldStyle cmsCustomStyle;
+    public String author;
+    public String publishdate_format;
+    public String referName = "";
+    public int showreadingcountflag;
+    public long hitCount;
+    public String zerenbianji;
+    public java.util.List<String> keyword;
+    public Disclaimer disclaimer;
+    public String cps_id;
+
+    public static class Disclaimer {
+        private String name;
+        private String value;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    public String getProp4() {
+        return prop4;
+    }
+
+    public String getGoodsID() {
+        return goodsID;
+    }
+
+    public void setCmsCustomStyle(CMSFieldStyle cmsCustomStyle) {
+        this.cmsCustomStyle = cmsCustomStyle;
+    }
+
     /** The component a component card (type 999960) stands for, from its subgroup JSON. */
     public ComponentItem buildComponent() {
         ComponentItem item = new ComponentItem();
@@ -406,9 +455,6 @@ public class ArticleItem implements Parcelable, ICommentObj {
             item.setHeight(json.optInt("height"));
             item.setWidget(json.optInt("widget"));
             item.orginDataObject = json;
-            item.title = json.optString("title");
-            item.text_align = json.optInt("text_align");
-            item.page = json.has("page") ? json.optInt("page") : null;
         } catch (Exception e) {
             // no component data: an empty component
         }
@@ -429,5 +475,53 @@ public class ArticleItem implements Parcelable, ICommentObj {
 
     public void setPayType(String payType) {
         this.payType = payType;
+    }
+
+    public long getCid() {
+        return cid;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    /** The video JSON string: {cdnConfigEncrypt, poster, address:[{url}]}. */
+    public String getVideo() {
+        return video;
+    }
+
+    public String getPublishdate() {
+        return publishdate;
+    }
+
+    public long getReads() {
+        return reads;
+    }
+
+    public ShowSwitch getmShowSwitch() {
+        return mShowSwitch;
+    }
+
+    public static ArticleItem parse(String json) {
+        return new com.google.gson.Gson().fromJson(json, ArticleItem.class);
+    }
+
+    /** An item from a detail intent's plain extras (article_id, title, url, summary), of the given type. */
+    public static ArticleItem praseIntentDataToArticleItem(android.content.Intent intent, int type) {
+        ArticleItem item = new ArticleItem();
+        try {
+            item.setId(Long.parseLong(intent.getStringExtra("article_id")));
+        } catch (Exception e) {
+            return null;
+        }
+        item.setType(type);
+        item.setTitle(intent.getStringExtra("title"));
+        item.setUrl(intent.getStringExtra("url"));
+        item.setSummary(intent.getStringExtra("summary"));
+        return item;
     }
 }

@@ -2,34 +2,43 @@ package com.fenralia.app.newsmodule.utils;
 
 import com.fenralia.app.model.interfaces.DataInvokeCallBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.model.news.ReadDataReciver;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.user.utils.RxUtils;
+import com.google.gson.Gson;
 
-import org.json.JSONObject;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Counts one read of an item (readType 6: a community post) and tells the callback.
+ * Counts a read of an item: {state, data:{reads, virtualIncrement}} to a ReadDataReciver callback;
+ * with a readType (6: a community post) the reply goes as a BaseMessageReciver.
  */
+@SuppressWarnings({"rawtypes", "unchecked"})
 public class ReadStatusInvoker {
-    private DataInvokeCallBack callBack;
-    private Disposable disposable;
+    private final DataInvokeCallBack callBack;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public ReadStatusInvoker(DataInvokeCallBack callBack) {
         this.callBack = callBack;
     }
 
     public void readStatistics(String id, int type) {
-        readStatistics(id, type, 0);
+        disposables.add(DataInvokeUtil.getLanmeLorApi().readStatistics(id, type)
+                .compose(RxUtils.schedulersTransformer()).subscribe(json -> {
+                    if (callBack == null) return;
+                    if (json.optBoolean("state") && json.optJSONObject("data") != null) {
+                        callBack.success(new Gson().fromJson(json.optJSONObject("data").toString(), ReadDataReciver.class));
+                    } else {
+                        callBack.fault(json.optString("message"));
+                    }
+                }, e -> {
+                    if (callBack != null) callBack.fault(e.getMessage());
+                }));
     }
 
-    @SuppressWarnings("unchecked")
     public void readStatistics(String id, int type, int readType) {
-        disposable = DataInvokeUtil.getLanmeLorApi().readStatistics(id, type, readType)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((JSONObject json) -> {
+        disposables.add(DataInvokeUtil.getLanmeLorApi().readStatistics(id, type, readType)
+                .compose(RxUtils.schedulersTransformer()).subscribe(json -> {
                     BaseMessageReciver reciver = new BaseMessageReciver();
                     reciver.parse(json);
                     if (callBack == null) return;
@@ -37,11 +46,10 @@ public class ReadStatusInvoker {
                     else callBack.fault(json.optString("message"));
                 }, e -> {
                     if (callBack != null) callBack.fault(e.getMessage());
-                });
+                }));
     }
 
     public void destory() {
-        callBack = null;
-        if (disposable != null) disposable.dispose();
+        disposables.clear();
     }
 }
