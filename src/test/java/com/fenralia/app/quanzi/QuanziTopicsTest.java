@@ -238,8 +238,7 @@ public class QuanziTopicsTest {
         assertEquals(cover.getPath(), ((com.fenralia.app.quanzi.model.FaBuDongTaiVideoBean) ((com.chad.library.adapter.base.BaseQuickAdapter) cells.getAdapter()).getData().get(0)).getLocalVideoFengmianMedia().getPath());
         allowPickerStart();
         row(cells, 0).findViewById(R.id.iv_play).performClick();
-        Intent started, play = null;
-        while ((started = shadowOf(screen).getNextStartedActivity()) != null) play = started;
+        Intent play = shadowOf(screen).getNextStartedActivity();
         assertTrue(play.getComponent().getClassName().endsWith("PictureVideoPlayActivity"));
     }
 

@@ -114,7 +114,7 @@ public class ImageTextDetailTest extends UserCenterTestBase {
         assertTrue(html.contains("android_imgindex=\"1\""));
         assertTrue(html.contains("<a href=\"http://127.0.0.1:18080/files/v.mp4\">播放视频</a>"));
         assertFalse(html.contains("<video"));
-        assertEquals(2, detail.imageTextDetailFragment.webImages.size());
+        assertEquals(2, detail.imageTextDetailFragment.getWebImages().size());
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.keyContainer)).getChildCount());
         assertEquals("声明:本文仅供参考", text(root, R.id.mDisclaimer));
         assertEquals("责任编辑：王芳", text(root, R.id.mDuty));
