@@ -108,6 +108,8 @@ public class StandInServer {
         UserCenterRoutes.register(this);
         WebRoutes.register(this);
         QuanZiRoutes.register(this);
+        QuanziTopicsRoutes.register(this);
+        QuanZiFeedRoutes.register(this);
         PublishRoutes.register(this);
         NewsDetailRoutes.register(this);
         ShanShiPinRoutes.register(this);

@@ -23,6 +23,8 @@ import java.util.List;
 public class AppFactoryGlobalConfig {
     public static Drawable defaultImageLoadDrawable;
     public static SLocation location;
+    /** The location's point as text, "" until there is one. */
+    public static String latitude = "", longitude = "";
     private static ServerAppConfigInfo serverAppConfigInfo;
 
     /**
@@ -62,6 +64,8 @@ public class AppFactoryGlobalConfig {
 
     public static void setLocation(SLocation sLocation) {
         location = sLocation;
+        latitude = sLocation == null ? "" : String.valueOf(sLocation.latitude);
+        longitude = sLocation == null ? "" : String.valueOf(sLocation.longitude);
     }
 
     public static String getLongitude() {
@@ -86,6 +90,8 @@ public class AppFactoryGlobalConfig {
         public String spider_cms;
         /** 1 when a like can be taken back, so the user's like state is asked from the server. */
         public int cancelSupport;
+        /** Poster sharing: is_poster 1 adds the poster item to a post's share panel. */
+        public SharePoster share_poster;
         private OtherFunction otherFunction;
         // list rows and the news detail: 1 shows the item
         private int show_hit_count, show_interaction_count, show_publish_date, show_source;
@@ -244,6 +250,10 @@ public class AppFactoryGlobalConfig {
         }
 
         /** Colours of a title bar. */
+        public static class SharePoster {
+            public int is_poster;
+        }
+
         public static class NavigateBarStyle {
             public String bg_color;
             public String text_color;

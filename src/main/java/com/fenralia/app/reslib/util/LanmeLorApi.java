@@ -268,6 +268,11 @@ public interface LanmeLorApi {
 
     @POST("api/collection/toggle")
     Call<JSONObject> collectionToggle(@Query("userid") String userid, @Query("id") String id, @Query("title") String title);
+
+    /** Users whose name holds search_name, a page at a time: {state, more, data:{meta}}. */
+    @GET("api/search/user")
+    Observable<JSONObject> getSearchUserList(@QueryMap Map<String, Object> params);
+
     /** Counts a read of item id (readType 6: a community post): {state, data:{hitCount}}. */
     @POST("api/read/statistics")
     Observable<JSONObject> readStatistics(@Query("id") String id, @Query("type") int type, @Query("readType") int readType);

@@ -18,5 +18,9 @@ public class ModuleReferenceConfig {
         moduleRefence.put("19", "com.fenralia.app.newsmodule.fragment.baoliao.frag.BaoLiaoFragment");
         // the short-video channel: live channels and authors' items
         moduleRefence.put("32", "com.torvarex.project.shanshipin.fragment.ShanShiPinFragment");
+        // the topic ranking, with the search entry
+        moduleRefence.put("33", "com.fenralia.app.quanzi.BangDanHomeFragment");
+        // the circle's post feed (a tab titled "关注" shows the followed authors' posts)
+        moduleRefence.put("2", "com.fenralia.app.quanzi.QuanZiDongTaiFragmentV2");
     }
 }
