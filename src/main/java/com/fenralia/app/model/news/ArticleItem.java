@@ -46,8 +46,6 @@ public class ArticleItem implements Parcelable, ICommentObj {
     private String avatar;
     private String subgroup;
     private String videoUrl;
-    // an audio live channel's (type 10) stream JSON ({poster, address:[{url}]})
-    private String audio = "";
     /** The self-media account that published the item, or null. */
     private SelfMediaInfoMeta spider;
     /** "1": paid content. */

@@ -13,9 +13,6 @@ import com.fenralia.app.model.news.ProgramListItem
 import com.fenralia.app.newsmodule.R
 import com.torvarex.project.shanshipin.bean.ProgramClick
 import org.greenrobot.eventbus.EventBus
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** One day of a channel's schedule; a tap on a program posts ProgramClick. */
 class ProgramListFragment : Fragment() {
@@ -44,8 +41,8 @@ class ProgramListFragment : Fragment() {
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val program = programs[position]
-                holder.itemView.findViewById<TextView>(R.id.tvProgramTime).text = SimpleDateFormat("HH:mm", Locale.CHINA).format(Date(program.start_time * 1000))
-                holder.itemView.findViewById<TextView>(R.id.tvProgramTitle).text = program.name
+                holder.itemView.findViewById<TextView>(R.id.tvProgramTime).text = program.start_time
+                holder.itemView.findViewById<TextView>(R.id.tvProgramTitle).text = program.title
                 holder.itemView.setOnClickListener { EventBus.getDefault().post(ProgramClick(program, articleItem, hashCodeOf)) }
             }
         }
