@@ -72,7 +72,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         MainHomeActivity home = open(MainHomeActivity.class, null);
         View card = list(home, R.id.liveList, 1).getChildAt(0);
         assertEquals("新闻综合频道", text(card, R.id.tv_title));
-        assertEquals("http://127.0.0.1:18080/files/live/news.m3u8", ((MyJzvdStd) card.findViewById(R.id.videoPlayer)).url);
+        assertEquals("http://127.0.0.1:18080/files/live/news.m3u8", ((MyJzvdStd) card.findViewById(R.id.videoPlayer)).jzDataSource.getCurrentUrl());
         click(card, R.id.castButton);
         assertEquals("http://127.0.0.1:18080/files/live/news.m3u8", started(home, DlnaDeviceListActivity.class).getStringExtra("playUrl"));
 
