@@ -1,3 +1,4 @@
+// Stand-in for the DLNA cast module's device list (not served; casting needs a device on the network).
 package com.dlna;
 
 import android.os.Bundle;
