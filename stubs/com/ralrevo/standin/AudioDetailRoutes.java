@@ -72,7 +72,7 @@ class AudioDetailRoutes {
             data.addProperty("enable", on != null && on.getAsBoolean());
             return ok(data);
         });
-        // the same route as issue11's ShanShiPinRoutes (a channel's week in "live_programs"): keep one at merge
+        // a channel's guide: "live_programs" {channelId: {weekday 0-6: [programs]}}, dated around today
         s.route("GET", "/api/live/programs", req -> {
             JsonObject week = obj(obj(state, "live_programs"), String.valueOf(req.param("id")));
             // a channel without a schedule has no days
