@@ -15,13 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.AudioVodDetailActivityHalf;
+import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
 import com.fenralia.app.newsmodule.adaptor.component.CptSubscribeSwitchStyle;
+import com.fenralia.app.newsmodule.guanzhu.PageRecords;
 import com.fenralia.app.newsmodule.service.AbsAudioPlayService;
+import com.fenralia.app.newsmodule.utils.spider.SpiderKit;
+import com.fenralia.app.newsmodule.utils.spider.SpiderStatus;
 import com.fenralia.app.newsmodule.view.BaseSpiderView;
 import com.fenralia.app.newsmodule.view.BaseSpiderViewX;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -197,18 +203,31 @@ public class SelfMediaTest {
     }
 
     @Test
-    public void authorBarFollowsTheAuthorAndOpensTheirPage() throws Exception {
+    public void imageTextDetailAuthorBarFollowsTheAuthorAndOpensTheirPage() throws Exception {
+        server.stop();
+        server = StandInServer.start(18080, "stubs/seed/start.json");
+        synchronized (server.state()) {
+            server.state().getAsJsonObject("audioDetail").getAsJsonArray("articles").add(JsonParser.parseString(
+                    "{\"id\": 9601, \"type\": 1, \"title\": \"读书会的书单\", \"content\": \"<p>书单</p>\", \"spider\": {\"userId\": \"a4\", \"userNickName\": \"读书会\"}}"));
+        }
+        AppFactoryGlobalConfig.initServerConfig(new org.json.JSONObject(server.state().get("config").toString()), RuntimeEnvironment.getApplication());
         signIn(null);
-        BaseSpiderView bar = new BaseSpiderView(host);
-        host.setContentView(bar);
-        bar.setDate(article("a4", "读书会"));
+        ArticleItem item = new ArticleItem();
+        item.setId(9601);
+        item.setType(1);
+        ImageTextDetailActivity2 detail = Robolectric.buildActivity(ImageTextDetailActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageTextDetailActivity2.class).putExtra("data", item)).setup().get();
+        waitFor(() -> detail.findViewById(R.id.spiderView) != null);
+        BaseSpiderView bar = detail.findViewById(R.id.spiderView);
         assertEquals("读书会", bar.getSpiderAuthor().getText().toString());
-        waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(host).getAccess_token()));
+        waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(detail).getAccess_token()) && bar.getSpiderFollow().isClickable());
         bar.getSpiderFollow().performClick();
         waitFor(() -> bar.getSpiderFollow().isSelected() && "已关注".contentEquals(bar.getSpiderFollow().getText()));
         assertTrue(follows("a4"));
         bar.getSpiderImage().performClick();
-        assertEquals("a4", shadowOf(host).getNextStartedActivity().getStringExtra("author_id"));
+        Intent author = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MediaAuthorDetailActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("a4", author.getStringExtra("author_id"));
     }
 
     @Test
@@ -260,5 +279,22 @@ public class SelfMediaTest {
         ViewFlipper names = first.findViewById(R.id.cpt_text_switcher);
         assertEquals(1, names.getDisplayedChild());
         assertTrue(ids.contains(((TextView) names.getCurrentView()).getText().toString()));
+    }
+
+    @Test
+    public void listStatusReachesObserversAndTheButtonStateChoosesUnfollow() throws Exception {
+        signIn(null);
+        TextView button = new TextView(host);
+        List<SpiderStatus> seen = new ArrayList<>();
+        SpiderKit.INSTANCE.observer(host, status -> {
+            seen.add(status);
+            button.setSelected(status.getStatus());
+        }, "a2");
+        PageRecords[] records = new Gson().fromJson("[{\"spiderId\": \"a2\"}, {\"spiderId\": \"a3\"}]", PageRecords[].class);
+        SpiderKit.INSTANCE.getAttentionStatusList(host, Arrays.asList(records));
+        waitFor(() -> seen.contains(new SpiderStatus("a2", true)));
+        SpiderKit.INSTANCE.attention(host, "a2", null, button);
+        waitFor(() -> seen.contains(new SpiderStatus("a2", false)) && !button.isSelected());
+        assertFalse(follows("a2"));
     }
 }

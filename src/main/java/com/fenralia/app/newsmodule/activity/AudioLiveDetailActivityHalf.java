@@ -3,19 +3,13 @@ package com.fenralia.app.newsmodule.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.fenralia.app.model.interfaces.DataInvokeCallBack;
 import com.fenralia.app.model.news.LiveProgramListReciver;
 import com.fenralia.app.model.news.ProgramListItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.ToastUtil;
+import com.fenralia.app.newsmodule.utils.VideoLiveProgramListInvoker;
 import com.fenralia.app.newsmodule.view.ProgramDialog;
-import com.fenralia.app.reslib.util.DataInvokeUtil;
-import com.fenralia.app.user.utils.RxUtils;
-import com.google.gson.Gson;
-
-import org.json.JSONObject;
-
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * The half-screen detail of a live audio (radio) channel: the live stream, and its program guide
@@ -39,32 +33,37 @@ public class AudioLiveDetailActivityHalf extends AudioVodDetailActivityHalf {
         liveUrl = url;
     }
 
+    /** Three days back to tomorrow. */
     @Override
     void openProgramList() {
-        DataInvokeUtil.getLanmeLorApi().getLiveProgramList(articleItem.getId(), 3, 1)
-                .compose(RxUtils.schedulersTransformer()).subscribe(json -> {
-                    JSONObject data = json.optJSONObject("data");
-                    if (data == null || data.optJSONArray("programListItems") == null) {
-                        ToastUtil.show(this, R.string.program_none);
-                        return;
-                    }
-                    List<LiveProgramListReciver.ProgramWeekItem> days = Arrays.asList(new Gson().fromJson(
-                            data.optJSONArray("programListItems").toString(), LiveProgramListReciver.ProgramWeekItem[].class));
-                    showPrograms(days);
-                }, e -> ToastUtil.show(this, R.string.program_none));
+        new VideoLiveProgramListInvoker(new DataInvokeCallBack<LiveProgramListReciver>() {
+            @Override
+            public void success(LiveProgramListReciver data) {
+                if (data.programListItems.isEmpty()) {
+                    ToastUtil.show(AudioLiveDetailActivityHalf.this, R.string.program_none);
+                } else {
+                    showPrograms(data);
+                }
+            }
+
+            @Override
+            public void fault(Object data) {
+                ToastUtil.show(AudioLiveDetailActivityHalf.this, R.string.program_none);
+            }
+        }).getLiveVideoProgramListByDays(articleItem, 3, 1);
     }
 
-    private void showPrograms(List<LiveProgramListReciver.ProgramWeekItem> days) {
+    private void showPrograms(LiveProgramListReciver data) {
         ProgramDialog dialog = new ProgramDialog(this);
         dialog.isAudio = true;
         dialog.onProgramClick = (item, leftPos, rightPos) -> {
             programPos = rightPos;
             // the program on air plays the live stream, a past one its replay
-            url = ProgramListItem.getItemState(item) == ProgramListItem.GuideItemState.LIVING ? liveUrl : item.url;
+            url = ProgramListItem.getItemState(item) == ProgramListItem.GuideItemState.LIVING ? liveUrl : item.playUrl;
             isFirst = false;
             startPlay(url, articleItem, cdnEncrypt);
         };
         dialog.show();
-        dialog.setData(days, programPos);
+        dialog.setData(data.programListItems, programPos);
     }
 }

@@ -22,6 +22,8 @@ import com.fenralia.app.newsmodule.utils.VideoAddressGet;
 import com.fenralia.app.user.model.UserInfo;
 import com.tencent.mmkv.MMKV;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -178,6 +180,7 @@ public class AudioVodDetailActivityHalf extends BaseAudioActivityHalf {
     }
 
     @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void togglePlayStatus(Boolean isPlay) {
         super.togglePlayStatus(isPlay);
         ticker.removeCallbacks(tick);

@@ -15,8 +15,8 @@ import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.view.CommentPopupWindow;
 import com.fenralia.app.newsmodule.view.FontResizeDialog;
 import com.fenralia.app.newsmodule.view.SwipeBackLayout;
-import com.tencent.mmkv.MMKV;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.tencent.mmkv.MMKV;
 import com.utils.statics.SobeyStatic;
 import com.torvarex.sydst.ISydstProvider;
 
@@ -31,11 +31,12 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity implem
     protected View mTitileBar;
     protected ImageView mTop_back;
     protected ImageButtonX mTitlebar_More;
+    protected View mTitlebar_MoreContainer;
+    protected TextView mTitle;
     protected View loadingView;
     protected View textSizeCtl;
     public CommentPopupWindow commentDialogFram;
     protected ISydstProvider iSydstProvider;
-    protected View mTitlebar_MoreContainer;
     protected SwipeBackLayout swipeBackLayout;
 
     @Override
@@ -46,37 +47,27 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity implem
         setContentView(swipeBackLayout);
         mRootView = findViewById(android.R.id.content);
         mRootView.setFitsSystemWindows(getFitSystemWindow());
-        getWindow().setStatusBarColor(getStatusBarColor());
         mTitileBar = findViewById(R.id.news_detail_titlebar);
         mTop_back = findViewById(R.id.news_detail_back);
-        // the more button is an image button (the post detail) or a text (the other details)
-        View more = findViewById(R.id.news_detail_more);
-        mTitlebar_More = more instanceof ImageButtonX ? (ImageButtonX) more : null;
+        mTitlebar_More = findViewById(R.id.news_detail_more);
         mTitlebar_MoreContainer = findViewById(R.id.news_detail_more_container);
-        if (mTitlebar_MoreContainer == null) mTitlebar_MoreContainer = more;
+        mTitle = findViewById(R.id.news_detail_title);
+        getWindow().setStatusBarColor(getStatusBarColor());
+        if (mTitileBar != null) {
+            mTitileBar.setVisibility(showTitleBar() ? View.VISIBLE : View.GONE);
+            if (needLoadTopBgSkin()) mTitileBar.setBackgroundColor(AppFactoryGlobalConfig.getAppServerConfigInfo(this).getMainColor());
+        }
         textSizeCtl = findViewById(R.id.news_detail_text_size);
         if (textSizeCtl != null) textSizeCtl.setOnClickListener(v -> new FontResizeDialog(this, grade -> {
             MMKV.defaultMMKV().encode("NEWS_FONT_SIZE", grade);
             onFontSizeChanged(grade);
         }).show());
-        if (mTitileBar != null) {
-            mTitileBar.setVisibility(showTitleBar() ? View.VISIBLE : View.GONE);
-            if (needLoadTopBgSkin()) mTitileBar.setBackgroundColor(AppFactoryGlobalConfig.getAppServerConfigInfo(this).getMainColor());
-        }
         if (mTop_back != null) mTop_back.setOnClickListener(v -> finish());
-        if (more != null) more.setOnClickListener(v -> moreClicked());
+        if (mTitlebar_More != null) mTitlebar_More.setOnClickListener(v -> moreClicked());
         commentDialogFram = new CommentPopupWindow(this);
     }
 
     public abstract int getLayoutResID();
-
-    /** The title bar's more button. */
-    protected void moreClicked() {
-    }
-
-    /** The article font grade was changed (0 small … 3 extra large). */
-    protected void onFontSizeChanged(int grade) {
-    }
 
     public int getStatusBarColor() {
         return Color.WHITE;
@@ -92,9 +83,23 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity implem
         return "#333333";
     }
 
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (mTitle != null) mTitle.setText(title);
+    }
+
     /** The state view starts closed. */
     protected void initStateView() {
         if (loadingView != null) loadingView.setVisibility(View.GONE);
+    }
+
+    /** The title bar's more button. */
+    protected void moreClicked() {
+    }
+
+    /** The article font grade was changed (0 small … 3 extra large). */
+    protected void onFontSizeChanged(int grade) {
     }
 
     protected boolean getFitSystemWindow() {
@@ -105,9 +110,9 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity implem
         return true;
     }
 
-    /** The title bar takes the theme's main colour. */
+    /** True: the title bar takes the theme's main colour. */
     protected boolean needLoadTopBgSkin() {
-        return true;
+        return false;
     }
 
     protected void showPageTransition() {
@@ -122,12 +127,5 @@ public abstract class HandleDataCollectActivity extends AppCompatActivity implem
     /** The title of the app frame: the app's name. */
     protected void setFrameTypeTitle() {
         setTitle(R.string.app_name);
-    }
-
-    @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
-        TextView titleText = findViewById(R.id.news_detail_title);
-        if (titleText != null) titleText.setText(title);
     }
 }

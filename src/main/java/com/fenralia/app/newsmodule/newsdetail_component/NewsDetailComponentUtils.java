@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -32,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adds a news detail's components under the article: each one's title, then its view by its type.
+ * Adds a news detail's components, each by its type, under the article.
  */
 public class NewsDetailComponentUtils {
     public static final int RELATED_VIDEO_H = 1003;
@@ -51,9 +50,6 @@ public class NewsDetailComponentUtils {
         String articleId = String.valueOf(article.getId());
         for (Object one : components) {
             ComponentItem component = (ComponentItem) one;
-            View title = LayoutInflater.from(activity).inflate(R.layout.detail_component_title, layout, false);
-            ((TextView) title.findViewById(R.id.componentTitle)).setText(component.orginDataObject == null ? "" : component.orginDataObject.optString("title"));
-            layout.addView(title);
             switch (component.getType()) {
                 case RELATED_NEWS:
                 case RECOMMEND_NEWS:
@@ -68,7 +64,6 @@ public class NewsDetailComponentUtils {
                     catalogs.load(component, articleId);
                     break;
                 case SUBSCRIBE_SWITCH:
-                    title.setVisibility(View.GONE);
                     View accounts = LayoutInflater.from(activity).inflate(R.layout.cpt_subscribe_switch_style, layout, false);
                     layout.addView(accounts);
                     new CptSubscribeSwitchStyle(accounts).setViewHolderData(component);

@@ -17,7 +17,8 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Loads an article's detail: {state, data:{article, chatRoom:{isOpen}, components:[]}}.
+ * Loads an article's detail: {state, data:{article, chatRoom:{isOpen}, components:[]}} (the
+ * parent catalog id is not sent: the server does not use it).
  */
 public class NewsDetailInvoker {
     private final DataInvokeCallBack<ArticleItemReciver> callBack;
@@ -29,11 +30,11 @@ public class NewsDetailInvoker {
 
     /** For a signed-in user, whose own state (paid, liked) comes with the article. */
     public void getArticleByIdWithUid(String id, String parentId, String userid) {
-        invoke(DataInvokeUtil.getLanmeLorApi().getArticleDetail(id, userid, parentId));
+        invoke(DataInvokeUtil.getLanmeLorApi().getArticleDetail(id, userid));
     }
 
     public void getArticleById(String id, String userid, String parentId) {
-        invoke(DataInvokeUtil.getLanmeLorApi().getArticleDetail(id, userid, parentId));
+        invoke(DataInvokeUtil.getLanmeLorApi().getArticleDetail(id, userid));
     }
 
     private void invoke(Observable<JSONObject> call) {

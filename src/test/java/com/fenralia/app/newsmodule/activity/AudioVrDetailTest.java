@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,13 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.assembly.views.FontResizeView;
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.service.AbsAudioPlayService;
 import com.fenralia.app.newsmodule.utils.CollectionUtils;
+import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
 import com.google.gson.JsonObject;
+import com.lzf.easyfloat.EasyFloat;
 import com.ralrevo.standin.StandInServer;
 import com.tencent.mmkv.MMKV;
 import com.utils.PushClickReceiver;
@@ -43,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -77,8 +80,13 @@ public class AudioVrDetailTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // the read-aloud window is one per app: drop the one this test's app made
+        EasyFloat.dismissAppFloat(ReadNewsObject.TAG);
+        java.lang.reflect.Field reader = ReadNewsObject.class.getDeclaredField("instance");
+        reader.setAccessible(true);
+        reader.set(null, null);
     }
 
     private void settle(long ms) {
@@ -125,10 +133,11 @@ public class AudioVrDetailTest {
         assertEquals(2, ((android.widget.LinearLayout) a.findViewById(R.id.linear_layout_relative_component)).getChildCount());
         CheckBox toggle = a.findViewById(R.id.togglePauseBtn);
         toggle.performClick();
-        until(toggle::isChecked);
-        assertEquals(65000, ((SeekBar) a.findViewById(R.id.seekbar)).getMax());
+        until(() -> a.isPlay && ((SeekBar) a.findViewById(R.id.seekbar)).getMax() == 65000);
+        assertTrue(toggle.isChecked());
         toggle.performClick();
-        until(() -> !toggle.isChecked());
+        until(() -> !a.isPlay);
+        assertFalse(toggle.isChecked());
 
         a.findViewById(R.id.arrowIco).performClick();
         assertEquals(Integer.MAX_VALUE, ((TextView) a.findViewById(R.id.audioDes)).getMaxLines());
@@ -137,7 +146,7 @@ public class AudioVrDetailTest {
         ListView lines = findList(ShadowDialog.getLatestDialog());
         assertEquals(2, lines.getCount());
         shadowOf(lines).performItemClick(1);
-        until(toggle::isChecked);
+        until(() -> a.isPlay);
         assertEquals(FILES + "a9101-2.mp3", a.url);
         assertEquals("线路2", text(a, R.id.streamLineBtn));
     }
@@ -163,7 +172,7 @@ public class AudioVrDetailTest {
         a.findViewById(R.id.togglePauseBtn).performClick();
         settle(100);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(((CheckBox) a.findViewById(R.id.togglePauseBtn)).isChecked());
+        assertFalse(a.isPlay);
     }
 
     /** Paid audio: the price shows and the play panel hides; the stand-in's order stays unpaid; a paid order unlocks the full audio. */
@@ -175,7 +184,7 @@ public class AudioVrDetailTest {
         user.setToken("tk1");
         user.saveUserInfo(app);
         AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9102");
-        until(() -> a.findViewById(R.id.pay_how_much).isShown());
+        until(() -> a.findViewById(R.id.pay_how_much).isShown() && MMKV.defaultMMKV().decodeBool("APPFAC_BUY_ENABLE", false));
         assertEquals("¥3.00 购买音频", text(a, R.id.pay_how_much));
         assertFalse(a.findViewById(R.id.playPanelLayout).isShown());
 
@@ -183,10 +192,8 @@ public class AudioVrDetailTest {
         settle(300);
         Dialog pay = ShadowDialog.getLatestDialog();
         RecyclerView goods = pay.findViewById(R.id.goodsList);
-        until(() -> goods.getAdapter().getItemCount() == 3);
-        goods.measure(0, 0);
-        goods.layout(0, 0, 900, 600);
-        goods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> goods.getChildCount() == 3);
+        goods.getChildAt(0).performClick();
         pay.findViewById(R.id.payButton).performClick();
         until(() -> server.state().getAsJsonObject("pay").getAsJsonArray("orders").size() == 1);
         settle(200);
@@ -203,9 +210,8 @@ public class AudioVrDetailTest {
     public void closingWhilePlayingFloatsAndReopeningResumes() {
         AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9101");
         until(() -> a.isGetDeatils);
-        CheckBox toggle = a.findViewById(R.id.togglePauseBtn);
-        toggle.performClick();
-        until(toggle::isChecked);
+        a.findViewById(R.id.togglePauseBtn).performClick();
+        until(() -> a.isPlay);
         a.finish();
         assertEquals(9101L, MMKV.defaultMMKV().decodeLong("Audio_ID", -1L));
         ArticleItem reading = ReadNewsObject.Companion.getInstance(app).getArticle();
@@ -213,7 +219,7 @@ public class AudioVrDetailTest {
 
         AudioVodDetailActivityHalf again = open(AudioVodDetailActivityHalf.class, "9101");
         assertTrue(again.continuePlay);
-        until(() -> ((CheckBox) again.findViewById(R.id.togglePauseBtn)).isChecked());
+        until(() -> again.isPlay);
     }
 
     /** The font-size dialog from the title bar: the grade is kept and sizes the description. */
@@ -237,14 +243,15 @@ public class AudioVrDetailTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_left) != null);
         Dialog guide = ShadowDialog.getLatestDialog();
         RecyclerView days = guide.findViewById(R.id.recycler_left), programs = guide.findViewById(R.id.recycler_right);
-        until(() -> days.getAdapter().getItemCount() == 5);
-        assertEquals(3, programs.getAdapter().getItemCount());
-        days.measure(0, 0);
-        days.layout(0, 0, 300, 1200);
-        days.findViewHolderForAdapterPosition(0).itemView.performClick();
-        programs.measure(0, 0);
-        programs.layout(0, 0, 600, 1200);
-        programs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> days.getChildCount() == 5 && programs.getChildCount() == 3);
+        for (int i = 0; i < 5; i++) {
+            View day = days.getChildAt(i);
+            boolean today = java.time.LocalDate.now().toString().equals(((TextView) day.findViewById(R.id.tv_date)).getText().toString());
+            assertEquals(today ? Color.RED : Color.DKGRAY, ((TextView) day.findViewById(R.id.tv_week)).getCurrentTextColor());
+        }
+        days.getChildAt(0).performClick();
+        settle(100);
+        programs.getChildAt(0).performClick();
         assertEquals(FILES + "fm996-morning.mp3", a.url);
     }
 
@@ -253,6 +260,7 @@ public class AudioVrDetailTest {
     public void vrVideoPlaysAndKeepsHistory() {
         UserInfo user = new UserInfo();
         user.setUserid("u1");
+        user.setToken("tk1");
         user.saveUserInfo(app);
         VideoVodVRDetailActivity a = open(VideoVodVRDetailActivity.class, "9301");
         until(() -> a.findViewById(R.id.videoTitle) != null && "VR看黄山云海".equals(text(a, R.id.videoTitle)));
@@ -287,6 +295,19 @@ public class AudioVrDetailTest {
         receiver.onReceive(app, push("{\"type\":99,\"article_id\":\"x\"}"));
         settle(100);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A news list item of an audio or VR type opens its detail screen with the item. */
+    @Test
+    public void listItemOpensTheDetailOfItsType() {
+        ArticleItem item = new ArticleItem();
+        item.setId(9101);
+        NewsItemClickUtils.OpenItemNewsHandle(app, 11, item, new CatalogItem());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AudioVodDetailActivityHalf.class.getName(), open.getComponent().getClassName());
+        assertEquals(9101, ((ArticleItem) open.getParcelableExtra("data")).getId());
+        NewsItemClickUtils.OpenItemNewsHandle(app, 13, item, new CatalogItem());
+        assertEquals(VideoVodVRDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Intent push(String content) {
