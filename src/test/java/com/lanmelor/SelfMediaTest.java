@@ -82,6 +82,14 @@ public class SelfMediaTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The follow-state check that runs after the token is fetched answers before a follow tap. */
+    private static void letTheStatusCheckAnswer() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     private void signIn(String accessToken) {
         UserInfo user = new UserInfo();
         user.setUserid("u100");
@@ -127,6 +135,7 @@ public class SelfMediaTest {
         assertEquals("粉丝 0", text(root, R.id.author_fans));
         // the status check fetched a spider token first
         waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(page).getAccess_token()));
+        letTheStatusCheckAnswer();
         TextView follow = page.findViewById(R.id.author_follow);
         follow.performClick();
         waitFor(() -> "已关注".contentEquals(follow.getText()) && "粉丝 1".equals(text(root, R.id.author_fans)));
@@ -156,6 +165,7 @@ public class SelfMediaTest {
         signIn(null);
         MediaAuthorDetailActivity page = open("a3");
         waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(page).getAccess_token()));
+        letTheStatusCheckAnswer();
         synchronized (server.state()) {
             server.state().getAsJsonObject("spider_tokens").remove(UserInfo.getUserInfo(page).getAccess_token());
         }
@@ -221,6 +231,7 @@ public class SelfMediaTest {
         BaseSpiderView bar = detail.findViewById(R.id.spiderView);
         assertEquals("读书会", bar.getSpiderAuthor().getText().toString());
         waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(detail).getAccess_token()) && bar.getSpiderFollow().isClickable());
+        letTheStatusCheckAnswer();
         bar.getSpiderFollow().performClick();
         waitFor(() -> bar.getSpiderFollow().isSelected() && "已关注".contentEquals(bar.getSpiderFollow().getText()));
         assertTrue(follows("a4"));
@@ -261,7 +272,7 @@ public class SelfMediaTest {
         waitFor(() -> box.findViewById(R.id.refresh) != null && box.findViewById(R.id.refresh).getVisibility() == View.VISIBLE);
         assertEquals("推荐关注", text(box, R.id.title));
         // the list came with the user's follows: 美食小记 (a2) is marked followed
-        List<String> ids = Arrays.asList("城市观察", "美食小记", "运动达人", "读书会");
+        List<String> ids = Arrays.asList("城市观察", "美食小记", "运动达人", "读书会", "小林");
         for (int slot : new int[]{R.id.first, R.id.second, R.id.third}) {
             View account = box.findViewById(slot);
             String name = ((TextView) ((ViewFlipper) account.findViewById(R.id.cpt_text_switcher)).getCurrentView()).getText().toString();

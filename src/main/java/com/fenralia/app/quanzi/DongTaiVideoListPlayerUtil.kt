@@ -293,7 +293,7 @@ class DongTaiVideoListPlayerUtil {
             if (itemViewType != null){
                 if (itemViewType is BaseViewHolder){
                     val dongTaiBean = mData[position]
-                    playing(position,itemViewType,dongTaiBean,true)
+                    playing(position,itemViewType,dongTaiBean,false)
                     break
                 }
             }
@@ -301,8 +301,8 @@ class DongTaiVideoListPlayerUtil {
     }
 
     /**
-     * Only attaches the item's views and shows the play icon; playback starts when the user taps,
-     * through the restart listener set below.
+     * On a scroll (isInit) only attaches the item's views and shows the play icon; a tap on the
+     * play button (startPlay) or on the video box (the restart listener below) starts playback.
      */
     private fun playing(position: Int,viewHolder:BaseViewHolder,item:DongTaiBean ,isInit:Boolean = true){
         // Marks the player as needing a rebuild so the first tap goes through playing() again

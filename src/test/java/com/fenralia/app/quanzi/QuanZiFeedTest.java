@@ -166,6 +166,19 @@ public class QuanZiFeedTest {
         assertEquals(12, ((DongTaiBean) next.getParcelableExtra("tieZiBean")).getId());
     }
 
+    /** Feed job: the play button of a horizontal video row plays it inline, in the row. */
+    @Test
+    public void playButtonPlaysTheRowVideoInline() throws Exception {
+        QuanZiDongTaiFragmentV2 tab = feedTab("圈子");
+        RecyclerView list = list(tab);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        View video = row(list, 5).findViewById(R.id.dongtai_videoview);
+        video.findViewById(R.id.iv_play).performClick();
+        android.view.ViewGroup container = video.findViewById(R.id.videoContainer);
+        until(() -> container.getChildCount() > 0 && container.getChildAt(0) instanceof xyz.doikki.videoplayer.player.VideoView
+                && ((xyz.doikki.videoplayer.player.VideoView<?>) container.getChildAt(0)).isPlaying());
+    }
+
     /** Feed job: a like from the row is stored, counted on the row, and taken back by a second tap. */
     @Test
     public void likeFromTheFeedRowIsStoredAndTakenBack() throws Exception {
