@@ -87,7 +87,8 @@ class LiveWSS : Runnable {
         if (client == null || !client!!.isOpen) {
             if (!isClose) {
                 Log.e("LiveWSS:", "reconnect");
-                client?.reconnect()
+                // reconnect() waits for the old connection to close: off the main thread
+                Thread { client?.reconnect() }.start()
             }
         } else {
             try {
