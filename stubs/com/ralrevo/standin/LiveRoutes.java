@@ -22,7 +22,7 @@ import java.util.Locale;
  * owner "userId") and "numbers" ({userId, userName}).
  */
 final class LiveRoutes {
-    /** The live-room socket, serving the latest seed that has "liveRooms". */
+    /** The live-room socket of the latest seed that has "liveRooms". */
     private static LiveSocketServer socket;
 
     private LiveRoutes() {
@@ -31,15 +31,11 @@ final class LiveRoutes {
     static void register(StandInServer s) {
         JsonObject state = s.state;
         if (state.has("liveRooms")) {
-            // the socket server keeps its port for the JVM and takes each new seed's state
-            if (socket != null) {
-                socket.state = state;
-            } else {
-                try {
-                    socket = LiveSocketServer.start(state, Paths.get("stubs/seed"));
-                } catch (Exception e) {
-                    throw new IllegalStateException("live-room socket", e);
-                }
+            if (socket != null) socket.shutdown();
+            try {
+                socket = LiveSocketServer.start(state, Paths.get("stubs/seed"));
+            } catch (Exception e) {
+                throw new IllegalStateException("live-room socket", e);
             }
         }
         // The room's admin side (comments also come from viewers): each change is pushed to the room.

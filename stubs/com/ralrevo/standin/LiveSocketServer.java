@@ -38,9 +38,10 @@ import javax.net.ssl.SSLContext;
  * Its TLS certificate (stubs/seed/live-wss.p12, for 127.0.0.1) is made the host JVM's trust store.
  */
 final class LiveSocketServer extends WebSocketServer {
+    /** Counted down once the port is bound. */
+    private final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
     private static final byte[] KEY = "ralrevoLiveRoom1".getBytes(StandardCharsets.UTF_8);
-    /** The state of the latest seed with "liveRooms" (one socket server serves them in turn). */
-    volatile JsonObject state;
+    private final JsonObject state;
 
     private LiveSocketServer(int port, JsonObject state) {
         super(new InetSocketAddress("127.0.0.1", port));
@@ -61,10 +62,15 @@ final class LiveSocketServer extends WebSocketServer {
         System.setProperty("javax.net.ssl.trustStore", seedDir.resolve("live-trust.p12").toAbsolutePath().toString());
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        LiveSocketServer s = new LiveSocketServer(port, state);
-        s.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
-        s.start();
-        return s;
+        // the previous seed's server may still hold the port for a moment: retry until one binds
+        for (int attempt = 0; ; attempt++) {
+            LiveSocketServer s = new LiveSocketServer(port, state);
+            s.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
+            s.start();
+            if (s.started.await(1, java.util.concurrent.TimeUnit.SECONDS) || attempt == 20) return s;
+            s.shutdown();
+            Thread.sleep(200);
+        }
     }
 
     /** The room's state, or null for an unknown live. */
@@ -157,6 +163,7 @@ final class LiveSocketServer extends WebSocketServer {
 
     @Override
     public void onStart() {
+        started.countDown();
     }
 
     void shutdown() {
