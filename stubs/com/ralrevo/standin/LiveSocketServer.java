@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
+import org.java_websocket.server.CustomSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.InputStream;
@@ -65,7 +65,9 @@ final class LiveSocketServer extends WebSocketServer {
         // the previous seed's server may still hold the port for a moment: retry until one binds
         for (int attempt = 0; ; attempt++) {
             LiveSocketServer s = new LiveSocketServer(port, state);
-            s.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
+            // TLS 1.2: with 1.3 the client's upgrade request can arrive with its Finished message, and
+            // the socket library's TLS channel then leaves it unread
+            s.setWebSocketFactory(new CustomSSLWebSocketServerFactory(ssl, new String[] {"TLSv1.2"}, null));
             s.start();
             if (s.started.await(1, java.util.concurrent.TimeUnit.SECONDS) || attempt == 20) return s;
             s.shutdown();
