@@ -277,6 +277,30 @@ public class QuanZiFeedTest {
         until(() -> liked(3, "u2") && "1".equals(((TextView) video.findViewById(R.id.tv_likeCount)).getText().toString()));
     }
 
+    /** Vertical video job: following the author hides the button; the comment box posts to the post; share opens. */
+    @Test
+    public void verticalVideoPageFollowsCommentsAndShares() {
+        signIn("u2", "a2");
+        Intent intent = new Intent(app, DongTaiDetailVideoActivity.class).putExtra("tieZiBean", post(3)).putExtra("isShowMore", false);
+        DongTaiDetailVideoActivity video = Robolectric.buildActivity(DongTaiDetailVideoActivity.class, intent).setup().get();
+        until(() -> video.findViewById(R.id.iv_guanzu) != null && video.findViewById(R.id.iv_guanzu).getVisibility() == View.VISIBLE);
+        video.findViewById(R.id.iv_guanzu).performClick();
+        until(() -> follows("u2", "a1") && video.findViewById(R.id.iv_guanzu).getVisibility() == View.GONE);
+
+        int comments = state().getAsJsonArray("comments").size();
+        video.findViewById(R.id.tv_say).performClick();
+        assertTrue(video.getCommentDialogFram().isShowing());
+        video.getCommentDialogFram().commentInputText.setText("竖屏评论");
+        video.getCommentDialogFram().writeComment.performClick();
+        until(() -> state().getAsJsonArray("comments").size() == comments + 1);
+        JsonObject sent = state().getAsJsonArray("comments").get(comments).getAsJsonObject();
+        assertEquals("13:3", sent.get("key").getAsString());
+        assertEquals("竖屏评论", sent.get("content").getAsString());
+
+        video.findViewById(R.id.iv_share).performClick();
+        assertTrue(video.getSharePopGridWindow().isShowing());
+    }
+
     private QuanZiUserHomeActivityV2 home(String authorId) {
         SelfMediaInfoMeta meta = new SelfMediaInfoMeta();
         meta.setUserId(authorId);
