@@ -240,6 +240,16 @@ public class QuanziTopicsTest {
         row(cells, 0).findViewById(R.id.iv_play).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertTrue(play.getComponent().getClassName().endsWith("PictureVideoPlayActivity"));
+
+        // published: the uploaded video and its cover go into the post's video info
+        ((EditText) screen.findViewById(R.id.et_content)).setText("一段视频");
+        byText(screen.getWindow().getDecorView(), "发布").performClick();
+        waitFor(screen::isFinishing);
+        JsonObject sent = state("dongtai").get(5).getAsJsonObject();
+        JsonObject video = com.google.gson.JsonParser.parseString(sent.get("videoInfo").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
+        assertTrue(video.getAsJsonArray("formats").get(0).getAsJsonObject().get("url").getAsString().endsWith(".mp4"));
+        assertEquals(sent.get("logo").getAsString(), video.get("poster").getAsString());
+        assertTrue(video.get("poster").getAsString().endsWith("c.png"));
     }
 
     @Test
