@@ -583,22 +583,9 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
                 }
             }
             else -> {
-                // The URL is resolved asynchronously. mCurPos is updated even when the URL is
-                // empty, so preload and paging use this page as current without anything playing.
-                TikTokUtils.optVideoInfo(this, item, object : UrlCallBack {
-                    override fun callBack(url: String?) {
-                        mCurPos = position
-                        if (TextUtils.isEmpty(url)) {
-                            return
-                        }
-                        mVideoView?.setUrl(url)
-                        viewHolder.videoContainer!!.addView(mVideoView, 0)
-                        // 自动播放或用户主动点击时才开始播放
-                        if (isAutoPlay || !isInit) {
-                            mVideoView?.start()
-                        }
-                    }
-                })
+                // The URL is resolved asynchronously; PlayingUrlCallback puts the player into this
+                // page and binds its controls.
+                TikTokUtils.optVideoInfo(this, item, PlayingUrlCallback(viewHolder, this, isInit, position))
             }
         }
     }

@@ -277,6 +277,20 @@ public class QuanZiFeedTest {
         until(() -> liked(3, "u2") && "1".equals(((TextView) video.findViewById(R.id.tv_likeCount)).getText().toString()));
     }
 
+    /** Vertical video job: the page plays its video in place, and a tap on it pauses and resumes. */
+    @Test
+    public void verticalVideoPagePlaysAndTogglesOnTap() {
+        Intent intent = new Intent(app, DongTaiDetailVideoActivity.class).putExtra("tieZiBean", post(3)).putExtra("isShowMore", false);
+        DongTaiDetailVideoActivity video = Robolectric.buildActivity(DongTaiDetailVideoActivity.class, intent).setup().get();
+        until(() -> video.getMVideoView().isPlaying());
+        View page = video.findViewById(R.id.huatiDetailVideoView);
+        assertSame(page.findViewById(R.id.videoContainer), video.getMVideoView().getParent());
+        page.performClick();
+        until(() -> !video.getMVideoView().isPlaying());
+        page.performClick();
+        until(() -> video.getMVideoView().isPlaying());
+    }
+
     /** Vertical video job: following the author hides the button; the comment box posts to the post; share opens. */
     @Test
     public void verticalVideoPageFollowsCommentsAndShares() {
