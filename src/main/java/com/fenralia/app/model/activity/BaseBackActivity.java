@@ -85,6 +85,8 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
         setContentView(root);
         root.setFitsSystemWindows(getFitSystemWindow());
         mTitileBar = bar;
+        // a screen drawn under the status bar brings its own title bar
+        if (!getFitSystemWindow()) bar.setVisibility(View.GONE);
         mTop_back.setOnClickListener(v -> backHandle());
         mTop_CloseContainer.setOnClickListener(v -> finish());
         mTitlebar_MoreContainer.setOnClickListener(v -> moreClicked());
