@@ -1,6 +1,7 @@
 // Stand-in routes of the user centre ("mine" tab): profile, intro, article statistics and the
-// editor's image materials. State under "mine": "users", "statistics_filters", "articles" (each with
-// "user_id", "type" and "daily": {"yyyy-MM-dd": {read, like, comment, share}}), "materials".
+// editor's image materials. The user is the state's "users" record of the request's token (nickname,
+// description, avatar, bg_img, official_letter). State under "mine": "statistics_filters", "articles"
+// (each with "user_id", "type" and "daily": {"yyyy-MM-dd": {read, like, comment, share}}), "materials".
 package com.ralrevo.standin;
 
 import com.google.gson.JsonArray;
@@ -23,14 +24,14 @@ final class MineRoutes {
     }
 
     static void register(StandInServer s) {
-        JsonObject state = obj(s.state, "mine");
+        JsonObject state = obj(s.state, "mine"), all = s.state;
         s.state.add("mine", state);
         s.route("GET", "/api/mine/profile", req -> {
-            JsonObject user = user(state, req);
+            JsonObject user = userRecord(all, "token", req.param("token"));
             return user == null ? fail("未登录") : ok(profile(user));
         });
         s.route("POST", "/api/mine/intro", req -> {
-            JsonObject user = user(state, req);
+            JsonObject user = userRecord(all, "token", req.param("token"));
             String description = req.param("description");
             if (user == null) return fail("未登录");
             if (description == null) return fail("no description");
@@ -40,7 +41,7 @@ final class MineRoutes {
         });
         s.route("GET", "/api/statistics/filter_items", req -> ok(arr(state, "statistics_filters")));
         s.route("GET", "/api/statistics/articles", req -> {
-            JsonObject user = user(state, req);
+            JsonObject user = userRecord(all, "token", req.param("token"));
             if (user == null) return fail("未登录");
             LocalDate start, end;
             try {
@@ -55,7 +56,7 @@ final class MineRoutes {
             JsonArray list = new JsonArray();
             for (JsonElement e : arr(state, "articles")) {
                 JsonObject a = e.getAsJsonObject();
-                if (!str(user, "id").equals(str(a, "user_id")) || wanted != null && !wanted.contains(str(a, "type"))) continue;
+                if (!str(user, "userid").equals(str(a, "user_id")) || wanted != null && !wanted.contains(str(a, "type"))) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("id", str(a, "id"));
                 row.addProperty("title", text(a, "title"));
@@ -70,10 +71,10 @@ final class MineRoutes {
             return ok(list);
         });
         s.route("GET", "/api/statistics/article", req -> {
-            JsonObject user = user(state, req);
+            JsonObject user = userRecord(all, "token", req.param("token"));
             if (user == null) return fail("未登录");
             JsonObject a = byId(arr(state, "articles"), req.param("id"));
-            if (a == null || !str(user, "id").equals(str(a, "user_id"))) return fail("no article: " + req.param("id"));
+            if (a == null || !str(user, "userid").equals(str(a, "user_id"))) return fail("no article: " + req.param("id"));
             int type;
             LocalDate start, end;
             try {
@@ -101,16 +102,6 @@ final class MineRoutes {
             return ok(data);
         });
         s.route("GET", "/api/material/images", req -> ok(arr(state, "materials")));
-    }
-
-    /** The user whose "token" is the request's token, or null. */
-    private static JsonObject user(JsonObject state, Req req) {
-        String token = req.param("token");
-        if (token == null || token.isEmpty()) return null;
-        for (JsonElement e : arr(state, "users")) {
-            if (token.equals(str(e.getAsJsonObject(), "token"))) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     private static JsonObject profile(JsonObject user) {

@@ -1,5 +1,5 @@
 // The news detail's routes of the server stand-in: an article's collection state and its toggle.
-// State: the collections of the seed's "usercenter" users (the same list the collection screen pages).
+// State: the collections of the "users" records (the same list the collection screen pages).
 package com.ralrevo.standin;
 
 import com.google.gson.JsonArray;
@@ -42,9 +42,8 @@ class NewsDetailRoutes {
 
     /** The user's collection list (attached), or null when there is no such user. */
     private static JsonArray collections(JsonObject state, String userid) {
-        JsonObject users = obj(obj(state, "usercenter"), "users");
-        if (userid == null || !users.has(userid)) return null;
-        JsonObject user = users.getAsJsonObject(userid);
+        JsonObject user = userRecord(state, "userid", userid);
+        if (user == null) return null;
         if (!user.has("collections")) user.add("collections", new JsonArray());
         return user.getAsJsonArray("collections");
     }

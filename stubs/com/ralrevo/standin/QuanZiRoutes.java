@@ -2,7 +2,8 @@
 // State: "dongtai" posts {id, authorId, title, content, publishDate, videoNum, isVerticalVideo,
 // imageInfo, videoInfo, commentCount, shareCount, shareUrl, logo}, "authors" [{userId, userNickName,
 // userImage}], "praises" {postId: [{userId, userNickName, userLogo, addTime}]}, "follows" {userId:
-// [authorId]}, "spider_tokens" {access_token: userId} (auth adds to it). Authors may carry
+// [authorId]}, "spider_tokens" {access_token: userId} (auth of a signed-in user adds to it); points by type: "usercenter".
+// "integral_rules" {type: {title, score}}, added to the "users" record. Authors may carry
 // description and spiderId (default: userId).
 package com.ralrevo.standin;
 
@@ -41,8 +42,8 @@ final class QuanZiRoutes {
             return ok(data);
         });
         s.route("POST", "/api/spider/auth", req -> {
-            String token = req.param("token"), userid = req.param("userid");
-            if (token == null || token.isEmpty() || userid == null || userid.isEmpty()) {
+            String userid = req.param("userid");
+            if (signedIn(st, req) == null) {
                 JsonObject o = new JsonObject();
                 o.addProperty("state", false);
                 o.addProperty("code", "5001");
@@ -70,22 +71,25 @@ final class QuanZiRoutes {
         s.route("POST", "/api/comment/community_publish", req -> {
             String user = str(obj(st, "spider_tokens"), String.valueOf(req.param("access_token")));
             if (user == null) return fail("token expired");
-            JsonObject author = null;
-            for (JsonElement a : arr(st, "users")) if (user.equals(str(a.getAsJsonObject(), "userid"))) author = a.getAsJsonObject();
+            JsonObject author = userRecord(st, "userid", user);
             String nick = author == null ? user : str(author, "nickname"), avatar = author == null ? "" : str(author, "avatar");
             String cid = req.param("comment_id");
             return cid == null || cid.isEmpty() ? comment(st, req, user, nick, avatar, false) : reply(st, req, user, nick, avatar);
         });
         s.route("POST", "/api/comment/reply", req -> reply(st, req, req.param("userid"), req.param("nickname"), req.param("avatar")));
         s.route("POST", "/api/integral/add", req -> {
-            if (req.param("userid") == null || req.param("userid").isEmpty()) return fail("not signed in");
-            if (!st.has("integral_log")) st.add("integral_log", new JsonArray());
-            JsonObject e = new JsonObject();
-            e.addProperty("userid", req.param("userid"));
-            e.addProperty("type", req.param("type"));
-            e.addProperty("isStudy", req.param("isStudy"));
-            st.getAsJsonArray("integral_log").add(e);
-            return ok(e);
+            JsonObject user = userRecord(st, "userid", req.param("userid"));
+            if (user == null) return fail("not signed in");
+            JsonObject rule = obj(obj(obj(st, "usercenter"), "integral_rules"), String.valueOf(req.param("type")));
+            if (rule.size() == 0) return fail("no points for type " + req.param("type"));
+            user.addProperty("integral", (user.has("integral") ? user.get("integral").getAsLong() : 0) + rule.get("score").getAsLong());
+            JsonObject record = new JsonObject();
+            record.addProperty("title", str(rule, "title"));
+            record.addProperty("score", rule.get("score").getAsLong());
+            record.addProperty("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            if (!user.has("score_records")) user.add("score_records", new JsonArray());
+            user.getAsJsonArray("score_records").add(record);
+            return ok(record);
         });
         s.route("POST", "/api/spider/attention", req -> follow(st, req, true));
         s.route("POST", "/api/spider/unattention", req -> follow(st, req, false));

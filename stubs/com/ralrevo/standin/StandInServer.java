@@ -398,6 +398,21 @@ public class StandInServer {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
+    /** The user record (of the state's "users", one per user, read by every route) whose key is value, or null. */
+    static JsonObject userRecord(JsonObject state, String key, String value) {
+        if (value == null || value.isEmpty()) return null;
+        for (JsonElement e : arr(state, "users")) {
+            if (value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The signed-in user: the record of the request's userid whose token is the request's token, or null. */
+    static JsonObject signedIn(JsonObject state, Req req) {
+        JsonObject u = userRecord(state, "userid", req.param("userid"));
+        return u != null && req.param("token") != null && req.param("token").equals(str(u, "token")) ? u : null;
+    }
+
     /** The object of the array whose "id" equals id, or null. */
     static JsonObject byId(JsonArray items, String id) {
         if (id == null) return null;

@@ -1,6 +1,8 @@
 // The user centre's routes of the server stand-in: points (check-in, tasks, records), the red-envelope
 // wallet and cash-out, payout accounts, the user, campaigns, skins and the collection. State: the
-// seed's "usercenter" object (users by id) and "themes".
+// users' records ("users": integral, signs, score_records, wallet, withdrawals, outward, subWXOpenId,
+// collections), the seed's "usercenter" object (sign_score, tasks, jifen_url, withdraw_need_money,
+// ambush) and "themes".
 package com.ralrevo.standin;
 
 import com.google.gson.JsonArray;
@@ -66,11 +68,7 @@ final class UserCenterRoutes {
         s.route("GET", "/api/user/info", req -> {
             JsonObject user = user(state, req, true);
             if (user == null) return fail("请先登录");
-            JsonObject data = new JsonObject();
-            data.addProperty("userid", req.param("userid"));
-            for (String key : new String[]{"nickname", "avatar", "subWXOpenId"}) data.addProperty(key, str(user, key));
-            data.add("member_other", arr(user, "outward"));
-            return ok(data);
+            return ok(WebRoutes.view(user));
         });
         s.route("GET", "/api/user/outward", req -> {
             JsonObject user = user(state, req, true);
@@ -188,11 +186,7 @@ final class UserCenterRoutes {
 
     /** The user of the request's userid, or null; withToken: the token must be the user's too. */
     private static JsonObject user(JsonObject state, Req req, boolean withToken) {
-        String id = req.param("userid");
-        JsonObject users = obj(uc(state), "users");
-        if (id == null || !users.has(id)) return null;
-        JsonObject user = users.getAsJsonObject(id);
-        return withToken && !String.valueOf(str(user, "token")).equals(req.param("token")) ? null : user;
+        return withToken ? StandInServer.signedIn(state, req) : StandInServer.userRecord(state, "userid", req.param("userid"));
     }
 
     /** The child array, attached to parent when it was missing. */

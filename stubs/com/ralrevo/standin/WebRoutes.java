@@ -1,5 +1,6 @@
 // Stands in for the app's H5 pages, sign-in, CMS image upload and gold-coin pay (billing) servers.
-// The state: "users" (mobile, sms_code, userid, nickname, coins), "h5_pages" (path -> title, body),
+// The state: "users" (the one record per user that every route reads: userid, mobile, sms_code, token,
+// nickname, avatar, coins, spider_userid, the user centre's lists...), "h5_pages" (path -> title, body),
 // "uploads", "pay" (coin_goods, vip_goods, orders). Orders are never paid here (billing answers unpaid).
 package com.ralrevo.standin;
 
@@ -24,19 +25,11 @@ final class WebRoutes {
         s.route("POST", "/api/pay/order", req -> order(state, req));
     }
 
-    private static JsonObject user(JsonObject state, String key, String value) {
-        if (value == null) return null;
-        for (JsonElement e : arr(state, "users")) {
-            if (value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** The page at the path; a signed-in visitor (userid and token in the query) is greeted by name. */
     private static Res page(JsonObject state, Req req) {
         JsonObject page = obj(obj(state, "h5_pages"), req.path);
         if (page.size() == 0) return new Res(404, "text/html; charset=utf-8", "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8));
-        JsonObject u = user(state, "userid", req.param("userid"));
+        JsonObject u = userRecord(state, "userid", req.param("userid"));
         boolean in = u != null && req.param("token") != null && req.param("token").equals(str(u, "token"));
         String greeting = in ? "<p id=\"user\">" + str(u, "nickname") + "</p>" : "<p id=\"user\">guest</p>";
         String html = "<html><head><title>" + str(page, "title") + "</title></head><body><h1>" + str(page, "title") + "</h1>"
@@ -44,14 +37,26 @@ final class WebRoutes {
         return new Res(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Mobile and the SMS code of that user: a new token each time. */
+    /** Mobile and the SMS code of that user: a new token each time, and the user as the server has it. */
     private static Res login(JsonObject state, Req req) {
-        JsonObject u = user(state, "mobile", req.param("mobile"));
+        JsonObject u = userRecord(state, "mobile", req.param("mobile"));
         if (u == null || !String.valueOf(req.param("code")).equals(str(u, "sms_code"))) return fail("验证码错误");
         u.addProperty("token", "tk-" + str(u, "userid") + "-" + System.nanoTime());
-        JsonObject out = new JsonObject();
-        for (String k : new String[]{"userid", "token", "nickname", "mobile", "avatar", "spider_userid"}) out.add(k, u.get(k));
+        JsonObject out = view(u);
+        out.addProperty("token", str(u, "token"));
         return ok(out);
+    }
+
+    /** The fields of a user that the app reads ("" where the user has none), with the payout accounts as member_other. */
+    static JsonObject view(JsonObject u) {
+        JsonObject out = new JsonObject();
+        for (String k : new String[]{"userid", "nickname", "mobile", "avatar", "username", "realName", "sex", "spider_userid", "subWXOpenId"}) {
+            out.addProperty(k, str(u, k) == null ? "" : str(u, k));
+        }
+        out.addProperty("is_mute", u.has("is_mute") ? u.get("is_mute").getAsInt() : 0);
+        out.addProperty("is_vip", u.has("is_vip") ? u.get("is_vip").getAsInt() : 0);
+        out.add("member_other", arr(u, "outward"));
+        return out;
     }
 
     /** Multipart "files" parts of a tenant: each is kept, and its path returned (state 200). */
@@ -89,7 +94,7 @@ final class WebRoutes {
 
     /** The user's coin balance and the packages: reward amounts (vip=1) or top-ups. */
     private static Res goods(JsonObject state, Req req) {
-        JsonObject u = user(state, "userid", req.param("user_id"));
+        JsonObject u = userRecord(state, "userid", req.param("user_id"));
         JsonObject data = new JsonObject();
         data.addProperty("balance", u == null || !u.has("coins") ? 0 : u.get("coins").getAsInt());
         data.add("goods_list", arr(obj(state, "pay"), "1".equals(req.param("vip")) ? "vip_goods" : "coin_goods"));
@@ -98,7 +103,7 @@ final class WebRoutes {
 
     /** An order of a package for a signed-in user; it stays unpaid. */
     private static Res order(JsonObject state, Req req) {
-        JsonObject u = user(state, "userid", req.param("user_id"));
+        JsonObject u = userRecord(state, "userid", req.param("user_id"));
         if (u == null || !String.valueOf(req.param("token")).equals(str(u, "token"))) return fail("请先登录");
         JsonObject pay = obj(state, "pay");
         JsonObject goods = byId(arr(pay, "coin_goods"), req.param("goods_id"));

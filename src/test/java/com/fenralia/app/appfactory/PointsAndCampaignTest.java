@@ -14,6 +14,7 @@ import com.fenralia.app.appfactory.activity.albumsh.InteractActivity;
 import com.fenralia.app.appfactory.activity.home.MainHomeActivity;
 import com.fenralia.app.appfactory.activity.integral.MyIntegralActivty;
 import com.fenralia.app.appfactory.activity.integral.ScoreRecordActivity;
+import com.ralrevo.app.SignIn;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,7 +97,8 @@ public class PointsAndCampaignTest extends UserCenterTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(130, user("u1").get("integral").getAsInt());
 
-        login("u2", "wrong-token");
+        SignIn.as("13800000002", "5678");
+        user("u2").addProperty("token", "signed-in-elsewhere");
         open(MyIntegralActivty.class, null);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowToast.getTextOfLatestToast() != null);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tips));

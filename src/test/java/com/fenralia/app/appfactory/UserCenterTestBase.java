@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
-import com.fenralia.app.user.model.UserInfo;
 import com.google.gson.JsonObject;
+import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
 import com.tencent.mmkv.MMKV;
 
@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user-centre tests' ground: the stand-in with usercenter.json, its config, user u1 signed in. */
+/** The user-centre tests' ground: the stand-in with usercenter.json, its config, user u1 signed in through the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class UserCenterTestBase {
     protected StandInServer server;
@@ -42,7 +42,7 @@ public abstract class UserCenterTestBase {
         DataInvokeUtil.initLanmeLorApi();
         AppFactoryGlobalConfig.initServerConfig(new JSONObject(server.state().get("config").toString()), app);
         MMKV.defaultMMKV().removeValueForKey("IN_USE_THEME");
-        login("u1", "tk1");
+        SignIn.as("13800000001", "1234");
     }
 
     @After
@@ -50,17 +50,12 @@ public abstract class UserCenterTestBase {
         server.stop();
     }
 
-    protected void login(String userid, String token) {
-        UserInfo.loginOut(app);
-        UserInfo user = new UserInfo();
-        user.setUserid(userid);
-        user.setToken(token);
-        user.saveUserInfo(app);
-    }
-
     /** The user's live state on the stand-in. */
     protected JsonObject user(String id) {
-        return server.state().getAsJsonObject("usercenter").getAsJsonObject("users").getAsJsonObject(id);
+        for (com.google.gson.JsonElement u : server.state().getAsJsonArray("users")) {
+            if (id.equals(u.getAsJsonObject().get("userid").getAsString())) return u.getAsJsonObject();
+        }
+        return null;
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -14,8 +14,7 @@ import com.fenralia.app.appfactory.activity.redenvelopex.ui.CashRuleActivity;
 import com.fenralia.app.appfactory.activity.redenvelopex.ui.CashServerActivity;
 import com.fenralia.app.appfactory.activity.redenvelopex.ui.MyRedEnvelopeActivityX;
 import com.fenralia.app.appfactory.activity.redenvelopex.view.CashOutTipPop;
-import com.fenralia.app.appfactory.utils.UserInfoUtils;
-import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.SignIn;
 import com.fenralia.app.view.XSmartRefreshLayout;
 
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class WalletTest extends UserCenterTestBase {
     /** A balance not above the threshold shows the tip instead of the cash-out page. */
     @Test
     public void lowBalanceShowsTip() {
-        login("u2", "tk2");
+        SignIn.as("13800000002", "5678");
         MyRedEnvelopeActivityX wallet = open(MyRedEnvelopeActivityX.class, null);
         until(() -> wallet.findViewById(R.id.cashOutTv).isEnabled());
         click(wallet.getWindow().getDecorView(), R.id.cashOutTv);
@@ -96,7 +95,7 @@ public class WalletTest extends UserCenterTestBase {
     /** Binding WeChat through the sign-in, then following the official account, lifts each check in turn. */
     @Test
     public void bindWechatThenFollow() {
-        login("u2", "tk2");
+        SignIn.as("13800000002", "5678");
         CashOutActivity cash = openCashOut("8.0");
         View page = cash.getWindow().getDecorView();
         click(page, R.id.submitButton);
@@ -131,10 +130,8 @@ public class WalletTest extends UserCenterTestBase {
         assertEquals(0, user("u1").getAsJsonArray("outward").size());
     }
 
-    /** The user as the server has it (the payout account cached), then the cash-out page. */
+    /** The cash-out page, for the user as the sign-in stored it. */
     private CashOutActivity openCashOut(String balance) {
-        UserInfoUtils.refreshUserInfo(app);
-        until(() -> UserInfo.getUserInfo(app).getOriginData() != null);
         return open(CashOutActivity.class, new Intent(app, CashOutActivity.class).putExtra("USER_BALANCE", balance));
     }
 

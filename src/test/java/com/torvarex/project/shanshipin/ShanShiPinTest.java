@@ -19,6 +19,7 @@ import com.fenralia.app.user.model.UserInfo;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
 import com.tencent.mmkv.MMKV;
 import com.torvarex.project.shanshipin.activity.PopActivity;
@@ -57,7 +58,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         DataInvokeUtil.initLanmeLorApi();
         AppFactoryGlobalConfig.initServerConfig(new JSONObject(server.state().get("config").toString()), app);
         MMKV.defaultMMKV().removeValueForKey("IN_USE_THEME");
-        login("u1", "tk1");
+        SignIn.as("13800000001", "1234");
     }
 
     private RecyclerView list(MainHomeActivity home, int id, int rows) {
@@ -213,7 +214,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
     @Test
     public void playNeedsSignInWhenConfigured() {
         AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.login_play = 1;
-        login("", "");
+        UserInfo.loginOut(app);
         MainHomeActivity home = open(MainHomeActivity.class, null);
         click(list(home, R.id.authorList, 1).getChildAt(0), R.id.logo);
         started(home, LoginActivity.class);
@@ -222,9 +223,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
     /** A muted user gets no comment box. */
     @Test
     public void mutedUserCannotComment() {
-        UserInfo user = UserInfo.getUserInfo(app);
-        user.setIs_mute(1);
-        user.saveUserInfo(app);
+        SignIn.as("13800000003", "3333");
         ArticleItem item = new ArticleItem();
         item.setId(9201);
         TikTokActivity player = open(TikTokActivity.class, new Intent(app, TikTokActivity.class).putExtra("articleItem", item));

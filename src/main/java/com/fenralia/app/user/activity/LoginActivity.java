@@ -10,6 +10,8 @@ import com.fenralia.app.model.eventbus.event.LoginEvent;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.utils.spider.IAccessToken;
+import com.fenralia.app.newsmodule.utils.spider.SpiderKit;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,8 +25,9 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Sign-in with mobile number and SMS code. On success the user is stored, a LoginEvent is posted
- * and the screen closes with RESULT_OK (the caller's extras come back).
+ * Sign-in with mobile number and SMS code. On success the user is stored as the server sent it,
+ * with its community (spider) token, a LoginEvent is posted and the screen closes with RESULT_OK
+ * (the caller's extras come back).
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -60,10 +63,20 @@ public class LoginActivity extends AppCompatActivity {
                     message.setText(body == null ? getString(R.string.login_failed) : body.optString("message"));
                     return;
                 }
-                new Gson().fromJson(data.toString(), UserInfo.class).saveUserInfo(LoginActivity.this);
-                EventBus.getDefault().post(new LoginEvent());
-                setResult(RESULT_OK, getIntent());
-                finish();
+                UserInfo user = new Gson().fromJson(data.toString(), UserInfo.class);
+                user.setOriginData(data.toString());
+                user.saveUserInfo(LoginActivity.this);
+                SpiderKit.INSTANCE.getAccessToken(LoginActivity.this, user, new IAccessToken() {
+                    @Override
+                    public void success(UserInfo user) {
+                        signedIn();
+                    }
+
+                    @Override
+                    public void fail() {
+                        signedIn();
+                    }
+                });
             }
 
             @Override
@@ -71,5 +84,12 @@ public class LoginActivity extends AppCompatActivity {
                 message.setText(R.string.login_failed);
             }
         });
+    }
+
+    /** The user is stored with its community token (when the server gave one): tell the app and close. */
+    private void signedIn() {
+        EventBus.getDefault().post(new LoginEvent());
+        setResult(RESULT_OK, getIntent());
+        finish();
     }
 }

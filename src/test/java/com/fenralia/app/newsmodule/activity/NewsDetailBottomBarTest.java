@@ -7,6 +7,7 @@ import android.view.View;
 import com.fenralia.app.appfactory.UserCenterTestBase;
 import com.fenralia.app.assembly.views.BadgeView;
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.newsmodule.R;
 import com.google.gson.JsonArray;
 
@@ -75,7 +76,7 @@ public class NewsDetailBottomBarTest extends UserCenterTestBase {
     /** Signed out, collecting is refused without a call. */
     @Test
     public void collectNeedsSignIn() {
-        login("", "");
+        UserInfo.loginOut(app);
         Detail detail = open(902);
         click(detail.getWindow().getDecorView(), R.id.image_bottom_collect);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

@@ -1,0 +1,125 @@
+package com.ralrevo.app;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenralia.app.appfactory.UserCenterTestBase;
+import com.fenralia.app.appfactory.activity.MyCollectionActivity;
+import com.fenralia.app.appfactory.activity.home.MainHomeActivity;
+import com.fenralia.app.appfactory.activity.integral.MyIntegralActivty;
+import com.fenralia.app.appfactory.activity.redenvelopex.ui.CashOutActivity;
+import com.fenralia.app.appfactory.activity.redenvelopex.ui.CashResultActivity;
+import com.fenralia.app.appfactory.activity.redenvelopex.ui.MyRedEnvelopeActivityX;
+import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.newsmodule.activity.AudioVodDetailActivityHalf;
+import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
+import com.fenralia.app.newsmodule.activity.VideoVodVRDetailActivity;
+import com.fenralia.app.quanzi.MyZuoPinActivity;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.user.activity.LoginActivity;
+import com.google.gson.JsonObject;
+import com.ralrevo.standin.StandInServer;
+import com.talberio.user.StatisticsActivity;
+import com.talberio.user.UserDetailActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 16's jobs on the shipped seed: a new user signs in through the sign-in screen, from the user centre, then uses the screens that need a user. */
+public class SignedInUserTest extends UserCenterTestBase {
+    private MainHomeActivity home;
+
+    @Before
+    @Override
+    public void startServer() throws Exception {
+        server = StandInServer.start(18080, "stubs/seed/start.json");
+        app = RuntimeEnvironment.getApplication();
+        DataInvokeUtil.ServerURL = app.getString(R.string.apihost);
+        DataInvokeUtil.initLanmeLorApi();
+        AppFactoryGlobalConfig.initServerConfig(new JSONObject(server.state().get("config").toString()), app);
+        home = open(MainHomeActivity.class, null);
+        tab("用户中心");
+        click(root(home), R.id.uc_works);
+        started(home, LoginActivity.class);
+        SignIn.as("13800000001", "1234");
+    }
+
+    private static View root(android.app.Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    private void tab(String title) {
+        ViewGroup tabs = home.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+        }
+        settle(300);
+    }
+
+    @Test
+    public void mineShowsTheUserItsStatisticsAndProfile() {
+        tab("我的");
+        until(() -> "小林".equals(text(root(home), R.id.nameView)));
+        assertEquals("记录本地新闻与社区生活", text(root(home), R.id.descView));
+        click(root(home), R.id.dataStatisticsView);
+        ViewGroup articles = open(StatisticsActivity.class, started(home, StatisticsActivity.class)).findViewById(R.id.articleListLayout);
+        until(() -> articles.getChildCount() == 2);
+        click(root(home), R.id.infoLayout);
+        UserDetailActivity profile = open(UserDetailActivity.class, started(home, UserDetailActivity.class));
+        until(() -> "小林".equals(text(root(profile), R.id.nickNameView)));
+    }
+
+    @Test
+    public void checkInAddsPointsAndCashOutGoesToTheBoundAccount() {
+        click(root(home), R.id.uc_integral);
+        MyIntegralActivty points = open(MyIntegralActivty.class, started(home, MyIntegralActivty.class));
+        until(() -> "130".equals(text(root(points), R.id.integral_text)));
+
+        click(root(home), R.id.uc_wallet);
+        MyRedEnvelopeActivityX wallet = open(MyRedEnvelopeActivityX.class, started(home, MyRedEnvelopeActivityX.class));
+        until(() -> wallet.findViewById(R.id.cashOutTv).isEnabled());
+        click(root(wallet), R.id.cashOutTv);
+        CashOutActivity cash = open(CashOutActivity.class, started(wallet, CashOutActivity.class));
+        assertEquals("林的微信", text(root(cash), R.id.wechatTv));
+        ((EditText) cash.findViewById(R.id.cashEditText)).setText("12.5");
+        click(root(cash), R.id.submitButton);
+        until(() -> shadowOf(cash).peekNextStartedActivity() != null);
+        started(cash, CashResultActivity.class);
+        JsonObject withdrawal = user("u1").getAsJsonArray("withdrawals").get(0).getAsJsonObject();
+        assertEquals("提现审核中", withdrawal.get("status_text").getAsString());
+    }
+
+    @Test
+    public void collectionListsTheSeededArticlesAndEachOpensItsDetail() {
+        click(root(home), R.id.uc_collection);
+        MyCollectionActivity screen = open(MyCollectionActivity.class, started(home, MyCollectionActivity.class));
+        ListView list = screen.findViewById(R.id.collectionList);
+        until(() -> list.getAdapter().getCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        Class<?>[] details = {VideoVodVRDetailActivity.class, AudioVodDetailActivityHalf.class, ImageTextDetailActivity2.class};
+        long[] ids = {9301, 9101, 9501};
+        for (int i = 0; i < 3; i++) {
+            list.getChildAt(i).findViewById(R.id.rl_item).performClick();
+            Intent detail = started(screen, details[i]);
+            assertEquals(ids[i], ((ArticleItem) detail.getParcelableExtra("data")).getId());
+        }
+    }
+
+    @Test
+    public void myWorksOpens() {
+        click(root(home), R.id.uc_works);
+        MyZuoPinActivity works = open(MyZuoPinActivity.class, started(home, MyZuoPinActivity.class));
+        until(() -> "小林".equals(text(root(works), R.id.tv_tag)));
+    }
+}
