@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
-import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
 import com.tencent.mmkv.MMKV;
 
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -52,12 +51,8 @@ public class LiveRoomTest {
         config.setAccessible(true);
         config.set(null, null);
         MMKV.defaultMMKV().putString("CACHE_CONFIGURATION", "{\"state\":true,\"data\":{\"wss\":\"wss://127.0.0.1:18081\"}}");
-        UserInfo user = new UserInfo();
-        user.setUserid("u1");
-        user.setToken("t1");
-        user.setNickname("Tester");
-        user.setAvatar("http://127.0.0.1:18080/files/a.png");
-        user.saveUserInfo(RuntimeEnvironment.getApplication());
+        DataInvokeUtil.initLanmeLorApi();
+        SignIn.as("13800000001", "1234");
     }
 
     @After

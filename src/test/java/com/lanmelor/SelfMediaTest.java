@@ -32,6 +32,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.lanmelor.details.MediaAuthorDetailActivity;
 import com.lanmelor.details.been.info.SelfMediaInfoMeta;
+import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
 
 import org.junit.After;
@@ -90,18 +91,16 @@ public class SelfMediaTest {
         }
     }
 
-    private void signIn(String accessToken) {
-        UserInfo user = new UserInfo();
-        user.setUserid("u100");
-        user.setToken("t-u100");
-        user.setNickname("测试用户");
-        user.setAccess_token(accessToken);
-        user.saveUserInfo(host);
+    private String userid;
+
+    /** Through the sign-in screen: u100 of the spider seed, 小林 (u1) of the shipped seed. */
+    private void signIn(String mobile, String code) {
+        userid = SignIn.as(mobile, code).getUserid();
     }
 
     private boolean follows(String author) {
         synchronized (server.state()) {
-            JsonArray list = server.state().getAsJsonObject("follows").getAsJsonArray("u100");
+            JsonArray list = server.state().getAsJsonObject("follows").getAsJsonArray(userid);
             return list != null && list.contains(new JsonPrimitive(author));
         }
     }
@@ -126,14 +125,13 @@ public class SelfMediaTest {
 
     @Test
     public void authorPageShowsTheAuthorWithTheirItemsAndTogglesTheFollow() throws Exception {
-        signIn(null);
+        signIn("13800000100", "0100");
         MediaAuthorDetailActivity page = open("a1");
         View root = page.getWindow().getDecorView();
         RecyclerView items = page.findViewById(R.id.author_articles);
         waitFor(() -> "城市观察".equals(text(root, R.id.author_name)) && items.getAdapter().getItemCount() == 3);
         assertEquals("记录城市里的新鲜事", text(root, R.id.author_desc));
         assertEquals("粉丝 0", text(root, R.id.author_fans));
-        // the status check fetched a spider token first
         waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(page).getAccess_token()));
         letTheStatusCheckAnswer();
         TextView follow = page.findViewById(R.id.author_follow);
@@ -148,12 +146,16 @@ public class SelfMediaTest {
 
     @Test
     public void anExpiredTokenIsRenewedAndTheStatusAskedAgain() throws Exception {
-        signIn("expired");
+        signIn("13800000100", "0100");
+        String expired = UserInfo.getUserInfo(host).getAccess_token();
+        synchronized (server.state()) {
+            server.state().getAsJsonObject("spider_tokens").remove(expired);
+        }
         MediaAuthorDetailActivity page = open("a2");
         TextView follow = page.findViewById(R.id.author_follow);
         waitFor(() -> "已关注".contentEquals(follow.getText()));
         String renewed = UserInfo.getUserInfo(page).getAccess_token();
-        assertNotEquals("expired", renewed);
+        assertNotEquals(expired, renewed);
         assertEquals(renewed, CptSubscribeSwitchStyle.getAccess_token());
         synchronized (server.state()) {
             assertEquals("u100", server.state().getAsJsonObject("spider_tokens").get(renewed).getAsString());
@@ -162,7 +164,7 @@ public class SelfMediaTest {
 
     @Test
     public void aFollowTheServerRefusesShowsItsMessageAndChangesNothing() throws Exception {
-        signIn(null);
+        signIn("13800000100", "0100");
         MediaAuthorDetailActivity page = open("a3");
         waitFor(() -> !TextUtils.isEmpty(UserInfo.getUserInfo(page).getAccess_token()));
         letTheStatusCheckAnswer();
@@ -221,7 +223,7 @@ public class SelfMediaTest {
                     "{\"id\": 9601, \"type\": 1, \"title\": \"读书会的书单\", \"content\": \"<p>书单</p>\", \"spider\": {\"userId\": \"a4\", \"userNickName\": \"读书会\"}}"));
         }
         AppFactoryGlobalConfig.initServerConfig(new org.json.JSONObject(server.state().get("config").toString()), RuntimeEnvironment.getApplication());
-        signIn(null);
+        signIn("13800000001", "1234");
         ArticleItem item = new ArticleItem();
         item.setId(9601);
         item.setType(1);
@@ -243,7 +245,7 @@ public class SelfMediaTest {
 
     @Test
     public void authorBarXShowsAFollowedAuthorAndUnfollows() throws Exception {
-        signIn(null);
+        signIn("13800000100", "0100");
         BaseSpiderViewX bar = new BaseSpiderViewX(host);
         host.setContentView(bar);
         bar.setDate(article("a2", "美食小记"));
@@ -260,9 +262,9 @@ public class SelfMediaTest {
         server.stop();
         server = StandInServer.start(18080, "stubs/seed/start.json");
         synchronized (server.state()) {
-            server.state().add("follows", JsonParser.parseString("{\"u100\": [\"a2\"]}"));
+            server.state().add("follows", JsonParser.parseString("{\"u1\": [\"a2\"]}"));
         }
-        signIn(null);
+        signIn("13800000001", "1234");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AbsAudioPlayService.class),
                 Robolectric.setupService(AbsAudioPlayService.class).onBind(null));
@@ -294,7 +296,7 @@ public class SelfMediaTest {
 
     @Test
     public void listStatusReachesObserversAndTheButtonStateChoosesUnfollow() throws Exception {
-        signIn(null);
+        signIn("13800000100", "0100");
         TextView button = new TextView(host);
         List<SpiderStatus> seen = new ArrayList<>();
         SpiderKit.INSTANCE.observer(host, status -> {

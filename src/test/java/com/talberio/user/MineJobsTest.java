@@ -20,6 +20,7 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
 import com.google.gson.JsonObject;
+import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
 import com.talberio.assistantwrite.WriteActivity;
 import com.talberio.common.vo.Status;
@@ -67,9 +68,8 @@ public class MineJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         String y = TODAY.minusDays(1).toString(), d3 = TODAY.minusDays(3).toString(), old = TODAY.minusDays(30).toString();
-        String seed = "{\"agreements\":{\"statement_name\":\"用户声明\",\"statement\":\"<p>仅供个人浏览</p>\"},\"mine\":{"
-                + "\"users\":[{\"id\":\"u1\",\"token\":\"tk-u1\",\"nickname\":\"融媒小编\",\"description\":\"本地新闻\",\"avatar\":\"\",\"bg_img\":\"\",\"official_letter\":\"http://127.0.0.1:18080/files/letter.png\"}],"
-                + "\"statistics_filters\":[{\"id\":\"1\",\"name\":\"图文\"},{\"id\":\"2\",\"name\":\"视频\"}],"
+        String seed = "{\"agreements\":{\"statement_name\":\"用户声明\",\"statement\":\"<p>仅供个人浏览</p>\"},\"users\":[{\"userid\":\"u1\",\"mobile\":\"13800000001\",\"sms_code\":\"1234\",\"nickname\":\"融媒小编\",\"description\":\"本地新闻\",\"avatar\":\"\",\"bg_img\":\"\",\"official_letter\":\"http://127.0.0.1:18080/files/letter.png\"}],"
+                + "\"mine\":{\"statistics_filters\":[{\"id\":\"1\",\"name\":\"图文\"},{\"id\":\"2\",\"name\":\"视频\"}],"
                 + "\"articles\":[{\"id\":\"n1\",\"user_id\":\"u1\",\"type\":\"1\",\"title\":\"公交线路\",\"daily\":{\"" + y + "\":{\"read\":10,\"like\":2},\"" + d3 + "\":{\"read\":5,\"like\":1},\"" + old + "\":{\"read\":100}}},"
                 + "{\"id\":\"n2\",\"user_id\":\"u1\",\"type\":\"2\",\"title\":\"周末市集\",\"daily\":{\"" + y + "\":{\"read\":300,\"like\":40},\"" + old + "\":{\"read\":50}}},"
                 + "{\"id\":\"x\",\"user_id\":\"u2\",\"type\":\"1\",\"title\":\"别人的\",\"daily\":{}}],"
@@ -80,10 +80,7 @@ public class MineJobsTest {
         DataInvokeUtil.ServerURL = "http://127.0.0.1:18080/";
         DataInvokeUtil.initLanmeLorApi();
         AppFactoryGlobalConfig.initServerConfig(new JSONObject("{\"mainColor\":\"#E60012\",\"navigate\":[{\"id\":\"3\",\"title\":\"我的\",\"type\":\"3\"}]}"), app);
-        UserInfo user = new UserInfo();
-        user.setUserid("u1");
-        user.setToken("tk-u1");
-        user.saveUserInfo(app);
+        SignIn.as("13800000001", "1234");
     }
 
     @After
@@ -112,7 +109,7 @@ public class MineJobsTest {
     }
 
     private JsonObject user() {
-        return server.state().getAsJsonObject("mine").getAsJsonArray("users").get(0).getAsJsonObject();
+        return server.state().getAsJsonArray("users").get(0).getAsJsonObject();
     }
 
     @Test

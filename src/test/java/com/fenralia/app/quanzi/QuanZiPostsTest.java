@@ -20,6 +20,7 @@ import com.fenralia.app.user.model.UserInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
 
 import org.junit.After;
@@ -79,14 +80,6 @@ public class QuanZiPostsTest {
         return fragment;
     }
 
-    private void signIn(String userid, String nickname) {
-        UserInfo user = new UserInfo();
-        user.setUserid(userid);
-        user.setToken("t-" + userid);
-        user.setNickname(nickname);
-        user.saveUserInfo(host);
-    }
-
     private JsonArray comments() {
         synchronized (server.state()) {
             return server.state().getAsJsonArray("comments").deepCopy();
@@ -116,7 +109,7 @@ public class QuanZiPostsTest {
 
     @Test
     public void commentsTabListsCommentsAndSendsANewOne() throws Exception {
-        signIn("u100", "测试用户");
+        SignIn.as("13800000100", "0100");
         DongTaiDetailCommentFragment tab = show(new DongTaiDetailCommentFragment(), 1);
         RecyclerView list = tab.requireView().findViewById(R.id.mRecyclerView);
         // newest first: comment 2, then comment 1 with its reply and the reply count row
@@ -137,7 +130,7 @@ public class QuanZiPostsTest {
 
     @Test
     public void tappingACommentRepliesToIt() throws Exception {
-        signIn("u100", "测试用户");
+        SignIn.as("13800000100", "0100");
         DongTaiDetailCommentFragment tab = show(new DongTaiDetailCommentFragment(), 1);
         RecyclerView list = tab.requireView().findViewById(R.id.mRecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
@@ -155,7 +148,7 @@ public class QuanZiPostsTest {
 
     @Test
     public void aBlankCommentIsRefusedAndNothingIsStored() throws Exception {
-        signIn("u100", "测试用户");
+        SignIn.as("13800000100", "0100");
         DongTaiDetailCommentFragment tab = show(new DongTaiDetailCommentFragment(), 1);
         RecyclerView list = tab.requireView().findViewById(R.id.mRecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
@@ -180,7 +173,7 @@ public class QuanZiPostsTest {
 
     @Test
     public void allCommentsSheetCountsAndWritesComments() throws Exception {
-        signIn("u100", "测试用户");
+        SignIn.as("13800000100", "0100");
         DongTaiDetailFullBottomSheetCommentFragment sheet = new DongTaiDetailFullBottomSheetCommentFragment();
         Bundle args = new Bundle();
         ArticleItem post = new ArticleItem();
@@ -206,10 +199,10 @@ public class QuanZiPostsTest {
         View likeButton = new View(host);
         likeButton.setSelected(true);
         NewsLikePresenter presenter = new NewsLikePresenter(host, null);
-        signIn("u100", "测试用户");
+        SignIn.as("13800000100", "0100");
         LikeRefreshUtils.getLikeStatus(host, 1L, presenter, 10, likeButton);
         waitFor(() -> !likeButton.isSelected());
-        signIn("u3", "点赞人03");
+        SignIn.as("13800000003", "0003");
         LikeRefreshUtils.getLikeStatus(host, 1L, presenter, 10, likeButton);
         waitFor(likeButton::isSelected);
         assertEquals(1, presenter.getIsSupport());
