@@ -87,6 +87,7 @@ final class QuanZiRoutes {
             record.addProperty("title", str(rule, "title"));
             record.addProperty("score", rule.get("score").getAsLong());
             record.addProperty("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            record.addProperty("isStudy", req.param("isStudy"));
             if (!user.has("score_records")) user.add("score_records", new JsonArray());
             user.getAsJsonArray("score_records").add(record);
             return ok(record);

@@ -30,7 +30,9 @@ import com.talberio.user.UserDetailActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,8 +101,9 @@ public class SignedInUserTest extends UserCenterTestBase {
         assertEquals("提现审核中", withdrawal.get("status_text").getAsString());
     }
 
+    /** The collection is the way from the start to a news detail: a VR article read there earns points that 我的积分 shows. */
     @Test
-    public void collectionListsTheSeededArticlesAndEachOpensItsDetail() {
+    public void collectionOpensEachSeededArticleAndAReadEarnsPoints() {
         click(root(home), R.id.uc_collection);
         MyCollectionActivity screen = open(MyCollectionActivity.class, started(home, MyCollectionActivity.class));
         ListView list = screen.findViewById(R.id.collectionList);
@@ -109,11 +112,18 @@ public class SignedInUserTest extends UserCenterTestBase {
         list.layout(0, 0, 1080, 1920);
         Class<?>[] details = {VideoVodVRDetailActivity.class, AudioVodDetailActivityHalf.class, ImageTextDetailActivity2.class};
         long[] ids = {9301, 9101, 9501};
+        ActivityController<VideoVodVRDetailActivity> vr = null;
         for (int i = 0; i < 3; i++) {
             list.getChildAt(i).findViewById(R.id.rl_item).performClick();
             Intent detail = started(screen, details[i]);
             assertEquals(ids[i], ((ArticleItem) detail.getParcelableExtra("data")).getId());
+            if (i == 0) vr = Robolectric.buildActivity(VideoVodVRDetailActivity.class, detail).setup();
         }
+        until(() -> user("u1").get("integral").getAsInt() == 122);
+        vr.destroy();
+        click(root(home), R.id.uc_integral);
+        MyIntegralActivty points = open(MyIntegralActivty.class, started(home, MyIntegralActivty.class));
+        until(() -> "132".equals(text(root(points), R.id.integral_text)));
     }
 
     @Test

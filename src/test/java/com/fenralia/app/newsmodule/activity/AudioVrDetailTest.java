@@ -30,6 +30,8 @@ import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
 import com.google.gson.JsonObject;
 import com.lzf.easyfloat.EasyFloat;
+import com.google.gson.JsonArray;
+import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
 import com.tencent.mmkv.MMKV;
 import com.utils.PushClickReceiver;
@@ -178,11 +180,7 @@ public class AudioVrDetailTest {
     /** Paid audio: the price shows and the play panel hides; the stand-in's order stays unpaid; a paid order unlocks the full audio. */
     @Test
     public void paidAudioUnlocksOnlyWhenPaid() {
-        server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "tk1");
-        UserInfo user = new UserInfo();
-        user.setUserid("u1");
-        user.setToken("tk1");
-        user.saveUserInfo(app);
+        SignIn.as("13800000001", "1234");
         AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9102");
         until(() -> a.findViewById(R.id.pay_how_much).isShown() && MMKV.defaultMMKV().decodeBool("APPFAC_BUY_ENABLE", false));
         assertEquals("¥3.00 购买音频", text(a, R.id.pay_how_much));
@@ -258,16 +256,14 @@ public class AudioVrDetailTest {
     /** Job 3: the VR video plays in the stand-in player, the panel shows the detail and its plays, points are earned, the watch position is kept. */
     @Test
     public void vrVideoPlaysAndKeepsHistory() {
-        UserInfo user = new UserInfo();
-        user.setUserid("u1");
-        user.setToken("tk1");
-        user.saveUserInfo(app);
+        SignIn.as("13800000001", "1234");
         VideoVodVRDetailActivity a = open(VideoVodVRDetailActivity.class, "9301");
         until(() -> a.findViewById(R.id.videoTitle) != null && "VR看黄山云海".equals(text(a, R.id.videoTitle)));
         settle(2200);
         assertEquals("561次播放", text(a, R.id.videoReads));
-        until(() -> server.state().has("integral_log"));
-        assertEquals("1", server.state().getAsJsonArray("integral_log").get(0).getAsJsonObject().get("isStudy").getAsString());
+        JsonArray points = server.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("score_records");
+        until(() -> points.size() == 2);
+        assertEquals("1", points.get(1).getAsJsonObject().get("isStudy").getAsString());
 
         a.vrPlayer.getChildAt(2).performClick();
         settle(1500);
