@@ -80,8 +80,8 @@ public class LiveManagerTest {
         return null;
     }
 
-    private LiveManagerActivity open(RecyclerView[] list) throws Exception {
-        LiveManagerActivity a = Robolectric.buildActivity(LiveManagerActivity.class).setup().get();
+    private LiveManagerActivity open(RecyclerView[] list, Intent intent) throws Exception {
+        LiveManagerActivity a = Robolectric.buildActivity(LiveManagerActivity.class, intent).setup().get();
         list[0] = a.findViewById(R.id.liveList);
         waitFor(() -> list[0].getChildCount() == 3);
         return a;
@@ -100,7 +100,7 @@ public class LiveManagerTest {
     @Test
     public void listsOwnLivesByStateAndDeletesANewOne() throws Exception {
         RecyclerView[] list = new RecyclerView[1];
-        open(list);
+        open(list, null);
         View upcoming = list[0].getChildAt(0), draft = list[0].getChildAt(1), ended = list[0].getChildAt(2);
         assertEquals("直播预告 2099-01-01 20:30:00", text(upcoming, R.id.liveTime));
         assertEquals("开始直播", text(upcoming, R.id.funTV));
@@ -117,9 +117,20 @@ public class LiveManagerTest {
     }
 
     @Test
+    public void mineTabOpensTheUsersLives() throws Exception {
+        AppFactoryGlobalConfig.initServerConfig(new org.json.JSONObject("{\"mainColor\":\"#E60012\",\"navigate\":[{\"id\":\"3\",\"title\":\"我的\",\"type\":\"3\"}]}"), RuntimeEnvironment.getApplication());
+        com.fenralia.app.appfactory.activity.home.MainHomeActivity home = Robolectric.buildActivity(com.fenralia.app.appfactory.activity.home.MainHomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.liveManagerView) != null);
+        home.findViewById(R.id.liveManagerView).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        open(list, shadowOf(home).getNextStartedActivity());
+        assertEquals("直播预告 2099-01-01 20:30:00", text(list[0].getChildAt(0), R.id.liveTime));
+    }
+
+    @Test
     public void startsAnApprovedLiveAndViewsAnEndedOne() throws Exception {
         RecyclerView[] list = new RecyclerView[1];
-        LiveManagerActivity a = open(list);
+        LiveManagerActivity a = open(list, null);
         list[0].getChildAt(0).findViewById(R.id.funLayout).performClick();
         clickPop(R.id.ok);
         assertEquals("横屏推流：rtmp://127.0.0.1/live/L1", ShadowToast.getTextOfLatestToast());
@@ -135,7 +146,7 @@ public class LiveManagerTest {
     @Test
     public void rowPicksANewStartTimeFromTheWheels() throws Exception {
         RecyclerView[] list = new RecyclerView[1];
-        LiveManagerActivity a = open(list);
+        LiveManagerActivity a = open(list, null);
         list[0].getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("BWheelView");

@@ -26,10 +26,12 @@ import com.talberio.user.StatisticsActivity
 import com.talberio.user.UserDetailActivity
 import com.talberio.user.tools.UserViewModel
 import com.sobey.tmkit.dev.track2.AutoTrackerAgent
+import com.talberio.assistantwrite.WriteActivity
+import com.torvarex.moudle_live.LiveManagerActivity
 
 /**
- * Shows the signed-in user's profile header and routes taps to statistics, settings and the detail
- * screen.
+ * Shows the signed-in user's profile header and routes taps to statistics, the editor, live
+ * management, settings and the detail screen.
  */
 class MineFragment : Fragment() {
 
@@ -124,6 +126,18 @@ class MineFragment : Fragment() {
             setOnClickListener {
                 AutoTrackerAgent.onViewClick(it)
                 startActivity(Intent(requireContext(), StatisticsActivity::class.java))
+            }
+        }
+        requireView().findViewById<TextView>(R.id.writeView).apply {
+            setOnClickListener {
+                AutoTrackerAgent.onViewClick(it)
+                startActivity(Intent(requireContext(), WriteActivity::class.java))
+            }
+        }
+        requireView().findViewById<TextView>(R.id.liveManagerView).apply {
+            setOnClickListener {
+                AutoTrackerAgent.onViewClick(it)
+                startActivity(Intent(requireContext(), LiveManagerActivity::class.java))
             }
         }
         requireView().findViewById<TextView>(R.id.settingsView).apply {
