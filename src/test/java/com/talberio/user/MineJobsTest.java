@@ -27,7 +27,6 @@ import com.talberio.user.tools.UserViewModel;
 import com.talberio.assistantwrite.fragment.SinglePickerActivity;
 import com.talberio.assistantwrite.viewmodel.CoverViewModel;
 import com.talberio.tools.PreviewActivity;
-import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,13 +67,13 @@ public class MineJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         String y = TODAY.minusDays(1).toString(), d3 = TODAY.minusDays(3).toString(), old = TODAY.minusDays(30).toString();
-        String seed = "{\"agreements\":{\"statement_name\":\"用户声明\",\"statement\":\"<p>仅供个人浏览</p>\"},\"mine\":{"
+        String seed = "{\"files_dir\":\"" + new File("stubs/seed/files").getAbsolutePath() + "\",\"agreements\":{\"statement_name\":\"用户声明\",\"statement\":\"<p>仅供个人浏览</p>\"},\"mine\":{"
                 + "\"users\":[{\"id\":\"u1\",\"token\":\"tk-u1\",\"nickname\":\"融媒小编\",\"description\":\"本地新闻\",\"avatar\":\"\",\"bg_img\":\"\",\"official_letter\":\"http://127.0.0.1:18080/files/letter.png\"}],"
                 + "\"statistics_filters\":[{\"id\":\"1\",\"name\":\"图文\"},{\"id\":\"2\",\"name\":\"视频\"}],"
                 + "\"articles\":[{\"id\":\"n1\",\"user_id\":\"u1\",\"type\":\"1\",\"title\":\"公交线路\",\"daily\":{\"" + y + "\":{\"read\":10,\"like\":2},\"" + d3 + "\":{\"read\":5,\"like\":1},\"" + old + "\":{\"read\":100}}},"
                 + "{\"id\":\"n2\",\"user_id\":\"u1\",\"type\":\"2\",\"title\":\"周末市集\",\"daily\":{\"" + y + "\":{\"read\":300,\"like\":40},\"" + old + "\":{\"read\":50}}},"
                 + "{\"id\":\"x\",\"user_id\":\"u2\",\"type\":\"1\",\"title\":\"别人的\",\"daily\":{}}],"
-                + "\"materials\":[{\"title\":\"夜景\",\"logo\":\"http://127.0.0.1:18080/files/night.png\"}]}}";
+                + "\"materials\":[{\"title\":\"夜景\",\"logo\":\"http://127.0.0.1:18080/files/letter.png\"}]}}";
         File file = File.createTempFile("mine", ".json");
         Files.write(file.toPath(), seed.getBytes(StandardCharsets.UTF_8));
         server = StandInServer.start(18080, file.getPath());
@@ -311,7 +311,7 @@ public class MineJobsTest {
         items.getChildAt(1).performClick();
         shadowOf(write).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         CoverViewModel cover = ViewModelProviders.of(write).get(CoverViewModel.class);
-        assertEquals("http://127.0.0.1:18080/files/night.png", String.valueOf(cover.getUri().getValue()));
+        assertEquals("http://127.0.0.1:18080/files/letter.png", String.valueOf(cover.getUri().getValue()));
         assertTrue(write.findViewById(R.id.coverLayout).isShown());
 
         write.findViewById(R.id.changeView).performClick();
@@ -321,14 +321,38 @@ public class MineJobsTest {
         assertEquals(12110, shadowOf(picker).getResultCode());
         shadowOf(write).receiveResult(request.intent, 12110, shadowOf(picker).getResultIntent());
         assertEquals(android.net.Uri.fromFile(picture), cover.getUri().getValue());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mineOpensTheEditorWhereTheServersCoverIsCroppedAndPreviewed() throws Exception {
+        MainHomeActivity home = start(MainHomeActivity.class, null);
+        settle(() -> home.findViewById(R.id.writeView) != null);
+        home.findViewById(R.id.writeView).performClick();
+        WriteActivity write = start(WriteActivity.class, shadowOf(home).getNextStartedActivity());
+        write.findViewById(R.id.addImage).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(write).getNextStartedActivityForResult();
+        SinglePickerActivity picker = start(SinglePickerActivity.class, request.intent);
+        ViewGroup items = picker.findViewById(R.id.mediaListLayout);
+        settle(() -> items.getChildCount() == 1);
+        items.getChildAt(0).performClick();
+        shadowOf(write).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         write.findViewById(R.id.cropView).performClick();
         request = shadowOf(write).getNextStartedActivityForResult();
-        assertEquals(UCropActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(android.net.Uri.fromFile(picture), request.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        assertEquals(16f / 9f, request.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0f), 0.001f);
-        android.net.Uri cropped = request.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        shadowOf(write).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
-        assertEquals(cropped, cover.getUri().getValue());
+        UCropActivity crop = start(UCropActivity.class, request.intent);
+        android.widget.ImageView image = crop.findViewById(R.id.image_view_crop);
+        settle(() -> image.getDrawable() != null);
+        shadowOf(crop).clickMenuItem(R.id.menu_crop);
+        settle(crop::isFinishing);
+        shadowOf(write).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        android.net.Uri cover = ViewModelProviders.of(write).get(CoverViewModel.class).getUri().getValue();
+        android.graphics.Bitmap cropped = android.graphics.BitmapFactory.decodeFile(cover.getPath());
+        assertEquals(16f / 9f, cropped.getWidth() / (float) cropped.getHeight(), 0.02f);
+
+        write.findViewById(R.id.previewButton).performClick();
+        PreviewActivity preview = start(PreviewActivity.class, shadowOf(write).getNextStartedActivity());
+        String html = shadowOf((android.webkit.WebView) preview.findViewById(R.id.webView)).getLastLoadData().data;
+        assertTrue(html, html.contains("<img src=\"" + cover + "\""));
     }
 }
