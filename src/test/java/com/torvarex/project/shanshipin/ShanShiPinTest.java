@@ -66,7 +66,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         return list;
     }
 
-    /** Jobs 4 and 1: player cards from the server; the cast button; a card opens its schedule on today, a program closes it. */
+    /** Jobs 4 and 1: player cards from the server; the cast button; a card opens its schedule on today, a program closes it and plays on the card. */
     @Test
     public void liveCardsAndSchedule() {
         MainHomeActivity home = open(MainHomeActivity.class, null);
@@ -99,6 +99,10 @@ public class ShanShiPinTest extends UserCenterTestBase {
         program.performClick();
         settle(100);
         assertTrue(sheet.isFinishing());
+        // the pick plays on the card that opened the schedule
+        MyJzvdStd player = card.findViewById(R.id.videoPlayer);
+        assertEquals("http://127.0.0.1:18080/files/live/news-0700.m3u8", player.jzDataSource.getCurrentUrl());
+        assertEquals(cn.jzvd.Jzvd.STATE_PLAYING, player.state);
     }
 
     /** A channel without a guide: the server refuses, no tab is built and the sheet stays. */

@@ -32,15 +32,21 @@ import com.lanmelor.model.attentionlist.PublicNumber
 import com.torvarex.project.shanshipin.activity.ShanShiPinAttentionMoreActivity
 import com.torvarex.project.shanshipin.listadpter.ShanShiPinRecommendAdapter
 import com.torvarex.project.shanshipin.listadpter.ShanShiPinRecommendHeader
+import com.torvarex.project.shanshipin.bean.ProgramClick
+import com.torvarex.project.shanshipin.utils.JZMediaIjk
+import com.torvarex.project.shanshipin.widget.MyJzvdStd
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import java.io.IOException
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The short-video channel tab: its live channels as horizontal cards (a tap opens the channel's
- * schedule), the accounts I follow, recommended accounts to follow, and its authors' items (play
- * opens the short-video player).
+ * schedule; a program picked there plays on the card), the accounts I follow, recommended accounts
+ * to follow, and its authors' items (play opens the short-video player).
  */
 class ShanShiPinFragment : Fragment(), PlayClickListener {
     private val disposables = CompositeDisposable()
@@ -51,6 +57,7 @@ class ShanShiPinFragment : Fragment(), PlayClickListener {
         inflater.inflate(R.layout.fragment_shanshipin, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
         val lives = view.findViewById<RecyclerView>(R.id.liveList)
         lives.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         disposables.add(DataInvokeUtil.getLanmeLorApi().getShanShiPinLives(arguments?.getString("id") ?: "")
@@ -138,7 +145,19 @@ class ShanShiPinFragment : Fragment(), PlayClickListener {
         TikTokActivity.start(requireContext(), item)
     }
 
+    /** A program picked in the schedule this tab opened plays on its channel's card. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun programClick(click: ProgramClick) {
+        if (click.hashCode != hashCode()) return
+        val lives = requireView().findViewById<RecyclerView>(R.id.liveList)
+        val position = (lives.adapter as? LiveAdapter)?.data?.indexOfFirst { it.id == click.articleItem.id } ?: return
+        val player = lives.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<MyJzvdStd>(R.id.videoPlayer) ?: return
+        player.setUp(click.program.playUrl, click.program.title, 0, JZMediaIjk::class.java)
+        player.startVideo()
+    }
+
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         disposables.clear()
         super.onDestroyView()
     }
