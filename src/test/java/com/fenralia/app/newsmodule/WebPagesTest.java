@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.appfactory.activity.home.MainHomeActivity;
 import com.fenralia.app.assembly.util.StringSort;
+import com.fenralia.app.cloud.qrcodescan.MipcaActivityCapture;
 import com.fenralia.app.model.view.WebBrowser;
 import com.fenralia.app.newsmodule.activity.WebViewPageActivity;
 import com.fenralia.app.newsmodule.activity.YouZanWebActivity;
@@ -35,6 +39,9 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralrevo.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -45,10 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -192,19 +202,35 @@ public class WebPagesTest {
         bridge.addRequestHeader("{\"X-Page\":\"7\"}");
         web(activity).loadUrl("http://127.0.0.1:18080/h5/service");
         assertEquals("7", shadowOf(web(activity)).getLastAdditionalHttpHeaders().get("X-Page"));
-        // QR code: the scanner's result is handed to the page
-        bridge.qrcode();
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.fenralia.app.cloud.qrcodescan.MipcaActivityCapture", scan.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("android.intent.action.ATTACH_DATA", "https://q.example/1"));
-        assertEquals("javascript:qrcodeCallBack(\"https:\\/\\/q.example\\/1\")", shadowOf(web(activity)).getLastLoadedUrl());
         signIn("13800000001", "1234");
         assertEquals("u1", new JSONObject(bridge.getUserInfo()).getString("userid"));
         bridge.loginOut();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserInfo.isLogin(activity));
         assertEquals(MainHomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrcodeScansACameraPictureForThePage() throws Exception {
+        WebViewPageActivity activity = openPage("/h5/member");
+        ((MJavaScriptInterface) shadowOf(web(activity)).getJavascriptInterface("android")).qrcode();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan.intent).setup().get();
+        ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera's picture: a QR code made here
+        BitMatrix code = new QRCodeWriter().encode("https://q.example/1", BarcodeFormat.QR_CODE, 300, 300);
+        int[] pixels = new int[300 * 300];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = code.get(i % 300, i / 300) ? Color.BLACK : Color.WHITE;
+        try (OutputStream out = activity.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(capture.isFinishing());
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("javascript:qrcodeCallBack(\"https:\\/\\/q.example\\/1\")", shadowOf(web(activity)).getLastLoadedUrl());
     }
 
     @Test
