@@ -30,9 +30,7 @@ import com.talberio.user.UserDetailActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,15 +110,15 @@ public class SignedInUserTest extends UserCenterTestBase {
         list.layout(0, 0, 1080, 1920);
         Class<?>[] details = {VideoVodVRDetailActivity.class, AudioVodDetailActivityHalf.class, ImageTextDetailActivity2.class};
         long[] ids = {9301, 9101, 9501};
-        ActivityController<VideoVodVRDetailActivity> vr = null;
+        VideoVodVRDetailActivity vr = null;
         for (int i = 0; i < 3; i++) {
             list.getChildAt(i).findViewById(R.id.rl_item).performClick();
             Intent detail = started(screen, details[i]);
             assertEquals(ids[i], ((ArticleItem) detail.getParcelableExtra("data")).getId());
-            if (i == 0) vr = Robolectric.buildActivity(VideoVodVRDetailActivity.class, detail).setup();
+            if (i == 0) vr = open(VideoVodVRDetailActivity.class, detail);
         }
         until(() -> user("u1").get("integral").getAsInt() == 122);
-        vr.destroy();
+        vr.finish();
         click(root(home), R.id.uc_integral);
         MyIntegralActivty points = open(MyIntegralActivty.class, started(home, MyIntegralActivty.class));
         until(() -> "132".equals(text(root(points), R.id.integral_text)));
