@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.lanmelor.details.been.info.SelfMediaInfoMeta;
+import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
 
 import org.json.JSONArray;
@@ -64,15 +65,6 @@ public class QuanZiFeedTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void signIn(String userid, String spiderId) {
-        UserInfo user = new UserInfo();
-        user.setUserid(userid);
-        user.setToken("t-" + userid);
-        user.setNickname(userid);
-        user.setSpider_userid(spiderId);
-        user.saveUserInfo(app);
     }
 
     private void until(BooleanSupplier done) {
@@ -182,7 +174,7 @@ public class QuanZiFeedTest {
     /** Feed job: a like from the row is stored, counted on the row, and taken back by a second tap. */
     @Test
     public void likeFromTheFeedRowIsStoredAndTakenBack() throws Exception {
-        signIn("u1", "a3");
+        SignIn.as("13800000001", "1234");
         QuanZiDongTaiFragmentV2 tab = feedTab("圈子");
         RecyclerView list = list(tab);
         until(() -> list.getAdapter().getItemCount() == 10);
@@ -201,7 +193,7 @@ public class QuanZiFeedTest {
         assertEquals(View.VISIBLE, guest.requireView().findViewById(R.id.layout_no_login_ui).getVisibility());
         assertEquals(0, list(guest).getAdapter().getItemCount());
 
-        signIn("u2", "a2"); // follows a3: posts 2, 5, 8, 11
+        SignIn.as("13800000002", "5678"); // follows a3: posts 2, 5, 8, 11
         QuanZiDongTaiFragmentV2 member = feedTab("关注");
         RecyclerView list = list(member);
         until(() -> list.getAdapter().getItemCount() == 4);
@@ -235,7 +227,7 @@ public class QuanZiFeedTest {
     /** Detail job: the post shows from the server, its read is counted, and the bottom bar likes it. */
     @Test
     public void detailShowsThePostCountsTheReadAndLikes() {
-        signIn("u1", "a3");
+        SignIn.as("13800000001", "1234");
         long reads = post(10).getHitCount();
         DongTaiDetailActivity detail = detail(10);
         until(() -> post(10).getHitCount() == reads + 1);
@@ -249,7 +241,7 @@ public class QuanZiFeedTest {
     /** Detail job: following the author goes through the spider token and shows on the button. */
     @Test
     public void detailFollowsTheAuthor() {
-        signIn("u1", "a3");
+        SignIn.as("13800000001", "1234");
         DongTaiDetailActivity detail = detail(10);
         detail.findViewById(R.id.layout_guanzhu).performClick();
         until(() -> follows("u1", "a2"));
@@ -259,7 +251,7 @@ public class QuanZiFeedTest {
     /** Detail: the signed-in author's own post has no follow button. */
     @Test
     public void ownPostHidesTheFollowButton() {
-        signIn("u1", "a3");
+        SignIn.as("13800000001", "1234");
         DongTaiDetailActivity detail = detail(11);
         assertEquals(View.GONE, detail.findViewById(R.id.layout_guanzhu).getVisibility());
     }
@@ -267,7 +259,7 @@ public class QuanZiFeedTest {
     /** Vertical video job: the page shows the post and its like is stored and counted. */
     @Test
     public void verticalVideoPageLikes() {
-        signIn("u2", "a2");
+        SignIn.as("13800000002", "5678");
         Intent intent = new Intent(app, DongTaiDetailVideoActivity.class).putExtra("tieZiBean", post(3)).putExtra("isShowMore", false);
         DongTaiDetailVideoActivity video = Robolectric.buildActivity(DongTaiDetailVideoActivity.class, intent).setup().get();
         ViewPager2 pager = video.findViewById(R.id.viewPager2);
@@ -294,7 +286,7 @@ public class QuanZiFeedTest {
     /** Vertical video job: following the author hides the button; the comment box posts to the post; share opens. */
     @Test
     public void verticalVideoPageFollowsCommentsAndShares() {
-        signIn("u2", "a2");
+        SignIn.as("13800000002", "5678");
         Intent intent = new Intent(app, DongTaiDetailVideoActivity.class).putExtra("tieZiBean", post(3)).putExtra("isShowMore", false);
         DongTaiDetailVideoActivity video = Robolectric.buildActivity(DongTaiDetailVideoActivity.class, intent).setup().get();
         until(() -> video.findViewById(R.id.iv_guanzu) != null && video.findViewById(R.id.iv_guanzu).getVisibility() == View.VISIBLE);
@@ -332,7 +324,7 @@ public class QuanZiFeedTest {
     /** Creator home job: header counts, the author's posts tab, and following from the header. */
     @Test
     public void creatorHomeShowsCountsPostsAndFollows() {
-        signIn("u2", "a2");
+        SignIn.as("13800000002", "5678");
         QuanZiUserHomeActivityV2 home = home("a1");
         until(() -> "城市观察".equals(text(home.getWindow().getDecorView(), R.id.tv_tag)));
         assertEquals("0", text(home.getWindow().getDecorView(), R.id.tv_fensi_number));
@@ -348,7 +340,7 @@ public class QuanZiFeedTest {
     /** Creator home job: the owner gets the replies tab, and answers a reply from it. */
     @Test
     public void ownerRepliesFromTheRepliesTab() {
-        signIn("u1", "a3");
+        SignIn.as("13800000001", "1234");
         QuanZiUserHomeActivityV2 home = home("a3");
         ViewPager pager = home.findViewById(R.id.viewPager);
         until(() -> pager.getAdapter().getCount() == 3);
@@ -375,7 +367,7 @@ public class QuanZiFeedTest {
         synchronized (server.state()) {
             for (JsonElement e : state().getAsJsonArray("dongtai")) if (e.getAsJsonObject().get("id").getAsInt() == 8) e.getAsJsonObject().addProperty("status", 6);
         }
-        signIn("u1", "a3");
+        SignIn.as("13800000001", "1234");
         QuanZiUserHomeActivityV2 home = home("a3");
         ViewPager pager = home.findViewById(R.id.viewPager);
         until(() -> pager.getAdapter().getCount() == 3);

@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
 
 import org.junit.After;
@@ -86,13 +87,7 @@ public class QuanziTopicsTest {
     }
 
     private void signIn() {
-        UserInfo user = new UserInfo();
-        user.setUserid("u100");
-        user.setToken("t-u100");
-        user.setNickname("测试用户");
-        user.setSpider_userid("u100");
-        user.setAccess_token("sp-u100");
-        user.saveUserInfo(app);
+        SignIn.as("13800000100", "0100");
     }
 
     private static View row(RecyclerView list, int position) {
