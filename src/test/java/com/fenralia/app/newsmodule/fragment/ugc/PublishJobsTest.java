@@ -31,9 +31,9 @@ import com.fenralia.app.reslib.map.PoiInfo;
 import com.fenralia.app.reslib.map.SAddress;
 import com.fenralia.app.reslib.map.SLocation;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
-import com.fenralia.app.user.model.UserInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Publishing, the place picker, the short-video grid, tip-off columns and the check-in ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
-    private static final String SEED = "{'ugc_catalogs':[{'id':310,'name':'全部'},{'id':311,'name':'城市随手拍'},{'id':312,'name':'美食探店'}],"
+    private static final String SEED = "{'users':[{'userid':'u1','mobile':'13800000001','sms_code':'1234','nickname':'小明'}],'ugc_catalogs':[{'id':310,'name':'全部'},{'id':311,'name':'城市随手拍'},{'id':312,'name':'美食探店'}],"
             + "'ugc_videos':[" + video(1, "江边的日落", 311, "城市随手拍", "u2", 120) + "," + video(2, "老街的早餐铺", 312, "美食探店", "u3", 45) + ","
             + video(3, "雨后的彩虹", 311, "城市随手拍", "u3", 300) + ",{'id':4,'title':'活动','type':999960,'subgroup':'SUBGROUP'}],"
             + "'tipoff_catalogs':[{'id':'21','name':'民生爆料','missionId':0},{'id':'22','name':'文明打卡','missionId':7}],"
@@ -88,12 +88,7 @@ public class PublishJobsTest {
         AppFactoryGlobalConfig.initServerConfig(new JSONObject("{'spider_cms':'http://127.0.0.1:18080/','mainColor':'#E60012',"
                 + "'navigate':[{'id':'31','title':'小视频','type':'31'},{'id':'19','title':'爆料','type':'19'}]}"), app);
         AppFactoryGlobalConfig.location = null;
-        UserInfo user = new UserInfo();
-        user.setUserid("u1");
-        user.setToken("t1");
-        user.setNickname("小明");
-        user.setAvatar("http://127.0.0.1:18080/files/u1.png");
-        user.saveUserInfo(app);
+        SignIn.as("13800000001", "1234");
         ShadowToast.reset();
     }
 
