@@ -10,10 +10,12 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import static com.ralrevo.standin.StandInServer.arr;
 import static com.ralrevo.standin.StandInServer.byId;
 import static com.ralrevo.standin.StandInServer.fail;
+import static com.ralrevo.standin.StandInServer.fileParts;
 import static com.ralrevo.standin.StandInServer.json;
 import static com.ralrevo.standin.StandInServer.ok;
 import static com.ralrevo.standin.StandInServer.str;
@@ -21,9 +23,9 @@ import static com.ralrevo.standin.StandInServer.with;
 
 /**
  * Stands in for the short-video, upload, tip-off and check-in ranking routes. State: "ugc_catalogs"
- * [{id, name}] (the first is the "no topic" root), "ugc_videos" [article], "uploads" [{id, url}],
- * "tipoff_catalogs" [{id, name, missionId}], "tipoffs" [..], "mission_ranks" {missionId:
- * [{userId, nickName, createTime, accumulate}]}.
+ * [{id, name}] (the first is the "no topic" root), "ugc_videos" [article], "uploads" [{id, url}] (their
+ * bytes in the server's uploaded files), "tipoff_catalogs" [{id, name, missionId}], "tipoffs" [..],
+ * "mission_ranks" {missionId: [{userId, nickName, createTime, accumulate}]}.
  */
 final class PublishRoutes {
     private static final int PAGE_SIZE = 10;
@@ -36,7 +38,7 @@ final class PublishRoutes {
         JsonObject state = s.state;
         s.route("GET", "/api/ugc/catalogs", req -> ok(with("meta", arr(state, "ugc_catalogs"))));
         s.route("GET", "/api/ugc/videos", req -> videos(state, req));
-        s.route("POST", "/api/tipoff/uploadFile", req -> upload(state));
+        s.route("POST", "/api/tipoff/uploadFile", req -> upload(s, req));
         s.route("POST", "/api/tipoff/publish", req -> publish(state, req));
         s.route("GET", "/api/tipoff/catalogs", req -> ok(with("meta", arr(state, "tipoff_catalogs"))));
         s.route("POST", "/api/tipoff/submit", req -> submit(state, req));
@@ -62,13 +64,16 @@ final class PublishRoutes {
         return ok(with("meta", meta));
     }
 
-    /** Keeps an uploaded file's place and answers its address: {state:200, success, data:url}. */
-    private static StandInServer.Res upload(JsonObject state) {
-        JsonArray uploads = arr(state, "uploads");
-        state.add("uploads", uploads);
+    /** Keeps an uploaded file's bytes, served under /files/, and answers its address: {state:200, success, data:url}. */
+    private static StandInServer.Res upload(StandInServer s, StandInServer.Req req) {
+        Map<String, byte[]> parts = fileParts(req);
+        if (parts.isEmpty()) return fail("没有文件");
+        JsonArray uploads = arr(s.state, "uploads");
+        s.state.add("uploads", uploads);
         JsonObject file = new JsonObject();
         file.addProperty("id", uploads.size() + 1);
         file.addProperty("url", "http://127.0.0.1:18080/files/ugc/" + (uploads.size() + 1));
+        s.uploaded.put("ugc/" + (uploads.size() + 1), parts.values().iterator().next());
         uploads.add(file);
         JsonObject o = new JsonObject();
         o.addProperty("state", 200);

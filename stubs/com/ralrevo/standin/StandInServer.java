@@ -81,6 +81,8 @@ public class StandInServer {
     }
 
     final JsonObject state;
+    /** Files uploaded to this run, by their name under /files/. */
+    final Map<String, byte[]> uploaded = new HashMap<>();
     private final Path filesDir;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private HttpServer server;
@@ -258,6 +260,7 @@ public class StandInServer {
     private Res file(Req req) throws IOException {
         String name = req.path.substring("/files/".length());
         if (name.isEmpty() || name.contains("..")) return fail(400, "bad file name");
+        if (uploaded.containsKey(name)) return new Res(200, contentType(name), uploaded.get(name));
         Path p = filesDir.resolve(name).normalize();
         if (!p.startsWith(filesDir) || !Files.isRegularFile(p)) return fail(404, "no file: " + name);
         return new Res(200, contentType(name), Files.readAllBytes(p));
@@ -373,6 +376,20 @@ public class StandInServer {
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
+    }
+
+    /** The file parts of a multipart body: each file name with its bytes, in order. */
+    static Map<String, byte[]> fileParts(Req req) {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        int at = req.type.indexOf("boundary=");
+        if (at < 0) return files;
+        for (String part : new String(req.raw, StandardCharsets.ISO_8859_1).split("--" + req.type.substring(at + 9))) {
+            int head = part.indexOf("\r\n\r\n"), name = part.indexOf("filename=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            files.put(part.substring(name + 10, part.indexOf('"', name + 10)),
+                    part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return files;
     }
 
     static JsonObject with(String key, JsonElement value) {

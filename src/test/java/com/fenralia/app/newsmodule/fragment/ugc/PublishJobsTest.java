@@ -56,6 +56,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -172,6 +173,11 @@ public class PublishJobsTest {
         assertEquals("01:05", published.get("duration").getAsString());
         assertEquals(2, server.state().getAsJsonArray("uploads").size());
         assertTrue(published.get("tipImage").getAsString().startsWith("http://127.0.0.1:18080/files/ugc/"));
+        try (java.io.InputStream video = new java.net.URL(published.get("videoUrl").getAsString()).openStream();
+             java.io.InputStream cover = new java.net.URL(published.get("tipImage").getAsString()).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, video.readAllBytes());
+            assertArrayEquals(new byte[]{4, 5}, cover.readAllBytes());
+        }
         Intent mine = next(activity);
         assertEquals(MySmallVIdeo.class.getName(), mine.getComponent().getClassName());
         MySmallVIdeo works = Robolectric.buildActivity(MySmallVIdeo.class, mine).setup().get();
