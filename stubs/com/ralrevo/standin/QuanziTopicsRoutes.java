@@ -55,6 +55,7 @@ final class QuanziTopicsRoutes {
                 JsonObject v = QuanZiRoutes.view(st, p, req.param("userId"));
                 v.addProperty("status", status(p));
                 if (!v.has("addDate")) v.add("addDate", p.get("publishDate"));
+                if (!v.has("isPublic")) v.addProperty("isPublic", 1);
                 list.add(v);
             }
             list.sort((a, b) -> String.valueOf(b.get("addDate")).compareTo(String.valueOf(a.get("addDate"))));

@@ -316,6 +316,8 @@ public class QuanziTopicsTest {
         assertEquals("2026年", text(row(rows, 0), R.id.tv_group_name));
         assertEquals("审核中", text(row(rows, 1), R.id.tv_status));
         assertEquals("2025年", text(row(rows, 3), R.id.tv_group_name));
+        // a post without isPublic is public here as in the feed; the switch makes it private
+        assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.tv_public).getVisibility());
         row(rows, 2).findViewById(R.id.switch_public_or_private).performClick();
         waitFor(() -> state("dongtai").get(3).getAsJsonObject().get("isPublic").getAsInt() == 0);
         assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.tv_private).getVisibility());
