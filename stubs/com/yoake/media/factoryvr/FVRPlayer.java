@@ -1,13 +1,13 @@
 // Stand-in for the VR (panorama) video player view (com.yoake.media.factoryvr.FVRPlayer, SDK not
 // served; its GL renderer can't run on the JVM): a poster, the playing entry's title and state, a
-// play/pause button and a "more" button over an android.media.MediaPlayer. It pauses with the screen
-// and is released with it.
+// play/pause button and a "more" button over the decoder-less ijk player stand-in, which keeps the
+// source, the play/pause state and the position. Without a decoder the length is unknown, so no
+// position reaches the end. It pauses with the screen and is released with it.
 package com.yoake.media.factoryvr;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -21,6 +21,9 @@ import androidx.lifecycle.LifecycleOwner;
 import com.bumptech.glide.Glide;
 import com.dgw.vrplay.ui.VRVideo;
 
+import xyz.doikki.videoplayer.ijk.IjkPlayer;
+import xyz.doikki.videoplayer.player.AbstractPlayer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +33,7 @@ public class FVRPlayer extends FrameLayout implements LifecycleEventObserver {
     private final TextView state;
     private final TextView toggle;
     private final ImageView more;
-    private final MediaPlayer ijk = new MediaPlayer();
+    private final IjkPlayer ijk;
     private final List<VRVideo> playList = new ArrayList<>();
     private boolean autoPlay, prepared, completed, fullScreen;
     private int index = -1;
@@ -64,14 +67,39 @@ public class FVRPlayer extends FrameLayout implements LifecycleEventObserver {
         more = new ImageView(context);
         more.setImageResource(android.R.drawable.ic_menu_more);
         addView(more, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        ijk.setOnPreparedListener(mp -> {
-            prepared = true;
-            if (autoPlay) start();
-            else showState();
-        });
-        ijk.setOnCompletionListener(mp -> {
-            completed = true;
-            showState();
+        ijk = new IjkPlayer(context) {
+            @Override
+            public long getDuration() {
+                return Long.MAX_VALUE;
+            }
+        };
+        ijk.setPlayerEventListener(new AbstractPlayer.PlayerEventListener() {
+            @Override
+            public void onPrepared() {
+                prepared = true;
+            }
+
+            /** Rendering starts once prepared; without auto play it waits for a tap. */
+            @Override
+            public void onInfo(int what, int extra) {
+                if (!autoPlay) ijk.pause();
+                showState();
+            }
+
+            @Override
+            public void onError() {
+                state.setText("无法播放 " + playList.get(index).getTitle());
+            }
+
+            @Override
+            public void onCompletion() {
+                completed = true;
+                showState();
+            }
+
+            @Override
+            public void onVideoSizeChanged(int width, int height) {
+            }
         });
     }
 
@@ -87,8 +115,8 @@ public class FVRPlayer extends FrameLayout implements LifecycleEventObserver {
         return poster;
     }
 
-    /** The decoder, for its position and duration. */
-    public MediaPlayer getIjk() {
+    /** The player, for its position and duration. */
+    public IjkPlayer getIjk() {
         return ijk;
     }
 
@@ -104,13 +132,8 @@ public class FVRPlayer extends FrameLayout implements LifecycleEventObserver {
         prepared = false;
         completed = false;
         ijk.reset();
-        try {
-            ijk.setDataSource(getContext(), playList.get(i).getUri());
-            ijk.prepareAsync();
-        } catch (Exception e) {
-            state.setText("无法播放 " + playList.get(i).getTitle());
-            return;
-        }
+        ijk.setDataSource(String.valueOf(playList.get(i).getUri()), null);
+        ijk.prepareAsync();
         showState();
     }
 

@@ -70,7 +70,7 @@ public class AudioVrDetailTest {
         AppFactoryGlobalConfig.initServerConfig(new JSONObject(server.state().get("config").toString()), app);
         for (String key : new String[]{"AUTO_PLAY", "Audio_ID", "NEWS_FONT_SIZE", "AUDIO_STYLE"}) MMKV.defaultMMKV().removeValueForKey(key);
         UserInfo.loginOut(app);
-        for (String f : new String[]{"a9101-1.mp3", "a9101-2.mp3", "a9102-full.mp3", "fm996.m3u8", "fm996-morning.mp3", "vr9301-4k.mp4"}) {
+        for (String f : new String[]{"a9101-1.mp3", "a9101-2.mp3", "a9102-full.mp3", "fm996.m3u8", "fm996-morning.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + f), new ShadowMediaPlayer.MediaInfo(65000, 0));
         }
         // Robolectric does not run bound services itself: hand the activity the service's binder
@@ -255,9 +255,9 @@ public class AudioVrDetailTest {
         assertEquals(FILES + "fm996-morning.mp3", a.url);
     }
 
-    /** Job 3: the VR video plays in the stand-in player, the panel shows the detail and its plays, points are earned, the watch position is kept. */
+    /** Job 3: the VR video plays and pauses in the stand-in player, the panel shows the detail and its plays, points are earned, the watch position is kept. */
     @Test
-    public void vrVideoPlaysAndKeepsHistory() {
+    public void vrVideoPlaysPausesAndKeepsHistory() {
         UserInfo user = new UserInfo();
         user.setUserid("u1");
         user.setToken("tk1");
@@ -269,12 +269,15 @@ public class AudioVrDetailTest {
         until(() -> server.state().has("integral_log"));
         assertEquals("1", server.state().getAsJsonArray("integral_log").get(0).getAsJsonObject().get("isStudy").getAsString());
 
-        a.vrPlayer.getChildAt(2).performClick();
+        View toggle = a.vrPlayer.getChildAt(2);
+        toggle.performClick();
         settle(1500);
         assertTrue(a.vrPlayer.getIjk().isPlaying());
+        toggle.performClick();
+        assertEquals("VR看黄山云海 已暂停", ((TextView) a.vrPlayer.getChildAt(1)).getText().toString());
         a.finish();
         String record = CollectionUtils.getReadItem(app, a.articleItem).newsContent;
-        assertTrue(record, record.contains("\\\"time\\\":"));
+        assertTrue(record, record.matches(".*\\\\\"time\\\\\":1[45]\\d\\d.*"));
     }
 
     /** Issue 5 job 4: a push click opens the audio screen by type; the live one asks for its chat room; a bad payload opens nothing. */
