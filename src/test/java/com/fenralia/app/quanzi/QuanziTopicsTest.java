@@ -319,7 +319,7 @@ public class QuanziTopicsTest {
         // a post without isPublic is public here as in the feed; the switch makes it private
         assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.tv_public).getVisibility());
         row(rows, 2).findViewById(R.id.switch_public_or_private).performClick();
-        waitFor(() -> state("dongtai").get(3).getAsJsonObject().get("isPublic").getAsInt() == 0);
+        waitFor(() -> "0".equals(String.valueOf(state("dongtai").get(3).getAsJsonObject().get("isPublic"))));
         assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.tv_private).getVisibility());
         // the swipe menu's item (the label's parent) takes the tap
         ((View) byText(row(rows, 4), "删除").getParent()).performClick();
