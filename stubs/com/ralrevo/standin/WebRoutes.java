@@ -20,7 +20,7 @@ final class WebRoutes {
         JsonObject state = s.state;
         s.route("GET", "/h5/*", req -> page(state, req));
         s.route("POST", "/api/user/login", req -> login(state, req));
-        s.route("POST", "/api/cms/upload/images", req -> upload(state, req));
+        s.route("POST", "/api/cms/upload/images", req -> upload(s, req));
         s.route("GET", "/api/pay/goods", req -> goods(state, req));
         s.route("POST", "/api/pay/order", req -> order(state, req));
     }
@@ -59,27 +59,20 @@ final class WebRoutes {
         return out;
     }
 
-    /** Multipart "files" parts of a tenant: each is kept, and its path returned (state 200). */
-    private static Res upload(JsonObject state, Req req) {
+    /** Multipart "files" parts of a tenant: each is kept, served under /files/, and its path returned (state 200). */
+    private static Res upload(StandInServer s, Req req) {
         JsonObject o = new JsonObject();
-        String boundary = req.type.contains("boundary=") ? req.type.substring(req.type.indexOf("boundary=") + 9) : null;
         JsonArray paths = new JsonArray();
-        if (boundary != null) {
-            String body = new String(req.raw, StandardCharsets.ISO_8859_1);
-            JsonArray uploads = arr(state, "uploads");
-            state.add("uploads", uploads);
-            for (String part : body.split("--" + boundary)) {
-                int head = part.indexOf("\r\n\r\n");
-                int name = part.indexOf("filename=\"");
-                if (head < 0 || name < 0 || name > head) continue;
-                String file = part.substring(name + 10, part.indexOf('"', name + 10));
-                JsonObject up = new JsonObject();
-                up.addProperty("name", file);
-                up.addProperty("size", part.length() - head - 6);
-                up.addProperty("path", "/files/uploads/" + (uploads.size() + 1) + "_" + file);
-                uploads.add(up);
-                paths.add(str(up, "path"));
-            }
+        JsonArray uploads = arr(s.state, "uploads");
+        s.state.add("uploads", uploads);
+        for (java.util.Map.Entry<String, byte[]> file : fileParts(req).entrySet()) {
+            JsonObject up = new JsonObject();
+            up.addProperty("name", file.getKey());
+            up.addProperty("size", file.getValue().length);
+            up.addProperty("path", "/files/uploads/" + (uploads.size() + 1) + "_" + file.getKey());
+            s.uploaded.put(str(up, "path").substring("/files/".length()), file.getValue());
+            uploads.add(up);
+            paths.add(str(up, "path"));
         }
         if (paths.size() == 0) {
             o.addProperty("state", 400);
