@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenralia.app.appfactory.UserCenterTestBase;
 import com.fenralia.app.appfactory.activity.MyCollectionActivity;
 import com.fenralia.app.appfactory.activity.home.MainHomeActivity;
@@ -18,6 +20,7 @@ import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.activity.AudioVodDetailActivityHalf;
 import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
 import com.fenralia.app.newsmodule.activity.VideoVodVRDetailActivity;
+import com.fenralia.app.newsmodule.adaptor.comment.x.XCommentActivity;
 import com.fenralia.app.quanzi.MyZuoPinActivity;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
@@ -122,6 +125,35 @@ public class SignedInUserTest extends UserCenterTestBase {
         click(root(home), R.id.uc_integral);
         MyIntegralActivty points = open(MyIntegralActivty.class, started(home, MyIntegralActivty.class));
         until(() -> "132".equals(text(root(points), R.id.integral_text)));
+    }
+
+    /** 我的收藏's image-text article 9501, opened as its row opens it. */
+    private ImageTextDetailActivity2 collectedImageText() {
+        click(root(home), R.id.uc_collection);
+        MyCollectionActivity screen = open(MyCollectionActivity.class, started(home, MyCollectionActivity.class));
+        ListView list = screen.findViewById(R.id.collectionList);
+        until(() -> list.getAdapter().getCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(2).findViewById(R.id.rl_item).performClick();
+        return open(ImageTextDetailActivity2.class, started(screen, ImageTextDetailActivity2.class));
+    }
+
+    /** The comment badge lists the article's own comments: the seed's two and one written in its comment box. */
+    @Test
+    public void collectedArticleListsItsOwnComments() {
+        ImageTextDetailActivity2 detail = collectedImageText();
+        click(root(detail), R.id.tv_letme_say);
+        detail.commentDialogFram.commentInputText.setText("花园很漂亮");
+        detail.commentDialogFram.writeComment.performClick();
+        until(() -> server.state().getAsJsonArray("comments").size() == 6);
+        click(root(detail), R.id.commentBadgeView);
+        XCommentActivity all = open(XCommentActivity.class, started(detail, XCommentActivity.class));
+        RecyclerView rows = all.findViewById(R.id.mRecyclerView);
+        until(() -> rows.getAdapter().getItemCount() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("花园很漂亮", text(rows.getChildAt(0), R.id.tv_content));
     }
 
     @Test

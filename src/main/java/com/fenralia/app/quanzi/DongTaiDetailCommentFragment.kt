@@ -91,6 +91,7 @@ open class DongTaiDetailCommentFragment : BaseFragment(), OnRefreshListener, OnL
         articleItem = fragmentArguments.getParcelable("data")
         componentItem = fragmentArguments.getParcelable("componentItem")
         hideCommentIco = fragmentArguments.getBoolean("HIDE_COMMENT_ICO", false)
+        type = fragmentArguments.getInt("commentType", type)
     }
 
     private fun findView() {
