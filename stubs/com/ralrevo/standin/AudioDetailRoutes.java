@@ -1,6 +1,6 @@
-// The audio and VR detail routes of the server stand-in: an article's detail (with its chat room and
-// components), its read count, a topic's components, a paid item's pay state and the pay switch, and
-// a live channel's program guide around today.
+// The audio and VR detail routes of the server stand-in: an article's detail (with its chat room,
+// components and its likes in "praises"), its read count, a topic's components, a paid item's pay
+// state and the pay switch, and a live channel's program guide around today.
 // State: "audioDetail" {articles:[{id, title, type, summary, Author, publishdate, reads, logo, video,
 // chatRoom, components, price, vip_price, paid_audio, paid_content}], topics:{cid:{components}}, pay_enable};
 // bought items are the paid orders of "pay".orders; "live_programs" {channelId: {weekday "0"-"6":
@@ -26,6 +26,8 @@ class AudioDetailRoutes {
             if (a == null) return fail("文章不存在");
             JsonObject article = a.deepCopy();
             for (String key : OWN) article.remove(key);
+            article.addProperty("supportCount", arr(obj(state, "praises"), str(a, "id")).size());
+            article.addProperty("isSupport", QuanZiRoutes.liker(state, str(a, "id"), req.param("userid")) != null ? 1 : 0);
             JsonObject data = with("article", article);
             if (a.has("chatRoom")) data.add("chatRoom", a.get("chatRoom"));
             data.add("components", arr(a, "components"));

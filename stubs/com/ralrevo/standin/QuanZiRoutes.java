@@ -271,10 +271,11 @@ final class QuanZiRoutes {
         return null;
     }
 
-    /** Adds or removes the user's like of post id (type 10 is a community post). */
+    /** Adds or removes the user's like of post, short video or news article id (type 10 is a community post, 1 an article). */
     private static Res like(JsonObject st, Req req, boolean add) {
         String id = req.param("id"), userid = req.param("userid");
-        if (byId(arr(st, "dongtai"), id) == null && byId(arr(st, "shanshipin_items"), id) == null) return fail("no post: " + id);
+        if (byId(arr(st, "dongtai"), id) == null && byId(arr(st, "shanshipin_items"), id) == null
+                && byId(arr(obj(st, "audioDetail"), "articles"), id) == null) return fail("no post: " + id);
         if (userid == null || userid.isEmpty()) return fail("not signed in");
         JsonObject praises = child(st, "praises");
         if (!praises.has(id)) praises.add(id, new JsonArray());

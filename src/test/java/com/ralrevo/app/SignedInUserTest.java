@@ -16,6 +16,7 @@ import com.fenralia.app.appfactory.activity.integral.MyIntegralActivty;
 import com.fenralia.app.appfactory.activity.redenvelopex.ui.CashOutActivity;
 import com.fenralia.app.appfactory.activity.redenvelopex.ui.CashResultActivity;
 import com.fenralia.app.appfactory.activity.redenvelopex.ui.MyRedEnvelopeActivityX;
+import com.fenralia.app.assembly.views.LikeBadgeView;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.activity.AudioVodDetailActivityHalf;
 import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
@@ -154,6 +155,19 @@ public class SignedInUserTest extends UserCenterTestBase {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         assertEquals("花园很漂亮", text(rows.getChildAt(0), R.id.tv_content));
+    }
+
+    /** The like of a collected article shows once the article is loaded, counts, and stays on the next load. */
+    @Test
+    public void collectedArticlesLikeCountsAndStays() {
+        ImageTextDetailActivity2 detail = collectedImageText();
+        LikeBadgeView like = detail.findViewById(R.id.likeBadgeView);
+        until(like::isShown);
+        like.performClick();
+        until(() -> like.isLiked() && "1".contentEquals(like.getBadgeTextView().getText()));
+        detail.finish();
+        LikeBadgeView again = collectedImageText().findViewById(R.id.likeBadgeView);
+        until(() -> again.isShown() && again.isLiked() && "1".contentEquals(again.getBadgeTextView().getText()));
     }
 
     @Test

@@ -47,9 +47,13 @@ public class ImageTextDetailActivity2 extends StyleSetActivity {
         return true;
     }
 
-    /** The loaded article: the bar takes its counts; a paid article (payType "1") shows its price. */
+    /**
+     * The loaded article: the bar takes its like flag (an item from the collection or a push has
+     * none) and its counts; a paid article (payType "1") shows its price.
+     */
     public void onArticle(ArticleItem article) {
         articleItem = article;
+        showLikeButtonWithConfig(showLikeViews());
         refreshBottomStyle(article, article.getIsSupport());
         if ("1".equals(article.getPayType())) {
             if (normalPayUtil == null) DetailKitKt.initPayView(this);
