@@ -1,6 +1,7 @@
 package com.fenralia.app.appfactory.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenralia.app.appfactory.R;
@@ -21,6 +22,7 @@ public class MyCollectionActivity extends BaseBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitileBar.setVisibility(View.GONE);
         CollectionFragment fragment = new CollectionFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.collectionContainer, fragment).commitNow();
         new SimpleTitleUtil(this, "我的收藏", "编辑", v -> ((TextView) v).setText(fragment.switchEdit() ? "完成" : "编辑"));

@@ -64,6 +64,7 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitileBar.setVisibility(View.GONE);
         try {
             Intent intent = getIntent();
 

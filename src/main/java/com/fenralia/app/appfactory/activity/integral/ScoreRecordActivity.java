@@ -34,6 +34,7 @@ public class ScoreRecordActivity extends BaseBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitileBar.setVisibility(View.GONE);
         new SimpleTitleUtil(this, getString(R.string.score_record_title), "", null);
         DataInvokeUtil.getLanmeLorApi().integralRecord(UserInfo.getUserInfo(this).getUserid(), 1)
                 .compose(RxUtils.schedulersTransformer()).subscribe(json -> {

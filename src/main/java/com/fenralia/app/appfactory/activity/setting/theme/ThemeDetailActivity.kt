@@ -3,6 +3,7 @@ package com.fenralia.app.appfactory.activity.setting.theme
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -34,6 +35,7 @@ class ThemeDetailActivity : BaseBackActivity4NoDetail() {
     var adapter: ThemeListAdapter? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mTitileBar.visibility = View.GONE
         // This local shadows the property. It is the theme currently in use, read from MMKV, while
         // this.theme is the one being previewed.
         val theme = MMKV.defaultMMKV().decodeParcelable("IN_USE_THEME", ThemeMeta::class.java)

@@ -1,6 +1,7 @@
 package com.fenralia.app.appfactory.activity.setting.theme
 
 import android.os.Bundle
+import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,7 @@ class ThemeListActivity : BaseBackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mTitileBar.visibility = View.GONE
         SimpleTitleUtil(this, "主题皮肤", "", null)
         findViewById<RecyclerView>(R.id.themeList).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.themeList).adapter = adapter

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -37,6 +38,7 @@ class ClockInRankActivity : BaseBackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mTitileBar.visibility = View.GONE
         // A missing extra gives missionId 0, which is still sent in the request.
         missionId = intent.getLongExtra("missionId", 0)
         missionTitle = intent.getStringExtra("missionTitle") ?: ""
