@@ -165,6 +165,7 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
 
     public void setMoreText(String text) {
         mMoreText.setText(text);
+        mTitlebar_MoreContainer.setVisibility(View.VISIBLE);
     }
 
     /** Shows the loading state on loadingView. */

@@ -232,7 +232,9 @@ public class PublishJobsTest {
         waitFor(() -> suggestions.getAdapter().getItemCount() == 2);
         row(suggestions, 1).performClick();
         waitFor(() -> "人民广场地铁站".equals(text(row(rows, 0), R.id.tv_title)));
-        byText(picker.getWindow().getDecorView(), "确认").performClick();
+        View confirm = byText(picker.getWindow().getDecorView(), "确认");
+        assertTrue(confirm.isShown());
+        confirm.performClick();
         assertEquals(12358, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
 
