@@ -28,10 +28,16 @@ final class LiveRoutes {
     private LiveRoutes() {
     }
 
+    /** Stops the live-room socket, with the server whose seed started it. */
+    static void stop() {
+        if (socket != null) socket.shutdown();
+        socket = null;
+    }
+
     static void register(StandInServer s) {
         JsonObject state = s.state;
         if (state.has("liveRooms")) {
-            if (socket != null) socket.shutdown();
+            stop();
             try {
                 socket = LiveSocketServer.start(state, Paths.get("stubs/seed"));
             } catch (Exception e) {

@@ -154,6 +154,7 @@ public class StandInServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        if (state.has("liveRooms")) LiveRoutes.stop();
         synchronized (StandInServer.class) {
             RUNNING.remove(port(), this);
         }

@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 16's jobs on the shipped seed: a new user signs in through the sign-in screen, from the user centre, then uses the screens that need a user. */
 public class SignedInUserTest extends UserCenterTestBase {
     private MainHomeActivity home;
+    private MyCollectionActivity collection;
 
     @Before
     @Override
@@ -106,18 +107,13 @@ public class SignedInUserTest extends UserCenterTestBase {
     /** The collection is the way from the start to a news detail: a VR article read there earns points that 我的积分 shows. */
     @Test
     public void collectionOpensEachSeededArticleAndAReadEarnsPoints() {
-        click(root(home), R.id.uc_collection);
-        MyCollectionActivity screen = open(MyCollectionActivity.class, started(home, MyCollectionActivity.class));
-        ListView list = screen.findViewById(R.id.collectionList);
-        until(() -> list.getAdapter().getCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        ListView list = collection();
         Class<?>[] details = {VideoVodVRDetailActivity.class, AudioVodDetailActivityHalf.class, ImageTextDetailActivity2.class};
         long[] ids = {9301, 9101, 9501};
         VideoVodVRDetailActivity vr = null;
         for (int i = 0; i < 3; i++) {
             list.getChildAt(i).findViewById(R.id.rl_item).performClick();
-            Intent detail = started(screen, details[i]);
+            Intent detail = started(collection, details[i]);
             assertEquals(ids[i], ((ArticleItem) detail.getParcelableExtra("data")).getId());
             if (i == 0) vr = open(VideoVodVRDetailActivity.class, detail);
         }
@@ -128,16 +124,21 @@ public class SignedInUserTest extends UserCenterTestBase {
         until(() -> "132".equals(text(root(points), R.id.integral_text)));
     }
 
-    /** 我的收藏's image-text article 9501, opened as its row opens it. */
-    private ImageTextDetailActivity2 collectedImageText() {
+    /** 我的收藏, opened from the user centre, with its three rows laid out. */
+    private ListView collection() {
         click(root(home), R.id.uc_collection);
-        MyCollectionActivity screen = open(MyCollectionActivity.class, started(home, MyCollectionActivity.class));
-        ListView list = screen.findViewById(R.id.collectionList);
+        collection = open(MyCollectionActivity.class, started(home, MyCollectionActivity.class));
+        ListView list = collection.findViewById(R.id.collectionList);
         until(() -> list.getAdapter().getCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(2).findViewById(R.id.rl_item).performClick();
-        return open(ImageTextDetailActivity2.class, started(screen, ImageTextDetailActivity2.class));
+        return list;
+    }
+
+    /** 我的收藏's image-text article 9501, opened as its row opens it. */
+    private ImageTextDetailActivity2 collectedImageText() {
+        collection().getChildAt(2).findViewById(R.id.rl_item).performClick();
+        return open(ImageTextDetailActivity2.class, started(collection, ImageTextDetailActivity2.class));
     }
 
     /** The comment badge lists the article's own comments: the seed's two and one written in its comment box. */
