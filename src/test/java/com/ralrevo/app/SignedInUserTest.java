@@ -1,6 +1,7 @@
 package com.ralrevo.app;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,10 +17,12 @@ import com.fenralia.app.appfactory.activity.integral.MyIntegralActivty;
 import com.fenralia.app.appfactory.activity.redenvelopex.ui.CashOutActivity;
 import com.fenralia.app.appfactory.activity.redenvelopex.ui.CashResultActivity;
 import com.fenralia.app.appfactory.activity.redenvelopex.ui.MyRedEnvelopeActivityX;
+import com.fenralia.app.assembly.views.BadgeView;
 import com.fenralia.app.assembly.views.LikeBadgeView;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.activity.AudioVodDetailActivityHalf;
 import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
+import com.fenralia.app.newsmodule.activity.VideoLiveVRDetailActivity;
 import com.fenralia.app.newsmodule.activity.VideoVodVRDetailActivity;
 import com.fenralia.app.newsmodule.adaptor.comment.x.XCommentActivity;
 import com.fenralia.app.quanzi.MyZuoPinActivity;
@@ -36,7 +39,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 16's jobs on the shipped seed: a new user signs in through the sign-in screen, from the user centre, then uses the screens that need a user. */
@@ -124,6 +130,21 @@ public class SignedInUserTest extends UserCenterTestBase {
         until(() -> "132".equals(text(root(points), R.id.integral_text)));
     }
 
+    /** Going back from the collected VR article while its read count waits to show leaves the app running. */
+    @Test
+    public void leavingAVrDetailAtOnceKeepsTheAppRunning() throws Exception {
+        collection().getChildAt(0).findViewById(R.id.rl_item).performClick();
+        VideoVodVRDetailActivity vr = open(VideoVodVRDetailActivity.class, started(collection, VideoVodVRDetailActivity.class));
+        Field field = VideoLiveVRDetailActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(vr);
+        // the read count, answered by the server, shows two seconds later
+        until(() -> handler.hasMessages(100));
+        vr.onBackPressed();
+        assertTrue(vr.isFinishing());
+        settle(2500);
+    }
+
     /** 我的收藏, opened from the user centre, with its three rows laid out. */
     private ListView collection() {
         click(root(home), R.id.uc_collection);
@@ -141,10 +162,11 @@ public class SignedInUserTest extends UserCenterTestBase {
         return open(ImageTextDetailActivity2.class, started(collection, ImageTextDetailActivity2.class));
     }
 
-    /** The comment badge lists the article's own comments: the seed's two and one written in its comment box. */
+    /** The comment badge counts and lists the article's own comments: the seed's two and one written in its comment box. */
     @Test
-    public void collectedArticleListsItsOwnComments() {
+    public void collectedArticleCountsAndListsItsOwnComments() {
         ImageTextDetailActivity2 detail = collectedImageText();
+        until(() -> "2".contentEquals(((BadgeView) detail.findViewById(R.id.commentBadgeView)).badgeTextView.getText()));
         click(root(detail), R.id.tv_letme_say);
         detail.commentDialogFram.commentInputText.setText("花园很漂亮");
         detail.commentDialogFram.writeComment.performClick();
@@ -156,6 +178,9 @@ public class SignedInUserTest extends UserCenterTestBase {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         assertEquals("花园很漂亮", text(rows.getChildAt(0), R.id.tv_content));
+        detail.finish();
+        BadgeView again = collectedImageText().findViewById(R.id.commentBadgeView);
+        until(() -> "3".contentEquals(again.badgeTextView.getText()) && again.badgeTextView.isShown());
     }
 
     /** The like of a collected article shows once the article is loaded, counts, and stays on the next load. */

@@ -174,6 +174,28 @@ public class MineJobsTest {
         settle(() -> list.getChildCount() == 2 && text(list.getChildAt(0), R.id.articleCounts).startsWith("阅读 10 "));
     }
 
+    /** Confirming with one date missing names the missing date and keeps the window and the list as they were. */
+    @Test
+    public void filterWithOneDateMissingAsksForIt() throws Exception {
+        StatisticsActivity activity = start(StatisticsActivity.class, null);
+        ViewGroup list = activity.findViewById(R.id.articleListLayout);
+        settle(() -> list.getChildCount() == 2);
+        activity.findViewById(R.id.filterView).performClick();
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        View start = window.getContentView().findViewById(R.id.startDateView), end = window.getContentView().findViewById(R.id.endDateView);
+        // the window opens with both dates set and its pickers only set one: the test clears one
+        Object yesterday = end.getTag();
+        end.setTag(null);
+        window.getContentView().findViewById(R.id.action_ascertain).performClick();
+        assertEquals("请选择结束日期", ShadowToast.getTextOfLatestToast());
+        start.setTag(null);
+        end.setTag(yesterday);
+        window.getContentView().findViewById(R.id.action_ascertain).performClick();
+        assertEquals("请选择开始日期", ShadowToast.getTextOfLatestToast());
+        assertTrue(window.isShowing());
+        assertEquals(2, list.getChildCount());
+    }
+
     @Test
     public void articleDailyCountsFollowTheChosenType() throws Exception {
         Intent intent = new Intent().putExtra("id", "n1").putExtra("title", "公交线路");

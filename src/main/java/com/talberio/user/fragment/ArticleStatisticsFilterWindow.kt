@@ -137,7 +137,7 @@ class ArticleStatisticsFilterWindow(
                 dismiss()
             } else if (startTag != null && endTag == null) {
                 Toast.makeText(context, R.string.error_no_end_date_selected, Toast.LENGTH_SHORT).show()
-            } else if (startTag != null && endTag == null) {
+            } else if (startTag == null && endTag != null) {
                 Toast.makeText(context, R.string.error_no_start_date_selected, Toast.LENGTH_SHORT).show()
             } else {
                 // Date tags are only ever set to Calendar values in this class, so these casts

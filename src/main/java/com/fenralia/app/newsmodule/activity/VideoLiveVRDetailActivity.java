@@ -283,6 +283,8 @@ public class VideoLiveVRDetailActivity extends StyleSetActivity implements DataI
 		// Cleanup runs here rather than in onDestroy so history is saved while the player still
 		// holds its position.
 		super.finish();
+		// the read count posted with a delay must not reach the fragment removed below
+		handler.removeCallbacksAndMessages(null);
 
 		//停止readStatusInvoker
 		if (readStatusInvoker != null) {
