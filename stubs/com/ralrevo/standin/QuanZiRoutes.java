@@ -181,7 +181,7 @@ final class QuanZiRoutes {
         return json(200, o);
     }
 
-    /** A new comment on type:id; a community post (type 13) counts it. */
+    /** A new comment on type:id; a community post (type 13) and a news article (type 1) count it. */
     private static Res comment(JsonObject st, Req req, String uid, String nick, String avatar, boolean anonymous) {
         String type = req.param("type") == null ? "13" : req.param("type"), id = req.param("id"), content = req.param("content");
         if (uid == null || uid.isEmpty()) return fail("not signed in");
@@ -198,7 +198,7 @@ final class QuanZiRoutes {
         c.addProperty("addtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         c.add("replays", new JsonArray());
         all.add(c);
-        JsonObject post = "13".equals(type) ? byId(arr(st, "dongtai"), id) : null;
+        JsonObject post = "13".equals(type) ? byId(arr(st, "dongtai"), id) : "1".equals(type) ? byId(arr(obj(st, "audioDetail"), "articles"), id) : null;
         if (post != null) post.addProperty("commentCount", (post.has("commentCount") ? post.get("commentCount").getAsLong() : 0) + 1);
         return ok(c);
     }

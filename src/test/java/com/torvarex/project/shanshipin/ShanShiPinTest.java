@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.time.ZoneId;
 
 import static org.junit.Assert.assertEquals;
@@ -167,12 +168,17 @@ public class ShanShiPinTest extends UserCenterTestBase {
         return all == null || !all.has("u1") ? new JsonArray() : all.getAsJsonArray("u1");
     }
 
-    /** Job 2: "more" opens the categories as tabs; a category's account follows and unfollows on the server. */
+    /** Job 2: "more" opens the categories as tabs under one title bar; a category's account follows and unfollows on the server. */
     @Test
     public void categoriesFollowAndUnfollow() {
         MainHomeActivity home = open(MainHomeActivity.class, null);
         click(home.getWindow().getDecorView(), R.id.attentionMore);
         ShanShiPinAttentionMoreActivity more = open(ShanShiPinAttentionMoreActivity.class, started(home, ShanShiPinAttentionMoreActivity.class));
+        // one title bar: the screen's own header, and not the base bar's back above it
+        ArrayList<View> baseBack = new ArrayList<>();
+        more.getWindow().getDecorView().findViewsWithText(baseBack, more.getString(R.string.back), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(baseBack.isEmpty());
+        assertTrue(more.findViewById(R.id.ivBack).isShown());
         TabLayout tabs = more.findViewById(R.id.tab);
         until(() -> tabs.getTabCount() == 2);
         assertEquals("生活", String.valueOf(tabs.getTabAt(1).getText()));

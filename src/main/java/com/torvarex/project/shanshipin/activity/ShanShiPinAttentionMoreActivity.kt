@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 
 import androidx.fragment.app.Fragment
@@ -40,7 +41,8 @@ class ShanShiPinAttentionMoreActivity : BaseBackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-       
+        // the header (ivBack and the tabs) is this screen's title bar
+        mTitileBar.visibility = View.GONE
         // The request runs on every creation, and nothing fills the tabs until the callback
         // arrives.
         LanmeLorDetailController().getPublicNumberType(
