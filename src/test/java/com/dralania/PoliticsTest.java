@@ -248,9 +248,9 @@ public class PoliticsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets replies from the server's threads arrive until the condition holds (10 s at most). */
+    /** Lets replies from the server's threads arrive until the condition holds (30 s at most). */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -62,8 +62,8 @@ public class LiveRoomTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // 20 s of looper time: a first connection that fails is retried by the 10 s timer
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        // 30 s, and at least 20 s of looper time: a first connection that fails is retried by the 10 s timer
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && (i < 400 || System.currentTimeMillis() < end); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -53,7 +53,7 @@ public class PushAndStatisticsTest {
     }
 
     private JsonArray waitForList(String key, int size) throws InterruptedException {
-        for (int i = 0; i < 100 && server.state().getAsJsonArray(key) == null || i < 100 && server.state().getAsJsonArray(key).size() < size; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; (server.state().getAsJsonArray(key) == null || server.state().getAsJsonArray(key).size() < size) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

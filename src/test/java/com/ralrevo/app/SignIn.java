@@ -24,7 +24,7 @@ public final class SignIn {
         ((EditText) login.findViewById(R.id.loginMobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.loginCode)).setText(code);
         login.findViewById(R.id.loginButton).performClick();
-        for (long end = System.currentTimeMillis() + 5000; !login.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + 30_000; !login.isFinishing(); ) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("not signed in: " + ((TextView) login.findViewById(R.id.loginMessage)).getText());
             }

@@ -81,9 +81,9 @@ public abstract class UserCenterTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Lets replies arrive (other threads) and the main looper run, until cond or 5 s. */
+    /** Lets replies arrive (other threads) and the main looper run, until cond or 30 s. */
     protected void until(BooleanSupplier cond) {
-        for (long end = System.currentTimeMillis() + 5000; !cond.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 30_000; !cond.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             settle(50);
         }

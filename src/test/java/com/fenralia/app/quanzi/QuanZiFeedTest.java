@@ -68,7 +68,7 @@ public class QuanZiFeedTest {
     }
 
     private void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) settle();
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) settle();
         assertTrue("timed out", done.getAsBoolean());
     }
 

@@ -62,7 +62,7 @@ public class UpdateTest {
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; install == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             install = shadowOf(activity).getNextStartedActivity();

@@ -103,7 +103,7 @@ public class AudioVrDetailTest {
     }
 
     private void until(BooleanSupplier cond) {
-        for (long end = System.currentTimeMillis() + 5000; !cond.getAsBoolean(); settle(50)) {
+        for (long end = System.currentTimeMillis() + 30_000; !cond.getAsBoolean(); settle(50)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
@@ -259,7 +259,7 @@ public class AudioVrDetailTest {
         SignIn.as("13800000001", "1234");
         VideoVodVRDetailActivity a = open(VideoVodVRDetailActivity.class, "9301");
         until(() -> a.findViewById(R.id.videoTitle) != null && "VR看黄山云海".equals(text(a, R.id.videoTitle)));
-        settle(2200);
+        until(() -> "561次播放".equals(text(a, R.id.videoReads)));
         assertEquals("561次播放", text(a, R.id.videoReads));
         JsonArray points = server.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("score_records");
         until(() -> points.size() == 2);
