@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.model.news.ArticleItem;
@@ -19,6 +20,7 @@ import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
 import com.fenralia.app.newsmodule.adaptor.component.CptSubscribeSwitchStyle;
 import com.fenralia.app.newsmodule.guanzhu.PageRecords;
 import com.fenralia.app.newsmodule.service.AbsAudioPlayService;
+import com.fenralia.app.newsmodule.utils.SpiderMediaNumberAttention;
 import com.fenralia.app.newsmodule.utils.spider.SpiderKit;
 import com.fenralia.app.newsmodule.utils.spider.SpiderStatus;
 import com.fenralia.app.newsmodule.view.BaseSpiderView;
@@ -30,6 +32,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lanmelor.details.MediaAuthorDetailActivity;
 import com.lanmelor.details.been.info.SelfMediaInfoMeta;
 import com.ralrevo.app.SignIn;
@@ -48,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -58,6 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class SelfMediaTest {
     private StandInServer server;
     private AppCompatActivity host;
+    /** Set once a follow-state check has answered: the controller posts each answer. */
+    private final AtomicBoolean statusAnswered = new AtomicBoolean();
+    private final Observer<SpiderMediaNumberAttention> statusAnswer = answer -> statusAnswered.compareAndSet(false, answer.isFromGetAttentionStatus());
 
     @Before
     public void setUp() {
@@ -68,10 +75,12 @@ public class SelfMediaTest {
         CptSubscribeSwitchStyle.setAccess_token(null);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserInfo.loginOut(host);
+        LiveEventBus.get("SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION", SpiderMediaNumberAttention.class).observeForever(statusAnswer);
     }
 
     @After
     public void tearDown() {
+        LiveEventBus.get("SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION", SpiderMediaNumberAttention.class).removeObserver(statusAnswer);
         server.stop();
     }
 
@@ -84,11 +93,8 @@ public class SelfMediaTest {
     }
 
     /** The follow-state check that runs after the token is fetched answers before a follow tap. */
-    private static void letTheStatusCheckAnswer() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+    private void letTheStatusCheckAnswer() throws InterruptedException {
+        waitFor(statusAnswered::get);
     }
 
     private String userid;

@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.fenralia.app.appfactory.activity.home.MainHomeActivity;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.utils.SpiderMediaNumberAttention;
 import com.fenralia.app.quanzi.model.DongTaiBean;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
@@ -22,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lanmelor.details.been.info.SelfMediaInfoMeta;
 import com.ralrevo.app.SignIn;
 import com.ralrevo.standin.StandInServer;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -287,9 +291,14 @@ public class QuanZiFeedTest {
     @Test
     public void verticalVideoPageFollowsCommentsAndShares() {
         SignIn.as("13800000002", "5678");
+        // the page's follow-state check answers (its controller posts the answer) before the tap
+        AtomicBoolean statusAnswered = new AtomicBoolean();
+        Observer<SpiderMediaNumberAttention> answer = a -> statusAnswered.compareAndSet(false, a.isFromGetAttentionStatus());
+        LiveEventBus.get("SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION", SpiderMediaNumberAttention.class).observeForever(answer);
         Intent intent = new Intent(app, DongTaiDetailVideoActivity.class).putExtra("tieZiBean", post(3)).putExtra("isShowMore", false);
         DongTaiDetailVideoActivity video = Robolectric.buildActivity(DongTaiDetailVideoActivity.class, intent).setup().get();
-        until(() -> video.findViewById(R.id.iv_guanzu) != null && video.findViewById(R.id.iv_guanzu).getVisibility() == View.VISIBLE);
+        until(() -> statusAnswered.get() && video.findViewById(R.id.iv_guanzu) != null && video.findViewById(R.id.iv_guanzu).getVisibility() == View.VISIBLE);
+        LiveEventBus.get("SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION", SpiderMediaNumberAttention.class).removeObserver(answer);
         video.findViewById(R.id.iv_guanzu).performClick();
         until(() -> follows("u2", "a1") && video.findViewById(R.id.iv_guanzu).getVisibility() == View.GONE);
 

@@ -328,11 +328,13 @@ public class QuanziTopicsTest {
         signIn();
         com.fenralia.app.appfactory.activity.SearchActivity screen = Robolectric.buildActivity(com.fenralia.app.appfactory.activity.SearchActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
+        androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.view_pager);
+        // the screen opens on the posts tab's list, all five posts, before a keyword is typed
+        waitFor(() -> pager.getChildCount() == 3 && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 5);
         root.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         ((EditText) root.findViewById(R.id.et_search)).setText("湖边");
         root.findViewById(R.id.tv_search).performClick();
-        androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.view_pager);
         waitFor(() -> pager.getChildCount() == 3 && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 1);
         assertEquals("湖边晨跑", text(row(pager.getChildAt(0).findViewById(R.id.recyclerview), 0), R.id.tv_content));
 
