@@ -2,6 +2,7 @@ package com.fenralia.app.appfactory.activity
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -38,6 +39,8 @@ class SearchActivity : BaseBackActivity() {
         pager.offscreenPageLimit = fragments.size
         pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment = fragments[position]
+            override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                super.instantiateItem(container, position).also { fragments[position] = it as HqyNavFragment }
             override fun getCount(): Int = fragments.size
             override fun getPageTitle(position: Int): CharSequence = titles[position]
         }
