@@ -159,6 +159,9 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
                                 // REQUEST_CODE is passed as the result code, so the caller should
                                 // read the result code to learn that the user just signed in.
                                 setResult(REQUEST_CODE, intent);
+                                if (isFinish) {
+                                    break;
+                                }
 
                                 //控制点击非布局可取消
                                 mDialogBuilder.setCancelable(false);
@@ -212,6 +215,9 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
      * non-cancelable setting carries over here.
      */
     final void showFailDialog(){
+        if (isFinish) {
+            return;
+        }
         View contentview = LayoutInflater.from(MyIntegralActivty.this).inflate(R.layout.sign_dialog_fail_layout, null, false);
         View closeView = contentview.findViewById(R.id.closeView);
         closeView.setOnClickListener((v)->{
