@@ -315,6 +315,7 @@ class CashOutActivity : SwipeBackFragmentActivity(), BindWechatBottomSheet.BindW
     }
 
     override fun fault(data: Any?) {
+        dialog?.dismiss()
         toast(this, "获取绑定状态失败")
     }
 
