@@ -503,10 +503,10 @@ class SearchDongTaiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, ISear
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
                             .setNoMoreData(false)
                     } else {
-                        // This branch does not call setEnableLoadMore(false), so load-more stays
-                        // enabled in the refresh layout.
+                        // No more pages: no more data is marked, so load-more stops asking.
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
                             .setEnableFooterFollowWhenNoMoreData(true)
+                        requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
                     }
                 }
 

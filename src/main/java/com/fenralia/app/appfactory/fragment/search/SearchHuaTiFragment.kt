@@ -239,13 +239,15 @@ class SearchHuaTiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, ISearch
                             }
                         }
                         // Load-more is re-enabled only when the server reports another page.
-                        // Otherwise the footer stays fixed under the last item.
+                        // Otherwise no more data is marked and the footer stays fixed under the
+                        // last item.
                         if (hasNextPage) {
                             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
                         } else {
                             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
                                 .setEnableFooterFollowWhenNoMoreData(true)
+                            requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
                         }
                     }
                 }

@@ -247,7 +247,7 @@ class SearchUserFragment : HqyNavFragment(), OnRefreshLoadMoreListener, ISearch,
                             }
                         }
                         // Load-more is turned back on only while the server reports more pages;
-                        // otherwise the footer stays in its no-more-data position.
+                        // otherwise no more data is marked and the footer stays in its position.
                         if (haveMore) {
                             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
                                     .setEnableLoadMore(true)
@@ -256,6 +256,7 @@ class SearchUserFragment : HqyNavFragment(), OnRefreshLoadMoreListener, ISearch,
                         } else {
                             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
                                     .setEnableFooterFollowWhenNoMoreData(true)
+                            requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
                         }
                     }
 
