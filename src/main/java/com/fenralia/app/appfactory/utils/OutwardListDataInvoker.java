@@ -7,6 +7,7 @@ import com.fenralia.app.user.utils.RxUtils;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class OutwardListDataInvoker {
         account.put("country", country);
         account.put("language", language);
         account.put("sex", sex);
-        account.values().remove(null);
+        account.values().removeAll(Collections.singleton(null));
         invoke(DataInvokeUtil.getLanmeLorApi().bindOutward(token, userid, account), cb);
     }
 
