@@ -50,6 +50,7 @@ public class SelectRate extends FrameLayout implements View.OnClickListener{
     public void setRatear(String json){
         try {
             mRatear = new JSONArray(json);
+            mData.clear();
             for (int i = 0; i <mRatear.length() ; i++) {
 
                 DVideoInfo info = new DVideoInfo();
