@@ -20,8 +20,12 @@ public class ProgramListItem {
     /** Not started yet, on air now (until end_time), or over, by the clock. */
     public static GuideItemState getItemState(ProgramListItem item) {
         long now = System.currentTimeMillis();
-        if (now < time(item.date, item.start_time)) return GuideItemState.COMING_SOON;
-        return item.end_time != null && now < time(item.date, item.end_time) ? GuideItemState.LIVING : GuideItemState.REVIEW;
+        long start = time(item.date, item.start_time);
+        if (now < start) return GuideItemState.COMING_SOON;
+        if (item.end_time == null) return GuideItemState.REVIEW;
+        long end = time(item.date, item.end_time);
+        if (end <= start) end += 24L * 60 * 60 * 1000;
+        return now < end ? GuideItemState.LIVING : GuideItemState.REVIEW;
     }
 
     private static long time(String date, String hhmm) {
