@@ -169,8 +169,8 @@ public abstract class BaseAudioActivityHalf extends StyleSetActivity implements 
         // as true.
         isAutoPlay = MMKV.defaultMMKV().decodeBool("AUTO_PLAY", false);
 
-        // Registered here and unregistered in finish rather than onDestroy. Events stop arriving
-        // as soon as the activity starts finishing.
+        // Registered here and unregistered in finish, or in onDestroy when finish was not called.
+        // Events stop arriving as soon as the activity starts finishing.
         EventBus.getDefault().register(this);
         AppfacBuyEnableUtils.refresh(this, false);
         showPageTransition();
@@ -571,9 +571,17 @@ public abstract class BaseAudioActivityHalf extends StyleSetActivity implements 
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (receiver != null && isRegistNet) {
+            unregisterReceiver(receiver);
+            receiver = null;
+            isRegistNet = false;
+        }
         super.onDestroy();
-        // The service connection is released in onDestroy, after finish has already run its
-        // cleanup.
+        // The service connection is released in onDestroy, after any cleanup that finish has
+        // already run.
         unbindService(audioServiceConnect);
         audioServiceConnect = null;
     }
