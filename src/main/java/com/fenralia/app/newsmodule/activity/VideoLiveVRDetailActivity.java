@@ -281,7 +281,7 @@ public class VideoLiveVRDetailActivity extends StyleSetActivity implements DataI
 	@Override
 	public void finish() {
 		// Cleanup runs here rather than in onDestroy so history is saved while the player still
-		// holds its position.
+		// holds its position. onDestroy only releases the subscriptions if finish was not called.
 		super.finish();
 		// the read count posted with a delay must not reach the fragment removed below
 		handler.removeCallbacksAndMessages(null);
@@ -384,6 +384,9 @@ public class VideoLiveVRDetailActivity extends StyleSetActivity implements DataI
 			// positive position are updated.
 			addItem = VideoPlayHistory.parse("" + item.extendField);
 		} else {
+			addItem = new VideoPlayHistory();
+		}
+		if (addItem == null) {
 			addItem = new VideoPlayHistory();
 		}
 		addItem.date = DateParse.getNowDate(null);
@@ -615,6 +618,20 @@ public class VideoLiveVRDetailActivity extends StyleSetActivity implements DataI
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		if (powerStateReciver != null) {
+			try {
+				unregisterReceiver(powerStateReciver);
+			} catch (Exception e) {
+			}
+		}
+	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onLoginEvent(LoginEvent event) {
