@@ -130,6 +130,10 @@ public class WBH5FaceVerifySDK {
             }
             return true;
         } else if (requestCode == IMAGE_REQUEST) {
+            if (resultCode != Activity.RESULT_OK) {
+                replyNullToUpload();
+                return true;
+            }
             try {
                 File file = new File(imagePath);
                 Uri fileUri;
@@ -157,6 +161,7 @@ public class WBH5FaceVerifySDK {
             } catch (Exception e) {
                 Log.e("", "=mye==" + e.getMessage());
                 e.printStackTrace();
+                replyNullToUpload();
             }
 
 
@@ -206,6 +211,7 @@ public class WBH5FaceVerifySDK {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
+                        replyNullToUpload();
                     }
                 })
                 .setItems(new String[]{"录像", "相机", "相册"}, new DialogInterface.OnClickListener() {
@@ -255,6 +261,17 @@ public class WBH5FaceVerifySDK {
                     }
                 })
                 .show();
+    }
+
+    private void replyNullToUpload() {
+        if (mUploadCallbackAboveL != null) {
+            mUploadCallbackAboveL.onReceiveValue(null);
+            setmUploadCallbackAboveL(null);
+        }
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            setmUploadMessage(null);
+        }
     }
 
     private void setmUploadMessage(ValueCallback<Uri> mUploadMessage) {
