@@ -88,9 +88,22 @@ class CptSubscribeSwitchStyle(itemView: View) : RecyclerView.ViewHolder(itemView
         textSwitchers =
             arrayOf(firstHolder.textSwitcher, secondHolder.textSwitcher, thirdHolder.textSwitcher)
         sharedPreferences = ConfiguRation(itemView.context)
-        // Registration lasts until a login event arrives while the view is detached; loginState is
-        // the only place that unregisters.
+        // Registration lasts while the view is attached to a window; detaching unregisters and
+        // attaching again registers anew. loginState also unregisters a detached holder.
         EventBus.getDefault().register(this)
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@CptSubscribeSwitchStyle)) {
+                    EventBus.getDefault().register(this@CptSubscribeSwitchStyle)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (EventBus.getDefault().isRegistered(this@CptSubscribeSwitchStyle)) {
+                    EventBus.getDefault().unregister(this@CptSubscribeSwitchStyle)
+                }
+            }
+        })
         // Flip interval in milliseconds for all six flippers.
         firstHolder.imageSwitcher.flipInterval = INTERVAL
         secondHolder.imageSwitcher.flipInterval = INTERVAL
