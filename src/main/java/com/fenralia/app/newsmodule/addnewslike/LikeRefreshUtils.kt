@@ -42,9 +42,9 @@ object LikeRefreshUtils {
                     }
 
                     override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
-                        // This check reads the body through toString, so a null body still reaches
-                        // the next line, where the !! throws.
-                        if (!TextUtils.isEmpty(response.body().toString())) {
+                        // A null body, such as from an error status, is skipped before the body is
+                        // read through toString.
+                        if (response.body() != null && !TextUtils.isEmpty(response.body().toString())) {
                             if (response.body()!!.optBoolean("state", false)) {
                                 try {
                                     val jsonObject = response.body()!!.optJSONObject("data")
