@@ -323,12 +323,10 @@ class BaoLiaoLocationActivity : BaseBackActivity(), SLocationListener {
                     setAdapterData(addressList)
                 }
 
-                // On failure the whole list is cleared, header rows included, and the loading
-                // state is dismissed.
+                // On failure the current list is kept, and the loading state and the refresh and
+                // load-more indicators are dismissed.
                 override fun error() {
-                    closeStateView()
-                    recyclerAdapter?.data?.clear()
-                    recyclerAdapter?.notifyDataSetChanged()
+                    onNearbySearchError()
                 }
             })
         } else {
@@ -338,12 +336,16 @@ class BaoLiaoLocationActivity : BaseBackActivity(), SLocationListener {
                 }
 
                 override fun error() {
-                    closeStateView()
-                    recyclerAdapter?.data?.clear()
-                    recyclerAdapter?.notifyDataSetChanged()
+                    onNearbySearchError()
                 }
             })
         }
+    }
+
+    private fun onNearbySearchError() {
+        closeStateView()
+        xSmartRefreshLayout?.finishRefresh()
+        xSmartRefreshLayout?.finishLoadMore()
     }
 
     private fun setAdapterData(addressList: List<Address>) {
