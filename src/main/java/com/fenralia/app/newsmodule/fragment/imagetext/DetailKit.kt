@@ -183,7 +183,7 @@ fun ImageTextDetailFragment2.parseHtml(html : String) = CoroutineScope(Dispatche
     // The font placeholder is replaced only when the use_custom_font flag is "1" and the raw
     // "font" resource exists. In every other case APPFACTORY_CLIENT_LOCAL_FONT_SRC stays in the
     // HTML unchanged.
-    if ("1" == resources.getString(R.string.use_custom_font)) {
+    if (isAdded && "1" == resources.getString(R.string.use_custom_font)) {
         val mr = Utility.getResId(activity, "font", "raw")
         if (mr > 0) {
 
@@ -208,7 +208,7 @@ fun ImageTextDetailFragment2.parseHtml(html : String) = CoroutineScope(Dispatche
     // Parsing runs on Dispatchers.Default. The WebView must be touched on the main thread, so
     // showParsedHtml is called from there.
     withContext(Dispatchers.Main){
-        showParsedHtml(html)
+        if (isAdded && view != null) showParsedHtml(html)
     }
 }
 
