@@ -170,13 +170,13 @@ class LiteAvListAdapter2(val context: Context) : RecyclerView.Adapter<RecyclerVi
                 ComponentClickUtils.OpenItemComponent(context, component, elementItem)
             }
             // This is the aspect ratio width/height. With a height of 0 it becomes Infinity or
-            // NaN, not 0, so only a zero width reaches the square fallback below.
+            // NaN, not 0, and that also takes the square fallback below.
             val radio = component.width * 1f / component.height
             holder.logo.apply {
                 layoutParams = layoutParams.apply {
-                    // A zero ratio would divide by zero, so the image is drawn as a square of
-                    // singleWidth.
-                    if (radio == 0.0f) {
+                    // A zero or non-finite ratio cannot give a usable height, so the image is
+                    // drawn as a square of singleWidth.
+                    if (radio == 0.0f || !radio.isFinite()) {
                         this.height = singleWidth
                     } else
                         this.height = (singleWidth / radio).toInt()
