@@ -298,7 +298,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
         DataInvokeUtil.getLanmeLorApi().getCmsCatalogList(31)
             .compose(TransUtils.fastJSonTransform(CmsCatalogListResult::class.java))
             .compose(RxUtils.schedulersTransformer())
-            .subscribe {
+            .subscribe({
 
                 if (it.data.meta.isNotEmpty()) {
                     // Entry 0 is renamed and preselected as the "no topic" choice, so a topic
@@ -309,7 +309,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
                 }
 
                 catalogAdapter?.setData(it.data.meta)
-            }
+            }, { it.printStackTrace() })
     }
 
     private fun saveBitmap(bmp: Bitmap?) {
@@ -540,7 +540,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
             if (it != null) {
 
                 // Expected body: state 200 with success true, and "data" holding the remote URL.
-                val jsonObject = JSONObject(it.body()?.string().toString())
+                val jsonObject = try { JSONObject(it.body()?.string().toString()) } catch (e: Exception) { JSONObject() }
 
                 if (jsonObject.optInt("state") == 200 && jsonObject.optBoolean("success")) {
 
@@ -562,14 +562,14 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
 
     private fun uploadImage(path: String?) {
         imageOver = false
-        val file = File(path)
+        val file = File(path ?: return)
         if (!file.exists()) return
 
         then(load(this) {
             upload(file)
         }, {
             if (it != null) {
-                val jsonObject = JSONObject(it.body()?.string().toString())
+                val jsonObject = try { JSONObject(it.body()?.string().toString()) } catch (e: Exception) { JSONObject() }
                 if (jsonObject.optInt("state") == 200 && jsonObject.optBoolean("success")) {
                     remoteImage = jsonObject.optString("data")
                     imageOver = true
