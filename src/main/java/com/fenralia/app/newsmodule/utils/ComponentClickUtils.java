@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +44,11 @@ public class ComponentClickUtils {
         } else if (!TextUtils.isEmpty(element.optString("url"))) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(element.optString("url")));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // nothing on the device can open this link
+            }
         }
     }
 }
