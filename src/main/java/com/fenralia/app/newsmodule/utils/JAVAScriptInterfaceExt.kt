@@ -71,13 +71,18 @@ open class JAVAScriptInterfaceExt {
                 if (activity == null || activity.isFinishing || activity.isDestroyed) {
                     return
                 }
+                if (response.body() == null) {
+                    uploadListener.onFailed(activity.getResources().getString(R.string.baoliao_upload_image_fail))
+                    return
+                }
                 // Only state 200 counts as success; any other state shows the server message as a
-                // toast and never calls onFailed.
+                // toast and then calls onFailed.
                 if (response.body()!!.state == 200) {
                     val returnData : PoliticsImageReturnData = response.body()!!.data
                     uploadListener.onSuccess(JSONArray(returnData.returnPaths))
                 } else {
                     Utility.showToast(activity, response.body()!!.getMessage())
+                    uploadListener.onFailed(activity.getResources().getString(R.string.baoliao_upload_image_fail))
                 }
             }
 
