@@ -76,12 +76,8 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
                     ToastUtil.show(mActivity, R.string.max_baoliao_plused)
                     return
                 }
-                // The request code becomes TYPE_VIDEO once a video exists, so onActivityResult
-                // then adds the whole result to videoList without sorting it by kind.
-                var type1 = type
-                if (videoList.size > 0) {
-                    type1 = PictureConfig.TYPE_VIDEO
-                }
+                // The request code stays TYPE_ALL even once a video exists, so onActivityResult
+                // sorts the whole result by kind and replaces both lists.
                 // Passes the current items back as preselected, so the picker shows them as
                 // already chosen.
                 val selectList1: MutableList<LocalMedia> = ArrayList()
@@ -103,11 +99,11 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
                         .isCamera(true)
                         .selectionMedia(selectList1)
                         .previewVideo(false)
-                        .forResult(type1)
+                        .forResult(type)
             }
             PictureConfig.TYPE_IMAGE -> {
-                // The limit is checked against images plus videos, but the picker allows MAX minus
-                // totalList.size, which can differ if totalList is stale.
+                // The limit is checked against images plus videos; the picker allows MAX minus the
+                // videos, since the preselected images count against the picker's own limit.
                 if (imageList.size + videoList.size >= MAX) {
                     ToastUtil.show(mActivity, R.string.max_baoliao_plused)
                     return
@@ -119,7 +115,7 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
                 PictureSelector.create(activity as Activity)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .maxSelectNum(MAX - totalList.size)
+                        .maxSelectNum(MAX - videoList.size)
                         .imageSpanCount(3)
                         .enableCrop(false)
                         .cropCompressQuality(70)
@@ -195,6 +191,7 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
             }
             PictureConfig.TYPE_IMAGE -> {
                 val result1 = PictureSelector.obtainMultipleResult(data)
+                imageList.clear()
                 buildLocalMediaList(result1, imageList)
                 handled = true
             }
