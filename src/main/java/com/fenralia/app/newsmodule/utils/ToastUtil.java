@@ -31,10 +31,8 @@ public class ToastUtil {
         text.setText(msg);
         text.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
         layout.addView(text);
-        Toast toast = new Toast(context);
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         toast.setView(layout);
-        toast.setText(msg);
-        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
