@@ -342,7 +342,7 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
                 simpleDialog.updateText(R.string.comment_submit);
             }
             // With no access token, a token is requested and publishContent runs again on success.
-            // Nothing happens on failure.
+            // On failure the dialog is closed and the failure is reported.
             if(!TextUtils.isEmpty(access_token)){
                 commentPublishInvoker.publishCommunityComment(articleItem.getId()+"", access_token, commentInputText.getText().toString(),
                         comment_id + "", reply_uid);
@@ -354,7 +354,9 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
                         publishContent();
                     }
                     @Override
-                    public void fail() {}
+                    public void fail() {
+                        callBack.fault(null);
+                    }
                 });
             }
 
@@ -521,14 +523,16 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
                     commentPublishInvoker.publishCommunityComment(articleItem.getId() + "", access_token, content);
                 } else {
                     // As in submitCommunityReplay, publishing retries through publishContent once
-                    // a token arrives, and a failed token request is ignored.
+                    // a token arrives, and a failed token request is reported.
                     SpiderKit.INSTANCE.getAccessToken(mContext, userInfo, new IAccessToken() {
                         @Override
                         public void success(UserInfo user) {
                             publishContent();
                         }
                         @Override
-                        public void fail() {}
+                        public void fail() {
+                            callBack.fault(null);
+                        }
                     });
                 }
             } else {
