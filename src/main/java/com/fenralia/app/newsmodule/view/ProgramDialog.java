@@ -122,15 +122,16 @@ public class ProgramDialog extends Dialog {
     }
 
     /**
-     * Moves the mark within the day now on the right list only. The position must be a valid index
-     * in that list, because it is not range-checked.
+     * Clears the last pick on its own day (leftRightPos) and marks position on the day now on the
+     * right list. The position must be a valid index in that list, because it is not range-checked.
      */
     public void notifyProgramChanged(int position) {
         if (rightAdapter != null && !rightAdapter.getData().isEmpty()) {
             // 设置两个的是否选择。
-            rightAdapter.getData().get(rightPos).selected = false;
+            leftAdapter.getData().get(leftRightPos).programList.get(rightPos).selected = false;
             rightAdapter.getData().get(position).selected = true;
             rightPos = position;
+            leftRightPos = leftPos;
 
             rightAdapter.notifyDataSetChanged();
         }
