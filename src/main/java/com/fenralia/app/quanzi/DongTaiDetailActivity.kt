@@ -865,11 +865,12 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener ,
     }
 
     /**
-     * Removes the page listener, the LiveEventBus observer and the EventBus subscription that were
-     * registered in initData and initFragment.
+     * Releases the player and removes the page listener, the LiveEventBus observer and the
+     * EventBus subscription that were registered in initData and initFragment.
      */
     override fun onDestroy() {
         super.onDestroy()
+        mVideoView?.release()
         viewPager?.removeOnPageChangeListener(onPageChangeListener)
         LiveEventBus.get(
             "SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION",
