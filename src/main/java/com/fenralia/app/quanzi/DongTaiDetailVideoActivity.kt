@@ -490,9 +490,9 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
                 continue
             }
 
-            // This cast assumes the holder for the position is already bound. If the page is not
-            // laid out yet, the lookup returns null and the cast throws.
-            val viewHolder = childAt.findViewHolderForAdapterPosition(position) as DongTaiDetailVideoViewPagerAdapter.ViewHolder
+            // The holder for the position may not be bound yet. If the page is not laid out, the
+            // lookup returns null and nothing is played.
+            val viewHolder = childAt.findViewHolderForAdapterPosition(position) as? DongTaiDetailVideoViewPagerAdapter.ViewHolder ?: break
             playing(position, viewHolder, mVideoDongTaiList[position], true)
             break
         }
@@ -612,6 +612,7 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
         private var mCurItem = -1
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
+            mCurPos = position
             // Selecting the page that was current when the drag began does not restart playback. A
             // drag that snaps back therefore keeps the video running.
             if (position == mCurItem) {
