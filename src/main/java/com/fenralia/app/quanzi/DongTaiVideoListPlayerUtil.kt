@@ -341,10 +341,10 @@ class DongTaiVideoListPlayerUtil {
 
         //设置点击事件
         dongtai_videoview?.setOnReStartPlayListener {
-            // True after an error, idle, completion or abort, and before any state callback: the
-            // tap rebuilds the player. Otherwise the tap pauses or resumes through the control
-            // wrapper.
-            if (resetPosition){
+            // True after an error, idle, completion or abort, before any state callback, or when
+            // the player belongs to another row: the tap rebuilds the player for this row.
+            // Otherwise the tap pauses or resumes through the control wrapper.
+            if (resetPosition || mCurPos != position){
                 //释放播放器
                 playing(position,viewHolder,item,false)
             }else{
@@ -381,8 +381,12 @@ class DongTaiVideoListPlayerUtil {
         // view is fully on screen. Any exception ends the whole scan.
         for (i in firstVisiblePosition..lastVisiblePosition){
             try {
-                // The item at the current play position is skipped so it is not set up again.
-                if (mCurPos == i)continue
+                // The current item is not set up again; while it is fully visible the scan stops,
+                // so no later row takes over (and releases) the playing video.
+                if (mCurPos == i) {
+                    if (isFloatEquals(getViewVisiblePercent(dongtai_videoview), 1f)) break
+                    continue
+                }
                 val dongTaiBean = mData[i]
                 // Only items whose videoNum is exactly 1 are candidates.
                 if (dongTaiBean != null && dongTaiBean.videoNum == 1){
