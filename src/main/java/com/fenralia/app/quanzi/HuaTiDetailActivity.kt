@@ -346,6 +346,7 @@ class HuaTiDetailActivity : BaseBackActivity(), View.OnClickListener,
         ClickUtils.delayClickable(v)
         when (v.id) {
             R.id.iv_back -> onBackPressed()
+            R.id.tv_to_login -> LoginUtils.invokeLogin(this)
             R.id.tv_send_dongtai -> {
                 if (UserInfo.isLogin(this)) {
                     FaBuDongTaiActivity.startActivity(this)
