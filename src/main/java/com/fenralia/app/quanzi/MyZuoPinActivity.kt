@@ -151,6 +151,9 @@ class MyZuoPinActivity : BaseBackActivity(), View.OnClickListener,
         iv_share?.setOnClickListener(this)
 
         mAdapter?.setOnItemClickListener { adapter, view, position ->
+            if (mAdapter!!.data[position].isLocalGroup) {
+                return@setOnItemClickListener
+            }
             ClickUtils.delayClickable(view)
             val intent = Intent()
             intent.setClass(this@MyZuoPinActivity, DongTaiDetailActivity::class.java)
