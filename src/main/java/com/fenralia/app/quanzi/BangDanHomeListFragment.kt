@@ -256,9 +256,10 @@ class BangDanHomeListFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
                             }
                         }
                         // Only set when hasNextPage is false. Any unsuccessful or empty reply
-                        // leaves it false, so the footer also sticks at "no more" in that case.
+                        // leaves it false, so no more data is also marked in that case.
                         if (!hasNextPage) {//没有了
                             refreshLayout!!.setEnableFooterFollowWhenNoMoreData(true)
+                            refreshLayout!!.setNoMoreData(true)
                         }
                     }
                 }

@@ -525,6 +525,7 @@ class UserHomeDongTaiFragmentV2 : HqyNavFragment(),OnRefreshLoadMoreListener, IL
             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         } else {
             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setEnableFooterFollowWhenNoMoreData(true)
+            requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
         }
     }
 
