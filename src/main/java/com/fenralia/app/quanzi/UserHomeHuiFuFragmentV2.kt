@@ -238,9 +238,9 @@ class UserHomeHuiFuFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener{
 
                 override fun onFailure(call: Call<BaseDataListBean<UserHomeHuiFu>>, t: Throwable) {
                     // Callbacks can arrive after the host activity has gone; every view lookup
-                    // below uses requireView(), so work is only done while the activity is still
-                    // live.
-                    if (activity != null && !(activity!!.isFinishing())) {
+                    // below uses requireView(), so work is only done while the activity and the
+                    // fragment's view are still live.
+                    if (activity != null && !(activity!!.isFinishing()) && view != null) {
                         if (mPageIndex == 1) {
                             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                             // On a failed first page, the network-error state is shown only when
@@ -269,7 +269,7 @@ class UserHomeHuiFuFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener{
 
 
                 override fun onResponse(call: Call<BaseDataListBean<UserHomeHuiFu>>, response: Response<BaseDataListBean<UserHomeHuiFu>>) {
-                    if (activity != null && !(activity!!.isFinishing())) {
+                    if (activity != null && !(activity!!.isFinishing()) && view != null) {
 
                         var resultData = response.body()
 
@@ -313,6 +313,7 @@ class UserHomeHuiFuFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener{
                             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
                         } else {
                             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setEnableFooterFollowWhenNoMoreData(true)
+                            requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
                         }
                     }
                 }
