@@ -126,7 +126,7 @@ class DongTaiDetailVideoViewPagerAdapter(context: Context?, data: List<DongTaiBe
                 resource: Bitmap,
                 transition: Transition<in Bitmap>?
             ) {
-                holder.iv_thumb.setImageBitmap(resource)
+                if (holder.mPosition == position) holder.iv_thumb.setImageBitmap(resource)
             }
 
             override fun onLoadStarted(placeholder: Drawable?) {
@@ -138,7 +138,7 @@ class DongTaiDetailVideoViewPagerAdapter(context: Context?, data: List<DongTaiBe
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
-                holder.iv_thumb.setImageResource(R.drawable.bg_player_empty);
+                if (holder.mPosition == position) holder.iv_thumb.setImageResource(R.drawable.bg_player_empty);
             }
         })
     }
