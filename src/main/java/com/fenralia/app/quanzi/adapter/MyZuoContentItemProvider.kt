@@ -106,15 +106,16 @@ class MyZuoContentItemProvider : BaseItemProvider<DongTaiBean, ZuopPinViewHolder
         // sends a request.
         statusRlayout?.setOnClickListener {
             AutoTrackerAgent.onViewClick(it)
-            if (magicSwitch?.isChecked == true) {
+            if (magicSwitch?.visibility != View.VISIBLE) return@setOnClickListener
+            if (magicSwitch.isChecked) {
                 magicSwitch.isChecked = false
             } else {
                 magicSwitch?.isChecked = true
             }
         }
 
-        // Checked means private: the listener flips the labels to match, then sends the toggled
-        // value derived from the bean's current isPublic, not from isChecked.
+        // Checked means private: the listener flips the labels to match, then sends the value
+        // derived from isChecked.
         magicSwitch?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 tvPublic?.visibility = View.GONE
@@ -123,7 +124,7 @@ class MyZuoContentItemProvider : BaseItemProvider<DongTaiBean, ZuopPinViewHolder
                 tvPublic?.visibility = View.VISIBLE
                 tvPrivate?.visibility = View.GONE
             }
-            modifyPublic(data)
+            modifyPublic(data, if (isChecked) 0 else 1)
         }
     }
 
@@ -140,7 +141,10 @@ class MyZuoContentItemProvider : BaseItemProvider<DongTaiBean, ZuopPinViewHolder
     fun modifyPublic(dongTaiBean: DongTaiBean?) {
         // Request the opposite of the stored state, so isPublic 1 sends 0 and anything else sends
         // 1; the bean only changes after the server reports success.
-        val gonkai = if (dongTaiBean?.isPublic == 1) 0 else 1
+        modifyPublic(dongTaiBean, if (dongTaiBean?.isPublic == 1) 0 else 1)
+    }
+
+    private fun modifyPublic(dongTaiBean: DongTaiBean?, gonkai: Int) {
         val userInfo = UserInfo.getUserInfo(mContext)
         val jsonObject = JSONObject()
         jsonObject.put("addUser", userInfo.nickname)
@@ -153,9 +157,12 @@ class MyZuoContentItemProvider : BaseItemProvider<DongTaiBean, ZuopPinViewHolder
             override fun onResponse(call: Call<BaseDataBean<String>>, response: Response<BaseDataBean<String>>) {
                 val body = response.body()
                 // On a non-success body the bean keeps its old isPublic while the switch stays
-                // moved, so the next toggle requests the same value again.
+                // moved; a toast reports it.
                 if (body?.isSuccess() == true) {
                     dongTaiBean?.isPublic = gonkai
+                } else {
+                    if (gonkai == 1) ToastUtil.showIconToast(mContext, mContext.getString(R.string.setting_dongtai_public_fail), R.drawable.attention_failed)
+                    else ToastUtil.showIconToast(mContext, mContext.getString(R.string.setting_dongtai_private_fail), R.drawable.attention_failed)
                 }
             }
 
