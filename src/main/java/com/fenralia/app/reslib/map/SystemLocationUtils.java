@@ -187,21 +187,25 @@ public class SystemLocationUtils {
         SLocation loc = new SLocation();
         loc.latitude = location.getLatitude();
         loc.longitude = location.getLongitude();
-        if (Geocoder.isPresent()) {
-            try {
-                List<Address> list = new Geocoder(context, Locale.getDefault()).getFromLocation(loc.latitude, loc.longitude, 1);
-                if (list != null && !list.isEmpty()) {
-                    fillAddress(loc, list.get(0));
+        new Thread(() -> {
+            if (Geocoder.isPresent()) {
+                try {
+                    List<Address> list = new Geocoder(context, Locale.getDefault()).getFromLocation(loc.latitude, loc.longitude, 1);
+                    if (list != null && !list.isEmpty()) {
+                        fillAddress(loc, list.get(0));
+                    }
+                } catch (IOException | IllegalArgumentException e) {
+                    // No address service or no network: the coordinates are still reported.
+                    Log.w(TAG, "geocode failed", e);
                 }
-            } catch (IOException | IllegalArgumentException e) {
-                // No address service or no network: the coordinates are still reported.
-                Log.w(TAG, "geocode failed", e);
             }
-        }
-        AppFactoryGlobalConfig.setLocation(loc);
-        if (listener != null) {
-            listener.callBack(loc, loc.address);
-        }
+            handler.post(() -> {
+                AppFactoryGlobalConfig.setLocation(loc);
+                if (listener != null) {
+                    listener.callBack(loc, loc.address);
+                }
+            });
+        }).start();
     }
 
     /**
