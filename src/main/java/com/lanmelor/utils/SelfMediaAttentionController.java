@@ -243,11 +243,16 @@ public class SelfMediaAttentionController {
         }
 
         /**
-         * A network fault while fetching the token shows a toast but neither closes the dialog nor
-         * calls the listener.
+         * A network fault while fetching the token shows a toast, closes the dialog and reports
+         * the failure to the listener.
          */
         @Override
         public void fault(Object o) {
+            closeDialog();
+            if (statusListener != null) {
+                if (lastMethod == checkAttentionStatus) statusListener.onSuccess(false);
+                else statusListener.onFail(context.getResources().getString(lastMethod == attention ? R.string.sub_fail : R.string.un_attention_failed));
+            }
             if (lastMethod == attention) {
                 ToastUtil.showToast(context, context.getResources().getString(R.string.sub_fail), R.drawable.attention_failed);
             } else {
