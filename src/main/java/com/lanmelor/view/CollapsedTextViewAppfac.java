@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class CollapsedTextViewAppfac extends AppCompatTextView {
     private static final int COLLAPSED_LENGTH = 60;
-    private CharSequence fullText = "";
+    private CharSequence fullText;
     private boolean expanded;
     private int tipsColor = Color.GRAY;
     private Drawable collapsedDrawable, expandedDrawable;
