@@ -24,8 +24,8 @@ class PreviewActivity : AppConvergentActivity() {
         // hidden by the inline style.
         val html = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><style>.zwf{display:none} body{background:#F8F8F8;}</style></head><body >" +
                 "${intent.getStringExtra("html")}</body></html>"
-        // loadData takes the page itself, not a URL, so the extra must hold markup.
-        webView.loadData(html, "text/html; charset=UTF-8", "UTF-8")
+        // loadDataWithBaseURL takes the page itself, not a URL, so the extra must hold markup.
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         val appConfig = AppConfigManager.instance.get()
         // Color.parseColor throws IllegalArgumentException if the configured theme color is not a
         // valid color string.

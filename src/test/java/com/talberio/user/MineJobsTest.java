@@ -301,7 +301,7 @@ public class MineJobsTest {
         ((EditText) write.findViewById(R.id.contentInput)).setText("第一段\n\n第二段");
         write.findViewById(R.id.previewButton).performClick();
         PreviewActivity preview = start(PreviewActivity.class, shadowOf(write).getNextStartedActivity());
-        String html = shadowOf((android.webkit.WebView) preview.findViewById(R.id.webView)).getLastLoadData().data;
+        String html = shadowOf((android.webkit.WebView) preview.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<body ><h2>公交&lt;新&gt;线</h2><p>第一段</p><p>第二段</p></body>"));
         assertEquals("编辑预览", text(preview.getWindow().getDecorView(), R.id.titleView));
 
@@ -371,7 +371,7 @@ public class MineJobsTest {
 
         write.findViewById(R.id.previewButton).performClick();
         PreviewActivity preview = start(PreviewActivity.class, shadowOf(write).getNextStartedActivity());
-        String html = shadowOf((android.webkit.WebView) preview.findViewById(R.id.webView)).getLastLoadData().data;
+        String html = shadowOf((android.webkit.WebView) preview.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<img src=\"" + cover + "\""));
     }
 }
