@@ -48,8 +48,8 @@ class LiveManagerAdapter(val context: Context) :
             listener?.onLiveInfo(mod.id)
         }
         try {
-            // A parse failure here or in endTime jumps to the catch, leaving this row's time text,
-            // audit icon and buttons as whatever the recycled holder last showed.
+            // A parse failure here or in endTime jumps to the catch, which shows the raw start
+            // time, clears the audit icon and hides the buttons of the recycled holder.
             val startTime = sdf.parse(mod.startTime).time
             //结束时间只在直播已开始时才解析
             val endTime by lazy { sdf.parse(mod.endTime).time }
@@ -200,6 +200,12 @@ class LiveManagerAdapter(val context: Context) :
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            holder.liveTime.text = mod.startTime
+            holder.auditStatus.setImageDrawable(null)
+            holder.line1.visibility = View.INVISIBLE
+            holder.bottomView.visibility = View.GONE
+            holder.funLayout.setOnClickListener(null)
+            holder.shareView.setOnClickListener(null)
         }
         // Any flag other than 1 shows the vertical icon; set outside the try so it runs even when
         // time parsing fails.
