@@ -112,6 +112,11 @@ class TikTokActivity : AppCompatActivity(), ILikesNumUpdate, CollectionControlle
         mVideoView.pause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        mVideoView.resume()
+    }
+
     override fun onDestroy() {
         newsLikePresenter?.addLikeDataInvoke?.destory()
         mVideoView.release()
