@@ -16,6 +16,7 @@ import com.fenralia.app.newsmodule.fragment.video.vod.PlayClickListener
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.utils.RxUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.lanmelor.details.been.menufragmentlist.IMenuItemList
 import com.torvarex.project.shanshipin.activity.PopActivity
@@ -87,7 +88,11 @@ class ShanShiPinFragment : Fragment(), PlayClickListener {
         recommend.layoutManager = LinearLayoutManager(context)
         DataInvokeUtil.guanzhuliebiao(1, 12, UserInfo.getUserInfo(requireContext()).access_token, object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                val records = Gson().fromJson(response.body()?.string(), GuanZhuModel::class.java)?.data?.pageRecords ?: return
+                val records = try {
+                    Gson().fromJson(response.body()?.string(), GuanZhuModel::class.java)?.data?.pageRecords
+                } catch (e: JsonParseException) {
+                    null
+                } ?: return
                 recommend.post {
                     recommend.adapter = ShanShiPinRecommendAdapter(recommend.context, records)
                     SpiderKit.getAttentionStatusList(recommend.context, records)
