@@ -66,10 +66,10 @@ class LiveAdapter(layoutResId: Int) : BaseQuickAdapter<ArticleItem, BaseViewHold
             videoPlayer.setMp3(false)
             item.video
         }
-        // JSONObject throws on an empty or malformed string. The catch only logs it, so that row's
-        // player is not set up and no url is added.
+        // JSONObject throws on an empty or malformed string. That is logged and an empty object is
+        // used instead, so that row's player is still set up, with an empty url and poster.
         try {
-            val videoObj = JSONObject( videoJsonString )
+            val videoObj = try { JSONObject( videoJsonString ) } catch (e: Exception) { e.printStackTrace(); JSONObject() }
             val videoAddress = VideoAddressGet.getAddress( videoObj )
             // If there is no address entry, url stays empty, and setUp and the cast intent still
             // receive "".
