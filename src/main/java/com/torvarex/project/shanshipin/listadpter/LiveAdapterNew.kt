@@ -12,6 +12,7 @@ import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.utils.load
 import com.utils.DisplayUtil
+import org.json.JSONException
 import org.json.JSONObject
 
 class LiveAdapterNew(layoutResId: Int) : BaseQuickAdapter<ArticleItem, BaseViewHolder>(layoutResId) {
@@ -33,10 +34,13 @@ class LiveAdapterNew(layoutResId: Int) : BaseQuickAdapter<ArticleItem, BaseViewH
             item.video
         }
         // The empty check skips the JSONException that an empty string would cause. A non-empty
-        // malformed string still throws here.
+        // malformed string leaves the poster unloaded.
         if (videoJsonString.isNotEmpty()) {
-            val posterUrl = JSONObject(videoJsonString).optString("poster")
-            posterImage.load(posterUrl)
+            try {
+                val posterUrl = JSONObject(videoJsonString).optString("poster")
+                posterImage.load(posterUrl)
+            } catch (e: JSONException) {
+            }
         }
         // Sizing matches LiveAdapter: screen width minus 20dp, for example 1020px on a 1080px
         // screen at density 3.
