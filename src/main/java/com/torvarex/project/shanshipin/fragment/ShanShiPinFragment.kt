@@ -163,6 +163,9 @@ class ShanShiPinFragment : Fragment(), PlayClickListener {
 
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        view?.findViewById<RecyclerView>(R.id.recommendList)?.adapter?.let {
+            if (EventBus.getDefault().isRegistered(it)) EventBus.getDefault().unregister(it)
+        }
         disposables.clear()
         super.onDestroyView()
     }

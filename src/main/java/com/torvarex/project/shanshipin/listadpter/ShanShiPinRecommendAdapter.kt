@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Registers itself with EventBus on creation and unregisters nowhere in this class, so it stays a
- * subscriber for as long as the bus holds it.
+ * Registers itself with EventBus on creation. ShanShiPinFragment unregisters it when its view is
+ * destroyed.
  */
 class ShanShiPinRecommendAdapter(context: Context, data: MutableList<PageRecords>) :
     BaseRecyclerAdapterX<PageRecords>(context) {
