@@ -61,9 +61,8 @@ class PushClickReceiver : BroadcastReceiver() {
                 article.id = articleId.toLong()
             } catch (e: Exception) {
             }
-            // Unlike above, this conversion is unguarded. A non-numeric article_id throws even
-            // when ReferTarget is present, which sends the push to the fallback path.
-            val Id = value.optLong("ReferTarget", articleId.toLong())
+            // A missing or non-numeric article_id gives a default of 0 rather than failing here.
+            val Id = value.optLong("ReferTarget", articleId.toLongOrNull() ?: 0L)
             article.summary = summary
             article.title = title
             article.url = url
