@@ -220,9 +220,13 @@ class SearchViewUtils private constructor() {
         fun build(): SearchViewUtils {
             val searchViewUtils = SearchViewUtils()
             searchViewUtils.listenerOn = listenerOn
-            // With attentionParent true the inflated view is added to parent, and then inflate
-            // returns parent, not the layout root.
-            searchViewUtils.searchView = LayoutInflater.from(context).inflate(R.layout.lib_search, parent, attentionParent)
+            // With attentionParent true the inflated view is added to parent, and searchView
+            // still holds the layout root.
+            val inflatedView = LayoutInflater.from(context).inflate(R.layout.lib_search, parent, false)
+            if (attentionParent) {
+                parent?.addView(inflatedView)
+            }
+            searchViewUtils.searchView = inflatedView
             searchViewUtils.imageStart = searchViewUtils.searchView?.findViewById(R.id.image_start)
             searchViewUtils.imageStart?.setOnClickListener { v ->
                 AutoTrackerAgent.onViewClick(v)
