@@ -66,6 +66,14 @@ class ReadNewsObject private constructor(private val context: Context) {
     }
 
     fun setArticleItem(item: ArticleItem) {
+        if (article?.id != item.id) {
+            handler.removeCallbacks(ticker)
+            player?.release()
+            player = null
+            duration = 0
+            playPosition = 0
+            completed = false
+        }
         article = item
     }
 
@@ -170,6 +178,7 @@ class ReadNewsObject private constructor(private val context: Context) {
         player = null
         duration = 0
         playPosition = 0
+        completed = false
         mPlayCheckBox = null
         EasyFloat.dismissAppFloat(TAG)
     }
