@@ -186,5 +186,9 @@ public class RelatedListFragment extends BaseFragment implements AdapterView.OnI
         NewsItemClickUtils.OpenItemNewsHandle(getContext(), item.getType(), item, articlesAdapter.catalogItem);
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mVideoListPlayerUtil != null) mVideoListPlayerUtil.release();
+    }
 }
