@@ -52,7 +52,7 @@ class PoliticsMediaNumberTypeListFragmentV2 : Fragment(), RefreshView {
         tvState = view.findViewById(R.id.tv_state)
         etSearch = view.findViewById(R.id.et_search)
         rvAuthors = view.findViewById(R.id.rv_authors)
-        etSearch.setOnClickListener(PoliticsMediaNumberTypeListFragmentV2InitView1())
+        etSearch.setOnClickListener(TrackOnlyClickListener())
         etSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) search()
             actionId == EditorInfo.IME_ACTION_SEARCH

@@ -6,7 +6,7 @@ import com.sobey.tmkit.dev.track2.AutoTrackerAgent
 /**
  * Click handler that only records the click for tracking and takes no other action.
  */
-class PoliticsMediaNumberTypeListFragmentV2InitView1 internal constructor() : View.OnClickListener {
+class TrackOnlyClickListener internal constructor() : View.OnClickListener {
     override fun onClick(v: View?) {
         AutoTrackerAgent.onViewClick(v)
     }
