@@ -480,6 +480,8 @@ open class ChooseLocationFragment : BaseFullBottomSheetFragment(), OnRefreshLoad
                 }
 
                 override fun error() {
+                    refreshLayout_one.finishRefresh()
+                    refreshLayout_one.finishLoadMore()
                     updateUI(false)
                 }
             })
@@ -490,6 +492,8 @@ open class ChooseLocationFragment : BaseFullBottomSheetFragment(), OnRefreshLoad
                 }
 
                 override fun error() {
+                    refreshLayout_one.finishRefresh()
+                    refreshLayout_one.finishLoadMore()
                     updateUI(false)
                 }
             })
