@@ -232,9 +232,19 @@ public class AudioVrDetailTest {
         assertEquals(20f * app.getResources().getDisplayMetrics().scaledDensity, ((TextView) a.findViewById(R.id.audioDes)).getTextSize(), 0.01);
     }
 
-    /** The live audio's program guide: the days around today fill the left list; a past program plays its replay. */
+    /** The live audio's program guide: the days around today fill the left list; a past program plays its replay; one on air past midnight plays live. */
     @Test
     public void programGuideFillsDaysAndPlaysAReplay() {
+        // the evening program of its weekday becomes one that began a minute ago and ends just before that time tomorrow
+        java.time.LocalDateTime began = java.time.LocalDateTime.now().minusSeconds(60);
+        java.time.format.DateTimeFormatter hhmm = java.time.format.DateTimeFormatter.ofPattern("HH:mm");
+        JsonObject overnight = new JsonObject();
+        overnight.addProperty("start_time", began.format(hhmm));
+        overnight.addProperty("end_time", began.minusSeconds(60).format(hhmm));
+        overnight.addProperty("title", "通宵节目");
+        overnight.addProperty("playUrl", FILES + "fm996-night.mp3");
+        server.state().getAsJsonObject("live_programs").getAsJsonObject("9103")
+                .getAsJsonArray(String.valueOf(began.getDayOfWeek().getValue() % 7)).set(2, overnight);
         AudioLiveDetailActivityHalf a = open(AudioLiveDetailActivityHalf.class, "9103");
         until(() -> a.isGetDeatils);
         a.findViewById(R.id.programListBtn).performClick();
@@ -251,6 +261,14 @@ public class AudioVrDetailTest {
         settle(100);
         programs.getChildAt(0).performClick();
         assertEquals(FILES + "fm996-morning.mp3", a.url);
+
+        for (int i = 0; i < 5; i++) {
+            if (began.toLocalDate().toString().equals(((TextView) days.getChildAt(i).findViewById(R.id.tv_date)).getText().toString())) days.getChildAt(i).performClick();
+        }
+        until(() -> programs.getChildCount() == 3 && "通宵节目".equals(((TextView) programs.getChildAt(2).findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals(app.getString(R.string.program_listening), ((TextView) programs.getChildAt(2).findViewById(R.id.tv_state)).getText().toString());
+        programs.getChildAt(2).performClick();
+        assertEquals(FILES + "fm996.m3u8", a.url);
     }
 
     /** Job 3: the VR video plays and pauses in the stand-in player, the panel shows the detail and its plays, points are earned, the watch position is kept. */
@@ -294,6 +312,12 @@ public class AudioVrDetailTest {
         receiver.onReceive(app, push("{\"type\":99,\"article_id\":\"x\"}"));
         settle(100);
         assertNull(shadowOf(app).getNextStartedActivity());
+        // a tip-off push carries its id as ReferTarget and no article_id
+        receiver.onReceive(app, push("{\"type\":19,\"ReferTarget\":\"77\",\"url\":\"u\"}"));
+        Intent tip = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tip-off push opened nothing", tip);
+        assertEquals("com.fenralia.app.newsmodule.fragment.baoliao.activity.BaoLiaoDetailActivity", tip.getComponent().getClassName());
+        assertEquals(77L, tip.getLongExtra("id", 0));
     }
 
     /** A news list item of an audio or VR type opens its detail screen with the item. */
