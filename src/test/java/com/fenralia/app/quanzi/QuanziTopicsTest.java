@@ -311,6 +311,12 @@ public class QuanziTopicsTest {
         assertEquals("2026年", text(row(rows, 0), R.id.tv_group_name));
         assertEquals("审核中", text(row(rows, 1), R.id.tv_status));
         assertEquals("2025年", text(row(rows, 3), R.id.tv_group_name));
+        shadowOf(screen).clearNextStartedActivities();
+        // a year header opens nothing; its own view (inside the swipe menu layout) takes the tap
+        row(rows, 0).findViewById(R.id.tv_group_name).performClick();
+        assertNull(next(screen));
+        // a post under review has no switch: tapping its status area sends nothing
+        row(rows, 1).findViewById(R.id.rlayout_status_or_public_private).performClick();
         // a post without isPublic is public here as in the feed; the switch makes it private
         assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.tv_public).getVisibility());
         row(rows, 2).findViewById(R.id.switch_public_or_private).performClick();
@@ -321,6 +327,9 @@ public class QuanziTopicsTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 4);
         assertEquals(4, state("dongtai").size());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        for (com.google.gson.JsonElement post : state("dongtai")) {
+            if (post.getAsJsonObject().get("id").getAsInt() == 5) assertEquals(1, post.getAsJsonObject().get("isPublic").getAsInt());
+        }
     }
 
     @Test
@@ -344,6 +353,8 @@ public class QuanziTopicsTest {
         RecyclerView topics = pager.getChildAt(1).findViewById(R.id.recyclerview);
         waitFor(() -> topics.getAdapter().getItemCount() == 2);
         assertEquals("话题10", text(row(topics, 0), R.id.tv_title));
+        // the only page: load-more asks for nothing more
+        assertFalse(((com.fenralia.app.view.XSmartRefreshLayout) pager.getChildAt(1).findViewById(R.id.refreshLayout)).autoLoadMore());
         row(topics, 0).findViewById(R.id.layout_guanzhu).performClick();
         waitFor(() -> "已关注".equals(text(row(topics, 0), R.id.tv_guanzhu)));
         synchronized (server.state()) {
@@ -362,5 +373,18 @@ public class QuanziTopicsTest {
         row(users, 0).findViewById(R.id.clayout_user_info).performClick();
         Intent home = next(screen);
         assertEquals(QuanZiUserHomeActivityV2.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void searchStillFindsPostsAfterTheScreenIsRecreated() throws Exception {
+        signIn();
+        com.fenralia.app.appfactory.activity.SearchActivity screen = Robolectric.buildActivity(com.fenralia.app.appfactory.activity.SearchActivity.class).setup().recreate().get();
+        View root = screen.getWindow().getDecorView();
+        androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getChildCount() == 3 && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 5);
+        ((EditText) root.findViewById(R.id.et_search)).setText("湖边");
+        root.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 1);
+        assertEquals("湖边晨跑", text(row(pager.getChildAt(0).findViewById(R.id.recyclerview), 0), R.id.tv_content));
     }
 }
