@@ -36,7 +36,9 @@ import com.torvarex.project.shanshipin.widget.MyJzvdStd;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -161,6 +163,22 @@ public class ShanShiPinTest extends UserCenterTestBase {
         until(() -> user("u1").getAsJsonArray("collections").size() == 1 && root.findViewById(R.id.collectImage).isSelected());
         click(root, R.id.commentImage);
         assertTrue(player.getCommentDialogFram().isShowing());
+    }
+
+    /** The player pauses when the user leaves and plays again on coming back. */
+    @Test
+    public void playerResumesAfterLeavingAndComingBack() {
+        ArticleItem item = new ArticleItem();
+        item.setId(9201);
+        item.setUrl("http://127.0.0.1:18080/files/ugc/v1.mp4");
+        ActivityController<TikTokActivity> screen = Robolectric.buildActivity(TikTokActivity.class, new Intent(app, TikTokActivity.class).putExtra("articleItem", item)).setup();
+        TikTokActivity player = screen.get();
+        until(() -> player.getMVideoView().isPlaying());
+        screen.pause().stop();
+        settle(100);
+        assertFalse(player.getMVideoView().isPlaying());
+        screen.restart().start().resume();
+        until(() -> player.getMVideoView().isPlaying());
     }
 
     private JsonArray follows() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.fenralia.app.appfactory.activity.home.MainHomeActivity;
 import com.fenralia.app.appfactory.activity.smallvideo.MySmallVIdeo;
 import com.fenralia.app.newsmodule.R;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +193,25 @@ public class PublishJobsTest {
         assertFalse(activity.isFinishing());
         byText(popup().getContentView(), "确认").performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A camera recording (no cover passed in): publishing before a cover is saved uploads the video and does not crash. */
+    @Test
+    public void cameraRecordingPublishedBeforeItsCoverIsSaved() throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        Intent intent = new Intent(app, LiveAvPublishActivity.class).putExtra("key_video_editer_path", video.getPath()).putExtra("local_camera", true);
+        ActivityController<LiveAvPublishActivity> screen = Robolectric.buildActivity(LiveAvPublishActivity.class, intent).create().start();
+        Glide.with(screen.get()).pauseRequests(); // the cover frame is still being taken from the video when the user taps publish
+        LiveAvPublishActivity activity = screen.postCreate(null).resume().visible().get();
+        RecyclerView topics = activity.findViewById(R.id.mRecyclerView);
+        waitFor(() -> topics.getAdapter().getItemCount() == 3);
+        activity.findViewById(R.id.hotSelected).performClick();
+        row(topics, 1).performClick();
+        ((EditText) activity.findViewById(R.id.titleView)).setText("刚拍的");
+        activity.findViewById(R.id.publish).performClick();
+        waitFor(() -> server.state().has("uploads") && server.state().getAsJsonArray("uploads").size() == 1);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
