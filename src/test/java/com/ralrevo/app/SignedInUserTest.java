@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16's jobs on the shipped seed: a new user signs in through the sign-in screen, from the user centre, then uses the screens that need a user. */
+/** On the shipped seed: a new user signs in through the sign-in screen, from the user centre, then uses the screens that need a user. */
 public class SignedInUserTest extends UserCenterTestBase {
     private MainHomeActivity home;
     private MyCollectionActivity collection;

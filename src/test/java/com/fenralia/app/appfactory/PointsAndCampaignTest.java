@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PointsAndCampaignTest extends UserCenterTestBase {
 
-    /** Job 1: the user-centre tab shows the campaign popup, which opens the campaign page; the user-centre page shows it as a dialog. */
+    /** The user-centre tab shows the campaign popup, which opens the campaign page; the user-centre page shows it as a dialog. */
     @Test
     public void userCentreCampaign() {
         MainHomeActivity home = open(MainHomeActivity.class, null);
@@ -53,7 +53,7 @@ public class PointsAndCampaignTest extends UserCenterTestBase {
         assertNull(centre.getSupportFragmentManager().findFragmentByTag("interact"));
     }
 
-    /** Job 2: opening my points checks in once, shows the total and tasks, a task's detail, the records and the mall. */
+    /** Opening my points checks in once, shows the total and tasks, a task's detail, the records and the mall. */
     @Test
     public void checkInTasksRecordsAndMall() {
         MyIntegralActivty screen = open(MyIntegralActivty.class, new Intent(app, MyIntegralActivty.class).putExtra("title", "我的积分"));
@@ -106,7 +106,7 @@ public class PointsAndCampaignTest extends UserCenterTestBase {
         assertEquals(0, user("u2").getAsJsonArray("signs").size());
     }
 
-    /** Job 7: the test payment waits in its dialog until the billing stand-in answers unpaid. */
+    /** The test payment waits in its dialog until the billing stand-in answers unpaid. */
     @Test
     public void testPayAnswersUnpaid() {
         TestPay pay = open(TestPay.class, null);

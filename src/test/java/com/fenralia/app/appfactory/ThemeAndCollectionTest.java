@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ThemeAndCollectionTest extends UserCenterTestBase {
 
-    /** Job 5: the skin list opens a preview; applying sets it on the server and locally, then restores the default. */
+    /** The skin list opens a preview; applying sets it on the server and locally, then restores the default. */
     @Test
     public void previewAndApplyTheme() {
         ThemeListActivity list = open(ThemeListActivity.class, null);
@@ -75,7 +75,7 @@ public class ThemeAndCollectionTest extends UserCenterTestBase {
         assertNull(shadowOf(grey).getNextStartedActivity());
     }
 
-    /** Job 6: the collection lists the user's items, opens one, and deletes a multi-selection. */
+    /** The collection lists the user's items, opens one, and deletes a multi-selection. */
     @Test
     public void collectionOpenAndMultiSelectDelete() {
         MyCollectionActivity screen = open(MyCollectionActivity.class, null);

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends UserCenterTestBase {
 
-    /** Job 3: the wallet summary, 20 records a page with load-more and refresh, and the rules page. */
+    /** The wallet summary, 20 records a page with load-more and refresh, and the rules page. */
     @Test
     public void walletSummaryRecordsAndRules() {
         MyRedEnvelopeActivityX wallet = open(MyRedEnvelopeActivityX.class, null);
@@ -65,7 +65,7 @@ public class WalletTest extends UserCenterTestBase {
         assertFalse(tip.isShowing());
     }
 
-    /** Job 4: the amount is checked, then the cash-out is made and its result shown; customer service opens. */
+    /** The amount is checked, then the cash-out is made and its result shown; customer service opens. */
     @Test
     public void cashOutChecksSubmitsAndShowsResult() {
         CashOutActivity cash = openCashOut("35.5");

@@ -70,7 +70,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         return list;
     }
 
-    /** Jobs 4 and 1: player cards from the server; the cast button; a card opens its schedule on today, a program closes it and plays on the card. */
+    /** Player cards from the server; the cast button; a card opens its schedule on today, a program closes it and plays on the card. */
     @Test
     public void liveCardsAndSchedule() {
         MainHomeActivity home = open(MainHomeActivity.class, null);
@@ -120,7 +120,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         assertFalse(sheet.isFinishing());
     }
 
-    /** Job 4, style 1: poster cards; an audio channel (type 10) shows the audio background. */
+    /** Style 1: poster cards; an audio channel (type 10) shows the audio background. */
     @Test
     public void posterCardsForStyleOne() {
         server.state().getAsJsonObject("shanshipin").addProperty("style", 1);
@@ -135,7 +135,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         assertEquals(View.VISIBLE, audio.findViewById(R.id.audioBg).getVisibility());
     }
 
-    /** Jobs 3 and 5: author rows by type; play opens the player, where like, unlike, collect and comment reach the server. */
+    /** Author rows by type; play opens the player, where like, unlike, collect and comment reach the server. */
     @Test
     public void authorRowsAndPlayer() {
         MainHomeActivity home = open(MainHomeActivity.class, null);
@@ -186,7 +186,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         return all == null || !all.has("u1") ? new JsonArray() : all.getAsJsonArray("u1");
     }
 
-    /** Job 2: "more" opens the categories as tabs under one title bar; a category's account follows and unfollows on the server. */
+    /** "more" opens the categories as tabs under one title bar; a category's account follows and unfollows on the server. */
     @Test
     public void categoriesFollowAndUnfollow() {
         MainHomeActivity home = open(MainHomeActivity.class, null);
@@ -211,7 +211,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         until(() -> follows().size() == 0 && !row.findViewById(R.id.tvFollow).isSelected());
     }
 
-    /** Job 3: a recommended account is followed, then shows in my strip; the strip leads to my subscriptions and the author. */
+    /** A recommended account is followed, then shows in my strip; the strip leads to my subscriptions and the author. */
     @Test
     public void recommendFollowShowsInMyStrip() {
         MainHomeActivity home = open(MainHomeActivity.class, null);

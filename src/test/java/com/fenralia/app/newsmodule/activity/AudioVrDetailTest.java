@@ -125,7 +125,7 @@ public class AudioVrDetailTest {
         return null;
     }
 
-    /** Job 2: the audio loads, counts its read, plays and pauses with the seek bar, expands its description, switches its stream line. */
+    /** The audio loads, counts its read, plays and pauses with the seek bar, expands its description, switches its stream line. */
     @Test
     public void audioPlaysPausesAndSwitchesLine() {
         AudioVodDetailActivityHalf a = open(AudioVodDetailActivityHalf.class, "9101");
@@ -271,7 +271,7 @@ public class AudioVrDetailTest {
         assertEquals(FILES + "fm996.m3u8", a.url);
     }
 
-    /** Job 3: the VR video plays and pauses in the stand-in player, the panel shows the detail and its plays, points are earned, the watch position is kept. */
+    /** The VR video plays and pauses in the stand-in player, the panel shows the detail and its plays, points are earned, the watch position is kept. */
     @Test
     public void vrVideoPlaysPausesAndKeepsHistory() {
         SignIn.as("13800000001", "1234");
@@ -294,7 +294,7 @@ public class AudioVrDetailTest {
         assertTrue(record, record.matches(".*\\\\\"time\\\\\":1[45]\\d\\d.*"));
     }
 
-    /** Issue 5 job 4: a push click opens the audio screen by type; the live one asks for its chat room; a bad payload opens nothing. */
+    /** A push click opens the audio screen by type; the live one asks for its chat room; a bad payload opens nothing. */
     @Test
     public void pushClickOpensTheScreenOfItsType() {
         MMKV.defaultMMKV().encode("AUDIO_STYLE", 1);

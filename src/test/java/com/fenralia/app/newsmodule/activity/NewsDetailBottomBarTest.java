@@ -56,7 +56,7 @@ public class NewsDetailBottomBarTest extends UserCenterTestBase {
         return false;
     }
 
-    /** Job 1: collect and uncollect change the server's list; the comment badge shows the count. */
+    /** Collect and uncollect change the server's list; the comment badge shows the count. */
     @Test
     public void collectToggleAndCommentBadge() {
         Detail detail = open(901);

@@ -28,7 +28,7 @@ public class NewsDetailSheetsTest {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    /** Job 5: the sheet lists the actions; a tap closes it and reports the row and the tag. */
+    /** The sheet lists the actions; a tap closes it and reports the row and the tag. */
     @Test
     public void actionSheetReportsTappedRow() {
         Object[] got = new Object[2];
@@ -47,7 +47,7 @@ public class NewsDetailSheetsTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** Job 5: the gesture tip counts as unseen until its close button is pressed. */
+    /** The gesture tip counts as unseen until its close button is pressed. */
     @Test
     public void flingTipShownOnceUntilClosed() {
         Activity a = activity();

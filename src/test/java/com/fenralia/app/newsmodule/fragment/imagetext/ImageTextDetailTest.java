@@ -101,7 +101,7 @@ public class ImageTextDetailTest extends UserCenterTestBase {
         until(() -> "文章加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 4: header, page, keywords, disclaimer, editor and the tippers with the reward button. */
+    /** Header, page, keywords, disclaimer, editor and the tippers with the reward button. */
     @Test
     public void articleHeaderBodyAndReward() {
         ImageTextDetailActivity2 detail = open(9501);
@@ -125,7 +125,7 @@ public class ImageTextDetailTest extends UserCenterTestBase {
         assertTrue(dialog instanceof GoldCoinPayDialog && dialog.isShowing());
     }
 
-    /** Job 4: a paid article shows its price; once the user's order is paid, the full text shows. */
+    /** A paid article shows its price; once the user's order is paid, the full text shows. */
     @Test
     public void paidArticleUnlocks() {
         ImageTextDetailActivity2 detail = open(9505);
@@ -167,7 +167,7 @@ public class ImageTextDetailTest extends UserCenterTestBase {
         assertEquals("http://127.0.0.1:18080/h5/weather", started(detail, WeatherDetailH5Activity.class).getStringExtra("WEATHER_URL"));
     }
 
-    /** Job 6: related news, related catalogs and the related list load from the server and open their items. */
+    /** Related news, related catalogs and the related list load from the server and open their items. */
     @Test
     public void relatedNewsCatalogsAndList() {
         ImageTextDetailActivity2 detail = open(9501);
@@ -188,7 +188,7 @@ public class ImageTextDetailTest extends UserCenterTestBase {
         until(() -> related.getAdapter() != null && related.getAdapter().getCount() == 4);
     }
 
-    /** Job 6: related videos (row and grid) with their times and tags, and the news ticker turning over. */
+    /** Related videos (row and grid) with their times and tags, and the news ticker turning over. */
     @Test
     public void relatedVideosAndTicker() {
         ImageTextDetailActivity2 detail = open(9501);
