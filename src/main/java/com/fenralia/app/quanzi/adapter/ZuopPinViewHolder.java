@@ -5,6 +5,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Switch;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sobey.tmkit.dev.track2.AutoTrackerAgent;
@@ -39,9 +41,9 @@ public class ZuopPinViewHolder extends BaseViewHolder {
                         // so only toggles reach the child-click listener.
                         if (adapter.getOnItemChildClickListener() != null) {
                             int adapterPosition = getAdapterPosition();
-                            // -1 means the holder is no longer bound to an adapter position, such
-                            // as during removal; the event is dropped.
-                            if (adapterPosition == -1) {
+                            // NO_POSITION means the holder is no longer bound to an adapter
+                            // position, such as during removal; the event is dropped.
+                            if (adapterPosition == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             // Header rows are subtracted so the listener gets a data index; for
@@ -63,7 +65,7 @@ public class ZuopPinViewHolder extends BaseViewHolder {
         // NullPointerException.
         if (adapter.getOnItemChildClickListener() != null) {
             int adapterPosition = getAdapterPosition();
-            if (adapterPosition == -1) {
+            if (adapterPosition == RecyclerView.NO_POSITION) {
                 return;
             }
             int position = adapterPosition - adapter.getHeaderLayoutCount();
