@@ -218,6 +218,7 @@ final class QuanZiRoutes {
             r.addProperty("avatar", avatar);
             r.addProperty("content", content);
             r.addProperty("replyNickName", req.param("reply_nickname"));
+            r.addProperty("replyUid", req.param("reply_uid"));
             c.getAsJsonArray("replays").add(r);
             return ok(r);
         }

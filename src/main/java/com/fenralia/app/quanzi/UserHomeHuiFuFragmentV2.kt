@@ -351,7 +351,7 @@ class UserHomeHuiFuFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener{
             replayData.setParentCid(userHomeHuiFu?.commentMain?.id ?: 0L)
             replayData.setAvatar(userHomeHuiFu?.reply?.avatar)
             replayData.setNickName(userHomeHuiFu?.reply?.nickName)
-            replayData.setUid((userHomeHuiFu?.reply?.id ?: 0L).toString())
+            replayData.setUid(userHomeHuiFu?.reply?.uid)
             commentPop?.isReply = true
             commentPop?.setReplyData(replayData)
             commentPop?.show(mRootView)
@@ -362,7 +362,7 @@ class UserHomeHuiFuFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener{
             replayData.setCommentid(userHomeHuiFu?.commentMain?.id ?: 0L)
             replayData.setAvatar(userHomeHuiFu?.commentMain?.avatar)
             replayData.setNickname(userHomeHuiFu?.commentMain?.nickName)
-            replayData.setUid((userHomeHuiFu?.commentMain?.id ?: 0L).toString())
+            replayData.setUid(userHomeHuiFu?.commentMain?.uid)
             commentPop?.isReply = true
             commentPop?.setReplyData(replayData)
             commentPop?.show(mRootView)

@@ -55,15 +55,20 @@ public class QuanZiFeedTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field lastClick = Class.forName("com.fenralia.app.assembly.util.FunKt").getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        allowNextClick();
         server = StandInServer.start(18080, "src/test/resources/quanzi/feed.json");
         app = RuntimeEnvironment.getApplication();
         DataInvokeUtil.ServerURL = "http://127.0.0.1:18080/";
         DataInvokeUtil.initLanmeLorApi();
         AppFactoryGlobalConfig.initServerConfig(new JSONObject(server.state().get("config").toString()), app);
         UserInfo.loginOut(app);
+    }
+
+    /** The send button takes one tap in 500 ms; the test taps sooner than a person would. */
+    private static void allowNextClick() throws Exception {
+        java.lang.reflect.Field lastClick = Class.forName("com.fenralia.app.assembly.util.FunKt").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @After
@@ -242,6 +247,26 @@ public class QuanZiFeedTest {
         until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Detail: with poster sharing on, the poster goes to the share sheet as a uri that other apps may read. */
+    @Test
+    public void detailSharesThePosterAsAnImage() {
+        AppFactoryGlobalConfig.ServerAppConfigInfo.SharePoster poster = new AppFactoryGlobalConfig.ServerAppConfigInfo.SharePoster();
+        poster.is_poster = 1;
+        AppFactoryGlobalConfig.getAppServerConfigInfo(app).share_poster = poster;
+        try {
+            DongTaiDetailActivity detail = detail(10);
+            detail.onShareClick();
+            java.util.List<com.fenralia.app.share.utils.ShareGridDataUtil.ShareGridItem> items = detail.getShareGridDataUtil().BaseShareGridData;
+            for (int i = 0; i < items.size(); i++) if ("生成海报".equals(items.get(i).label)) detail.onItemClick(null, null, i, 0);
+            assertTrue(detail.getSharePopWindow().isPosterShareMode());
+            detail.onItemClick(null, null, 0, 0); // 微信好友
+            Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        } finally {
+            AppFactoryGlobalConfig.getAppServerConfigInfo(app).share_poster = null;
+        }
+    }
+
     /** Detail job: following the author goes through the spider token and shows on the button. */
     @Test
     public void detailFollowsTheAuthor() {
@@ -348,7 +373,7 @@ public class QuanZiFeedTest {
 
     /** Creator home job: the owner gets the replies tab, and answers a reply from it. */
     @Test
-    public void ownerRepliesFromTheRepliesTab() {
+    public void ownerRepliesFromTheRepliesTab() throws Exception {
         SignIn.as("13800000001", "1234");
         QuanZiUserHomeActivityV2 home = home("a3");
         ViewPager pager = home.findViewById(R.id.viewPager);
@@ -368,6 +393,25 @@ public class QuanZiFeedTest {
                 return state().getAsJsonArray("comments").get(1).getAsJsonObject().getAsJsonArray("replays").size() == 2;
             }
         });
+        assertEquals("u2", replay(1, 1).get("replyUid").getAsString());
+        // the comment row answers its author; a community reply with no token fetches one, then publishes
+        row(list, 0).findViewById(R.id.tv_huifu).performClick();
+        replies.getCommentPop().isSpider = true;
+        replies.getCommentPop().commentInputText.setText("谢谢");
+        allowNextClick();
+        replies.getCommentPop().writeComment.performClick();
+        until(() -> {
+            synchronized (server.state()) {
+                return state().getAsJsonArray("comments").get(2).getAsJsonObject().getAsJsonArray("replays").size() == 1;
+            }
+        });
+        assertEquals("u2", replay(2, 0).get("replyUid").getAsString());
+    }
+
+    private JsonObject replay(int comment, int index) {
+        synchronized (server.state()) {
+            return state().getAsJsonArray("comments").get(comment).getAsJsonObject().getAsJsonArray("replays").get(index).getAsJsonObject();
+        }
     }
 
     /** Replies tab: a post taken offline (status 6) can be neither answered nor opened. */

@@ -351,6 +351,7 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
                 SpiderKit.INSTANCE.getAccessToken(mContext, user, new IAccessToken() {
                     @Override
                     public void success(UserInfo user) {
+                        access_token = user.getAccess_token();
                         publishContent();
                     }
                     @Override
@@ -527,6 +528,7 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
                     SpiderKit.INSTANCE.getAccessToken(mContext, userInfo, new IAccessToken() {
                         @Override
                         public void success(UserInfo user) {
+                            access_token = user.getAccess_token();
                             publishContent();
                         }
                         @Override

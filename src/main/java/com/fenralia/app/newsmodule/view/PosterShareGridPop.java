@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenralia.app.assembly.util.Utility;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.utils.ToastUtil;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
@@ -79,7 +79,8 @@ public class PosterShareGridPop extends SharePopGridWindow {
     public void shareImage(SHARE_MEDIA media) {
         try {
             Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(posterFile()));
+                    .putExtra(Intent.EXTRA_STREAM, Utility.getFileUrlSafety(activity, posterFile().getPath()))
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(send, media.name()));
             dismiss();
         } catch (Exception e) {

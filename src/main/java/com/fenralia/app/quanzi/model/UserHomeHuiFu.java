@@ -11,12 +11,14 @@ public class UserHomeHuiFu {
 
     public static class Comment {
         private long id;
+        private String uid;
         private String avatar;
         private String nickName;
         private String content;
 
         public long getId() { return id; }
         public void setId(long id) { this.id = id; }
+        public String getUid() { return uid; }
         public String getAvatar() { return avatar; }
         public void setAvatar(String avatar) { this.avatar = avatar; }
         public String getNickName() { return nickName; }
