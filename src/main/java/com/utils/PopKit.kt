@@ -71,7 +71,7 @@ object PopKit {
                 onDismissListener?.onDismiss()
             }
         }
-        // The popup is shown before the focus and background settings below are applied.
+        // The popup is shown before the focus and background settings below, so update() applies them.
         window.showAtLocation(view, Gravity.CENTER, 0, 0)
         if (alpha != 1f) {
             alpha(context, alpha)
@@ -80,6 +80,7 @@ object PopKit {
         window.isFocusable = true
         //设置非背景 点击之后PopWindow的消失事件才会响应
         window.setBackgroundDrawable(ColorDrawable())
+        window.update()
         return window
     }
 

@@ -125,8 +125,8 @@ open class ChooseLocationFragment : BaseFullBottomSheetFragment(), OnRefreshLoad
     }
 
     /**
-     * Shows the loading state first. When no global location is known, no query is made, so the
-     * loading view stays up until another path changes the state.
+     * Shows the loading state first. When no global location is known, no query is made and the
+     * list shows only the "no location" row.
      */
     private fun getAllLocationList() {
         showStateView("loading", false)
@@ -135,6 +135,8 @@ open class ChooseLocationFragment : BaseFullBottomSheetFragment(), OnRefreshLoad
             // With no LatLng passed, this runs a name lookup on the stored address text. An absent
             // address becomes an empty keyword rather than skipping the query.
             nearbyPoiSearch(location?.address?.address ?: "")
+        } else {
+            updateAllUI(emptyList())
         }
     }
 
@@ -144,6 +146,7 @@ open class ChooseLocationFragment : BaseFullBottomSheetFragment(), OnRefreshLoad
         tv_cancel_two.setOnClickListener(this)
         refreshLayout_one.setEnableRefresh(true)
         refreshLayout_one.setEnableAutoLoadMore(true)
+        refreshLayout_one.setOnRefreshLoadMoreListener(this)
         et_search_two.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
@@ -348,7 +351,7 @@ open class ChooseLocationFragment : BaseFullBottomSheetFragment(), OnRefreshLoad
     }
 
     /**
-     * Advances the page and repeats the same keyword query. updateAllUI then appends instead of
+     * Asks the same keyword query for its next page. updateAllUI then appends instead of
      * resetting, because mPageIndex is no longer 0.
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -358,10 +361,10 @@ open class ChooseLocationFragment : BaseFullBottomSheetFragment(), OnRefreshLoad
     }
 
     /**
-     * Runs a fresh query without resetting mPageIndex, so whether the list is rebuilt or appended
-     * depends on the current page value.
+     * Runs a fresh query from the first page, so the list is rebuilt.
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
+        mPageIndex = 0
         getAllLocationList()
     }
 
@@ -486,7 +489,7 @@ open class ChooseLocationFragment : BaseFullBottomSheetFragment(), OnRefreshLoad
                 }
             })
         } else {
-            systemLocationUtils?.getLocationName(keyWord, object : SGeocoderListener {
+            systemLocationUtils?.getLocationName(keyWord, mPageIndex, object : SGeocoderListener {
                 override fun success(result: List<Address>) {
                     updateAllUI(result)
                 }
@@ -567,6 +570,8 @@ open class ChooseLocationFragment : BaseFullBottomSheetFragment(), OnRefreshLoad
     }
 
     override fun dismiss() {
+        // A row's delayed dismiss can come after the sheet has already gone.
+        if (!isAdded) return
         // Hides the keyboard while the view is still attached, before the base dismissal.
         KeyBoardUtils.hideSoftInput(requireContext(), et_search_two)
         super.dismiss()

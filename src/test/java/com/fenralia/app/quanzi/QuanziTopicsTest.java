@@ -208,6 +208,42 @@ public class QuanziTopicsTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The place sheet: pull to refresh, load the next page, refresh again, then two quick taps. */
+    @Test
+    public void placeSheetPagesRefreshesAndTakesTwoQuickTaps() throws Exception {
+        signIn();
+        SLocation here = new SLocation();
+        here.addrStr = "人民路1号";
+        here.address = new SAddress();
+        here.address.address = "人民路1号";
+        AppFactoryGlobalConfig.setLocation(here);
+        FaBuDongTaiActivity screen = Robolectric.buildActivity(FaBuDongTaiActivity.class).setup().get();
+        screen.findViewById(R.id.tv_choose_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChooseLocationFragment places = (ChooseLocationFragment) screen.getSupportFragmentManager().findFragmentByTag("location");
+        RecyclerView nearby = places.requireView().findViewById(R.id.recyclerview_one);
+        com.fenralia.app.view.XSmartRefreshLayout layout = places.requireView().findViewById(R.id.refreshLayout_one);
+        waitFor(() -> nearby.getAdapter().getItemCount() == 2);
+        Address[] found = new Address[12];
+        for (int i = 0; i < found.length; i++) found[i] = address("地点" + i);
+        Field geocoder = places.getSystemLocationUtils().getClass().getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        shadowOf((Geocoder) geocoder.get(places.getSystemLocationUtils())).setFromLocation(Arrays.asList(found));
+        layout.autoRefresh();
+        waitFor(() -> nearby.getAdapter().getItemCount() == 12);
+        layout.autoLoadMore();
+        waitFor(() -> nearby.getAdapter().getItemCount() == 14);
+        assertEquals("地点10", text(row(nearby, 12), R.id.tv_title));
+        layout.autoRefresh();
+        waitFor(() -> nearby.getAdapter().getItemCount() == 12 && !layout.isRefreshing());
+
+        row(nearby, 3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        row(nearby, 4).performClick();
+        waitFor(() -> "地点2".equals(text(screen.getWindow().getDecorView(), R.id.tv_choose_location)));
+        assertFalse(places.isAdded());
+    }
+
     @Test
     public void publishWithoutTextIsRefused() throws Exception {
         signIn();

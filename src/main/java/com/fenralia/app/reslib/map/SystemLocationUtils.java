@@ -248,10 +248,30 @@ public class SystemLocationUtils {
 
     /** Places whose names match name, looked up off the main thread. */
     public void getLocationName(final String name, final SGeocoderListener call) {
+        getLocationName(name, 0, call);
+    }
+
+    /**
+     * The page-th 10 places (from 0) whose names match name. The geocoder has no paging, so the
+     * first (page + 1) * 10 are asked for and the earlier pages dropped.
+     */
+    public void getLocationName(final String name, final int page, final SGeocoderListener call) {
+        final int max = (page + 1) * 10;
+        SGeocoderListener paged = new SGeocoderListener() {
+            @Override
+            public void success(List<Address> result) {
+                call.success(result.subList(Math.min(page * 10, result.size()), result.size()));
+            }
+
+            @Override
+            public void error() {
+                call.error();
+            }
+        };
         if (Build.VERSION.SDK_INT >= 33) {
-            geocoder.getFromLocationName(name, 10, listener(call));
+            geocoder.getFromLocationName(name, max, listener(paged));
         } else {
-            geocode(call, () -> geocoder.getFromLocationName(name, 10));
+            geocode(paged, () -> geocoder.getFromLocationName(name, max));
         }
     }
 

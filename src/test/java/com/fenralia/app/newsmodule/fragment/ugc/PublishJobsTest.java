@@ -61,6 +61,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +192,10 @@ public class PublishJobsTest {
         assertFalse(server.state().has("uploads"));
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
+        // the question takes focus (back closes it) and watches touches outside it
+        int flags = ((android.view.WindowManager.LayoutParams) popup().getContentView().getRootView().getLayoutParams()).flags;
+        assertEquals(0, flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        assertNotEquals(0, flags & android.view.WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         byText(popup().getContentView(), "确认").performClick();
         assertTrue(activity.isFinishing());
     }
@@ -247,6 +252,16 @@ public class PublishJobsTest {
         utils.setAccessible(true);
         Field geocoder = utils.getType().getDeclaredField("geocoder");
         geocoder.setAccessible(true);
+        // pulling up asks for the next page of nearby places, not the first page again
+        Address[] nearby = new Address[12];
+        for (int i = 0; i < nearby.length; i++) nearby[i] = address("地点" + i);
+        shadowOf((Geocoder) geocoder.get(utils.get(picker))).setFromLocation(Arrays.asList(nearby));
+        com.fenralia.app.view.XSmartRefreshLayout pull = picker.findViewById(R.id.x_smart_refresh_layout);
+        pull.autoRefresh();
+        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+        pull.autoLoadMore();
+        waitFor(() -> rows.getAdapter().getItemCount() == 14);
+        assertEquals("地点11", text(row(rows, 13), R.id.tv_title));
         shadowOf((Geocoder) geocoder.get(utils.get(picker))).setFromLocation(Arrays.asList(address("人民广场地铁站"), address("人民公园")));
         picker.findViewById(R.id.linear_search_box).performClick();
         ((EditText) picker.findViewById(R.id.searchText)).setText("人民");

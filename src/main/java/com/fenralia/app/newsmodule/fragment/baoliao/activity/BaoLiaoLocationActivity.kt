@@ -330,7 +330,7 @@ class BaoLiaoLocationActivity : BaseBackActivity(), SLocationListener {
                 }
             })
         } else {
-            systemLocationUtils?.getLocationName(keyWord, object : SGeocoderListener {
+            systemLocationUtils?.getLocationName(keyWord, loadIndex, object : SGeocoderListener {
                 override fun success(addressList: List<Address>) {
                     setAdapterData(addressList)
                 }
