@@ -81,7 +81,12 @@ public class ShanShiPinTest extends UserCenterTestBase {
         assertEquals("http://127.0.0.1:18080/files/live/news.m3u8", started(home, DlnaDeviceListActivity.class).getStringExtra("playUrl"));
 
         card.performClick();
-        PopActivity sheet = open(PopActivity.class, started(home, PopActivity.class));
+        ActivityController<PopActivity> sheetScreen = Robolectric.buildActivity(PopActivity.class, started(home, PopActivity.class)).setup();
+        until(() -> sheetScreen.get().getMTitles().size() == 3);
+        settle(300);
+        // the schedule survives the screen being recreated, as on rotation
+        sheetScreen.recreate();
+        PopActivity sheet = sheetScreen.get();
         until(() -> sheet.getMTitles().size() == 3);
         assertEquals("新闻综合频道", text(sheet.getWindow().getDecorView(), R.id.text_channel_name));
         // the guide's days are the server's, "今日" is the one dated today on this device
@@ -96,7 +101,7 @@ public class ShanShiPinTest extends UserCenterTestBase {
         }
         assertEquals(Math.max(today, 0), ((SlidingTabLayout) sheet.findViewById(R.id.slidingTabLayout)).getCurrentTab());
         settle(300);
-        RecyclerView programs = (RecyclerView) sheet.getMFragments().get(1).getView();
+        RecyclerView programs = (RecyclerView) sheet.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_pop + ":1").getView();
         assertEquals(3, programs.getAdapter().getItemCount());
         View program = programs.getChildAt(0);
         assertEquals("早间新闻", text(program, R.id.tvProgramTitle));

@@ -1,10 +1,11 @@
 package com.fenralia.app.model.news;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /** One program of a guide day: its title, start and end ("HH:mm"), replay url and its day. */
-public class ProgramListItem {
+public class ProgramListItem implements Serializable {
     public String title;
     public String start_time;
     public String end_time;

@@ -16,17 +16,20 @@ import org.greenrobot.eventbus.EventBus
 
 /** One day of a channel's schedule; a tap on a program posts ProgramClick. */
 class ProgramListFragment : Fragment() {
-    private var programs: List<ProgramListItem> = listOf()
-    private var articleItem: ArticleItem? = null
-    private var hashCodeOf = 0
+    // Kept in the arguments, so a fragment that the system recreates still has its day
+    private val programs by lazy { requireArguments().getSerializable("programs") as List<ProgramListItem> }
+    private val articleItem by lazy { requireArguments().getParcelable<ArticleItem>("articleItem") }
+    private val hashCodeOf by lazy { requireArguments().getInt("hashCode") }
 
     companion object {
         @JvmStatic
         fun getInstance(programs: List<ProgramListItem>?, articleItem: ArticleItem?, hashCode: Int): Fragment =
             ProgramListFragment().apply {
-                this.programs = programs ?: listOf()
-                this.articleItem = articleItem
-                this.hashCodeOf = hashCode
+                arguments = Bundle().apply {
+                    putSerializable("programs", ArrayList(programs ?: listOf()))
+                    putParcelable("articleItem", articleItem)
+                    putInt("hashCode", hashCode)
+                }
             }
     }
 
