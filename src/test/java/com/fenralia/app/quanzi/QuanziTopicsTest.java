@@ -150,15 +150,20 @@ public class QuanziTopicsTest {
         return address;
     }
 
-    @Test
-    public void publishSendsTheTextImagesTopicAndPlace() throws Exception {
+    /** Signed in, with the device located at 人民路1号. */
+    private FaBuDongTaiActivity openPublishAtAPlace() {
         signIn();
         SLocation here = new SLocation();
         here.addrStr = "人民路1号";
         here.address = new SAddress();
         here.address.address = "人民路1号";
         AppFactoryGlobalConfig.setLocation(here);
-        FaBuDongTaiActivity screen = Robolectric.buildActivity(FaBuDongTaiActivity.class).setup().get();
+        return Robolectric.buildActivity(FaBuDongTaiActivity.class).setup().get();
+    }
+
+    @Test
+    public void publishSendsTheTextImagesTopicAndPlace() throws Exception {
+        FaBuDongTaiActivity screen = openPublishAtAPlace();
         RecyclerView cells = screen.findViewById(R.id.recyclerview);
         screen.findViewById(R.id.tv_add_media).performClick();
         pick(screen, media("a.png", "image/png"), media("b.png", "image/png"));
@@ -211,13 +216,7 @@ public class QuanziTopicsTest {
     /** The place sheet: pull to refresh, load the next page, refresh again, then two quick taps. */
     @Test
     public void placeSheetPagesRefreshesAndTakesTwoQuickTaps() throws Exception {
-        signIn();
-        SLocation here = new SLocation();
-        here.addrStr = "人民路1号";
-        here.address = new SAddress();
-        here.address.address = "人民路1号";
-        AppFactoryGlobalConfig.setLocation(here);
-        FaBuDongTaiActivity screen = Robolectric.buildActivity(FaBuDongTaiActivity.class).setup().get();
+        FaBuDongTaiActivity screen = openPublishAtAPlace();
         screen.findViewById(R.id.tv_choose_location).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ChooseLocationFragment places = (ChooseLocationFragment) screen.getSupportFragmentManager().findFragmentByTag("location");
