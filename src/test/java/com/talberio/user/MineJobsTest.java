@@ -25,6 +25,7 @@ import com.ralrevo.standin.StandInServer;
 import com.talberio.assistantwrite.WriteActivity;
 import com.talberio.common.vo.Status;
 import com.talberio.user.tools.UserViewModel;
+import com.talberio.user.fragment.ArticleStatisticsFragment;
 import com.talberio.assistantwrite.fragment.SinglePickerActivity;
 import com.talberio.assistantwrite.viewmodel.CoverViewModel;
 import com.talberio.tools.PreviewActivity;
@@ -96,6 +97,14 @@ public class MineJobsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Opens the filter window once the screen has its filter items; they load beside the list. */
+    private PopupWindow openFilter(StatisticsActivity activity) throws InterruptedException {
+        ArticleStatisticsFragment fragment = (ArticleStatisticsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        settle(() -> fragment.getFilterValues().size() == 2);
+        activity.findViewById(R.id.filterView).performClick();
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -144,8 +153,7 @@ public class MineJobsTest {
         ViewGroup list = activity.findViewById(R.id.articleListLayout);
         settle(() -> list.getChildCount() == 2);
         assertTrue(text(list.getChildAt(0), R.id.articleCounts).startsWith("阅读 115  点赞 3"));
-        activity.findViewById(R.id.filterView).performClick();
-        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        PopupWindow window = openFilter(activity);
         RecyclerView items = window.getContentView().findViewById(R.id.recyclerView);
         settle(() -> items.getChildCount() == 2);
         items.getChildAt(1).performClick();
@@ -164,8 +172,7 @@ public class MineJobsTest {
         StatisticsActivity activity = start(StatisticsActivity.class, null);
         ViewGroup list = activity.findViewById(R.id.articleListLayout);
         settle(() -> list.getChildCount() == 2);
-        activity.findViewById(R.id.filterView).performClick();
-        View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        View content = openFilter(activity).getContentView();
         RecyclerView items = content.findViewById(R.id.recyclerView);
         settle(() -> items.getChildCount() == 2);
         items.getChildAt(0).performClick();
@@ -180,8 +187,7 @@ public class MineJobsTest {
         StatisticsActivity activity = start(StatisticsActivity.class, null);
         ViewGroup list = activity.findViewById(R.id.articleListLayout);
         settle(() -> list.getChildCount() == 2);
-        activity.findViewById(R.id.filterView).performClick();
-        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        PopupWindow window = openFilter(activity);
         View start = window.getContentView().findViewById(R.id.startDateView), end = window.getContentView().findViewById(R.id.endDateView);
         // the window opens with both dates set and its pickers only set one: the test clears one
         Object yesterday = end.getTag();
